@@ -1,0 +1,48 @@
+package com.dalterix.speedmonitoring;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.android.blplayerapplication.DGPlayerController;
+
+/**
+ * Passes surface size changes and destruction on to a DGPlayerController that must be set before
+ * the surface exists.
+ */
+public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
+
+    private Integer playerControllerKey;
+
+    private DGPlayerController playerController;
+
+    public MySurfaceView(Context context) {
+        this(context, null);
+    }
+
+    public MySurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+
+        //设置回调
+        getHolder().addCallback(this);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        // The width and height are forwarded and the format is dropped; playerController has no
+        // setter in this class, so it must already hold a controller.
+        playerController.surfaceChange(surfaceHolder, i1, i2);
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+
+        playerController.surfaceDestroyed(surfaceHolder);
+    }
+}
