@@ -13,6 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterix.speedmonitoring.bean.DeviceInfoBean;
+import com.dalterix.speedmonitoring.bean.ResponseInfo;
+import com.dalterix.speedmonitoring.http.ResponseCallBack;
+import com.dalterix.speedmonitoring.repository.DGApiRepository;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +41,34 @@ public class MainActivity extends AppCompatActivity {
         tvNoDevice = findViewById(R.id.tv_no_device);
         rvDevices.setLayoutManager(new LinearLayoutManager(this));
         rvDevices.setAdapter(new DeviceAdapter());
+        loadDevices();
+    }
+
+    /** Fills the device list from the backend; the saved list stays when the backend can't be had. */
+    private void loadDevices() {
+        DGApiRepository.INSTANCE.requestDeviceList(new ResponseCallBack<ResponseInfo>() {
+            @Override
+            public void onSuccess(boolean success, ResponseInfo info, String data) {
+                if (!success) {
+                    return;
+                }
+                try {
+                    JSONArray array = new JSONObject(data).getJSONArray("data");
+                    List<DeviceInfoBean> list = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        list.add(DeviceInfoBean.fromJson(array.getJSONObject(i)));
+                    }
+                    DGConfiguration.saveDeviceList(list);
+                    showDevices();
+                } catch (JSONException e) {
+                    // an answer without a device array leaves the saved list
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, String data) {
+            }
+        });
     }
 
     @Override

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalterix.standin.BackendStandIn;
+import com.dalterix.standin.CameraRelayStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", MainActivity.class.getName());
+        BackendStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.backend_base_url));
+        CameraRelayStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.camera_relay_url));
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);

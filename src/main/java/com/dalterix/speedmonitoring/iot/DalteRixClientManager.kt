@@ -30,30 +30,26 @@ class DalteRixClientManager private constructor() {
         fun connectFail(sn: String, message: String) {}
     }
 
-    private class Pending(val sn: String, val listener: CommandListener?)
+    private class Pending(val sn: String, val listener: CommandListener?, val link: MyWebSocketClient)
 
     private val pending = ConcurrentHashMap<Int, Pending>()
     private val nextId = AtomicInteger()
-    private val waiting = ArrayList<String>()
     private var client: MyWebSocketClient? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     @JvmOverloads
     fun send(sn: String?, param: String, listener: CommandListener? = null) {
         val msgId = nextId.incrementAndGet()
-        pending[msgId] = Pending(sn ?: "", listener)
         val command = JSONObject(param).put("msgId", msgId).toString()
         synchronized(this) {
-            val link = client
-            if (link != null && link.isOpen) {
-                link.send(command)
-            } else {
-                waiting.add(command)
-                if (link == null) {
-                    client = MyWebSocketClient(URI(DGApplication.context.getString(R.string.camera_relay_url)))
-                    client!!.connect()
-                }
+            var link = client
+            if (link == null || link.isClosing || link.isClosed) {
+                link = MyWebSocketClient(URI(DGApplication.context.getString(R.string.camera_relay_url)))
+                client = link
+                link.connect()
             }
+            pending[msgId] = Pending(sn ?: "", listener, link)
+            if (link.isOpen) link.send(command) else link.waiting.add(command)
         }
     }
 
@@ -76,10 +72,11 @@ class DalteRixClientManager private constructor() {
     private fun lost(link: MyWebSocketClient, wasOpen: Boolean, reason: String) {
         synchronized(this) {
             if (client === link) client = null
-            waiting.clear()
         }
-        val failed = ArrayList(pending.values)
-        pending.clear()
+        val failed = ArrayList<Pending>()
+        for (msgId in pending.keys) {
+            if (pending[msgId]?.link === link) pending.remove(msgId)?.let { failed.add(it) }
+        }
         mainHandler.post {
             for (request in failed) request.listener?.connectFail(request.sn, reason)
             if (wasOpen) {
@@ -90,6 +87,8 @@ class DalteRixClientManager private constructor() {
     }
 
     private inner class MyWebSocketClient(uri: URI) : WebSocketClient(uri) {
+        /** Commands sent before the link opened. */
+        val waiting = ArrayList<String>()
         private var opened = false
 
         override fun onOpen(handshake: ServerHandshake) {
