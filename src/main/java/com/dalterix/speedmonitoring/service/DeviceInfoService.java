@@ -3,9 +3,7 @@ package com.dalterix.speedmonitoring.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.dalterix.speedmonitoring.iot.DalteRixClientManager;
 import com.dalterix.speedmonitoring.repository.DGSocketRepository;
@@ -13,20 +11,15 @@ import com.dalterix.speedmonitoring.repository.DGSocketRepository;
 import java.util.ArrayList;
 
 /**
- * Asks the cameras for their device info (signal, memory card, firmware) at once and every minute
- * while it runs, and broadcasts each reply as ACTION_DEVICE_BASE_INFO (extras "sn", and "data": the
- * camera's reply). The live screen starts it when playback runs and stops it when it pauses.
+ * Asks the cameras for their device info (signal, memory card, firmware) on each start, and broadcasts
+ * each reply as ACTION_DEVICE_BASE_INFO (extras "sn", and "data": the camera's reply). It keeps running
+ * (checkRun) until stopServer: the live screen starts it once playback runs and stops it when it pauses.
  */
 public class DeviceInfoService extends Service {
     public static final String ACTION_DEVICE_BASE_INFO = "com.dalterix.speedmonitoring.device.base.info";
     private static final String EXTRA_SNS = "sns";
-    private static final long REPEAT_MS = 60 * 1000L;
 
     private static DeviceInfoService running;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable requestRunnable = this::requestDeviceInfo;
-    private ArrayList<String> sns = new ArrayList<>();
 
     public static boolean checkRun() {
         return running != null;
@@ -50,16 +43,7 @@ public class DeviceInfoService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getStringArrayListExtra(EXTRA_SNS) != null) {
-            sns = intent.getStringArrayListExtra(EXTRA_SNS);
-        }
-        handler.removeCallbacks(requestRunnable);
-        requestDeviceInfo();
-        return START_NOT_STICKY;
-    }
-
-    private void requestDeviceInfo() {
-        for (String sn : sns) {
+        for (String sn : intent.getStringArrayListExtra(EXTRA_SNS)) {
             DalteRixClientManager.getInstance().send(sn, DGSocketRepository.INSTANCE.getDeviceInfoParam(sn),
                     new DalteRixClientManager.CommandListener() {
                         @Override
@@ -73,12 +57,11 @@ public class DeviceInfoService extends Service {
                         }
                     });
         }
-        handler.postDelayed(requestRunnable, REPEAT_MS);
+        return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(requestRunnable);
         if (running == this) {
             running = null;
         }

@@ -39,7 +39,7 @@ public class DeviceInfoServiceTest {
     }
 
     @Test
-    public void serviceBroadcastsEachCamerasDeviceInfoUntilStopped() throws Exception {
+    public void serviceBroadcastsEachCamerasDeviceInfoAndRunsUntilStopped() throws Exception {
         List<Intent> infos = new ArrayList<>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
