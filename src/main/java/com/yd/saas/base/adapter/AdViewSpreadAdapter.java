@@ -138,7 +138,7 @@ public abstract class AdViewSpreadAdapter extends BuilderLoadAdapter<InnerSpread
         @Override
         public AdMaterial.AdMaterialData getAdMaterialData() {
             return AdViewSpreadAdapter.this instanceof AdMaterial
-                    ? ((AdMaterial) AdViewSpreadAdapter.this).getMaterialData()
+                    ? ((AdMaterial) AdViewSpreadAdapter.this).getAdMaterialData()
                     : AdMaterial.AdMaterialData.createEmpty(getAdSource().adv_id);
         }
     }

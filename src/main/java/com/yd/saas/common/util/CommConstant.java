@@ -42,6 +42,21 @@ public class CommConstant {
         return getClassTag(tag, obj.getClass());
     }
 
+    /**
+     * The setting that points the SDK's servers (config, bidding, tracker, images: the hosts under
+     * .example) at another server, e.g. -Dyd.saas.host=http://127.0.0.1:8765. Unset, the hosts
+     * stay as they are.
+     */
+    public static final String HOST_SETTING = "yd.saas.host";
+
+    public static String routeUrl(String url) {
+        String host = System.getProperty(HOST_SETTING);
+        if (TextUtils.isEmpty(host) || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/?#]*\\.example(:\\d+)?", host);
+    }
+
     public static class API {
         public static final String NEW_CLICK = "http://tracker.adsdk.example/log/click";
         public static final String NEW_DISPLAY = "http://tracker.adsdk.example/log/impress";

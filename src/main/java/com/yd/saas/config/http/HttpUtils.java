@@ -4,6 +4,7 @@ import android.accounts.NetworkErrorException;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.yd.saas.common.util.CommConstant;
 import com.yd.saas.config.utils.DeviceUtil;
 import com.yd.saas.config.utils.LogcatUtil;
 import com.yd.saas.config.utils.net.ThreadPoolManager;
@@ -66,7 +67,7 @@ public abstract class HttpUtils {
         ThreadPoolManager.getInstance().addTask(() -> {
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL(httpUrl);
+                URL url = new URL(CommConstant.routeUrl(httpUrl));
                 if (httpUrl.startsWith("https")) {
                     httpURLConnection = (HttpsURLConnection) url.openConnection();
                 } else {
@@ -137,9 +138,6 @@ public abstract class HttpUtils {
             HttpURLConnection httpURLConnection = null;
             try {
                 httpURLConnection = innerRequest(Uri.parse(httpUrl), 0, atomicInteger);
-                // This is set after innerRequest has already read the response code. It does not
-                // change the request that was sent.
-                httpURLConnection.setRequestMethod("GET");
                 if (httpURLConnection.getResponseCode() == 200) {
                     // 可以在这里实现进度的监听
                     StringBuffer bodyStringBuffer = new StringBuffer();
@@ -186,7 +184,7 @@ public abstract class HttpUtils {
         ThreadPoolManager.getInstance().addTask(() -> {
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL(httpUrl);
+                URL url = new URL(CommConstant.routeUrl(httpUrl));
                 if (httpUrl.startsWith("https")) {
                     httpURLConnection = (HttpsURLConnection) url.openConnection();
                 } else {
@@ -254,7 +252,7 @@ public abstract class HttpUtils {
         ThreadPoolManager.getInstance().addTask(() -> {
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL(httpUrl);
+                URL url = new URL(CommConstant.routeUrl(httpUrl));
                 if (httpUrl.startsWith("https")) {
                     httpURLConnection = (HttpsURLConnection) url.openConnection();
                 } else {
@@ -340,7 +338,7 @@ public abstract class HttpUtils {
      */
     HttpURLConnection innerRequest(Uri uri, long startPosition, AtomicInteger redirection) throws IOException {
         HttpURLConnection urlConnection;
-        URL u = new URL(uri.toString());
+        URL u = new URL(CommConstant.routeUrl(uri.toString()));
         if ("https".equals(uri.getScheme())) {
             HttpsURLConnection https = (HttpsURLConnection) u.openConnection();
             urlConnection = https;
@@ -423,7 +421,7 @@ public abstract class HttpUtils {
             InputStreamReader isr = null;
             BufferedReader br = null;
             try {
-                URL url = new URL(httpUrl);
+                URL url = new URL(CommConstant.routeUrl(httpUrl));
                 huc = (HttpURLConnection) url.openConnection();
                 huc.setDoInput(true);
                 huc.setDoOutput(true);

@@ -49,10 +49,11 @@ public abstract class BaseLoader<T extends AdapterAPI> implements LoadAPI, Manag
      * Binds, sets context and wires the manager as callback target; returns null when no context
      * or any step throws.
      */
+    @SuppressWarnings("unchecked")
     private AdapterAPI handleAdapterConfig(AdapterAPI adapter) {
         return mLoader.getContextOpt().map(context -> {
             try {
-                return mLoader.bindAdapter(adapter)
+                return mLoader.bindAdapter((T) adapter)
                         .setContext(context)
                         .setAdAdapter(manager);
             } catch (Exception e) {
@@ -218,9 +219,10 @@ public abstract class BaseLoader<T extends AdapterAPI> implements LoadAPI, Manag
         manager.preloadSdkAd(adPlace, callback);
     }
 
+    @SuppressWarnings("unchecked")
     public void pushCacheAdapter(AdapterAPI adapter) {
         try {
-            mLoader.getCaches().addCacheAd(adapter.getAdSource().place_id, adapter);
+            mLoader.getCaches().addCacheAd(adapter.getAdSource().place_id, (T) adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -459,6 +459,10 @@ public class AdSource {
 
     public int animate_time;
     public int is_full_screen;
+
+    public boolean isFullScreenInterstitial() {
+        return is_full_screen == 1;
+    }
     //倒计时
     public int rd_countdown;
     public int rd_type;

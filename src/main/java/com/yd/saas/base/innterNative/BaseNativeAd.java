@@ -1,0 +1,173 @@
+package com.yd.saas.base.innterNative;
+
+import android.content.Context;
+import android.view.View;
+
+import com.yd.saas.api.mixNative.NativeAd;
+import com.yd.saas.api.mixNative.NativeAdView;
+import com.yd.saas.api.mixNative.NativeEventListener;
+import com.yd.saas.api.mixNative.NativeMaterial;
+import com.yd.saas.api.mixNative.NativePrepareInfo;
+import com.yd.saas.base.adapter.base.ReportEventListener;
+import com.yd.saas.base.interfaces.AdMaterial;
+import com.yd.saas.base.rest.ReportHelper;
+import com.yd.saas.base.widget.AdInfo;
+import com.yd.saas.common.saas.bean.AdSource;
+import com.yd.saas.config.exception.YdError;
+
+/**
+ * A network's native ad T as the app sees it. The network wires its ad's callbacks in init and
+ * binds the app's views in render; its events reach the app's NativeEventListener, and the shown
+ * and clicked events are also reported for the source that loaded the ad.
+ */
+public abstract class BaseNativeAd<T> implements NativeAd {
+    private final Context mContext;
+    private final T mNativeAd;
+    private NativeMaterial mNativeMaterial;
+    private NativeEventListener mEventListener;
+    private NativeAdView mNativeAdView;
+    private ReportEventListener mReportListener;
+    private AdSource mReportSource;
+
+    public BaseNativeAd(Context context, T nativeAd) {
+        this.mContext = context;
+        this.mNativeAd = nativeAd;
+        init(nativeAd);
+    }
+
+    protected abstract void init(T nativeAd);
+
+    protected abstract void render(T nativeAd, NativePrepareInfo prepareInfo);
+
+    protected abstract NativeMaterial createNativeMaterial(T nativeAd);
+
+    /**
+     * The adapter that loaded this ad reports its events for its source.
+     */
+    public void bindReport(ReportEventListener reportListener, AdSource adSource) {
+        this.mReportListener = reportListener;
+        this.mReportSource = adSource;
+    }
+
+    public T getNativeAd() {
+        return mNativeAd;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public NativeAdView getNativeAdView() {
+        return mNativeAdView;
+    }
+
+    @Override
+    public NativeMaterial getAdMaterial() {
+        if (mNativeMaterial == null) {
+            mNativeMaterial = createNativeMaterial(mNativeAd);
+        }
+        return mNativeMaterial;
+    }
+
+    @Override
+    public void setNativeEventListener(NativeEventListener listener) {
+        this.mEventListener = listener;
+    }
+
+    /**
+     * The app asks for the ad to be shown in the container: the request to show is reported.
+     */
+    @Override
+    public void renderAdContainer(NativeAdView view, View newView) {
+        this.mNativeAdView = view;
+        if (mReportListener != null) {
+            mReportListener.reportRequestShow();
+        }
+    }
+
+    @Override
+    public void prepare(NativePrepareInfo prepare) {
+        render(mNativeAd, prepare);
+    }
+
+    protected void onAdImpressedEvent() {
+        if (mReportListener != null) {
+            mReportListener.onShowEvent();
+        }
+        if (mEventListener != null) {
+            mEventListener.onAdImpressed(mNativeAdView);
+        }
+    }
+
+    protected void onAdClickedEvent() {
+        if (mReportListener != null) {
+            mReportListener.onClickedEvent();
+        }
+        if (mEventListener != null) {
+            mEventListener.onAdClicked(mNativeAdView);
+        }
+    }
+
+    protected void onAdCloseEvent() {
+        if (mEventListener != null) {
+            mEventListener.onAdClose(mNativeAdView);
+        }
+    }
+
+    public void onAdFailedEvent(YdError error) {
+        if (mEventListener != null) {
+            mEventListener.onAdFailed(mNativeAdView, error);
+        }
+    }
+
+    @Override
+    public AdInfo getAdInfo() {
+        return mReportSource != null ? AdInfo.create(mReportSource.mAdv_id, mReportSource.mTagid) : AdInfo.createEmpty();
+    }
+
+    @Override
+    public int getECPM() {
+        return mReportSource != null ? mReportSource.getECPM() : 0;
+    }
+
+    @Override
+    public String getMaterialJson() {
+        if (this instanceof AdMaterial) {
+            AdMaterial.AdMaterialData data = ((AdMaterial) this).getAdMaterialData();
+            return data != null ? data.getData() : "";
+        }
+        return "";
+    }
+
+    /**
+     * The app's auction result for this ad goes to the tracker's bidding notice.
+     */
+    @Override
+    public void biddingResultUpload(boolean isWin, int otherPrice, int code) {
+        if (mReportSource == null) {
+            return;
+        }
+        AdSource s = mReportSource;
+        ReportHelper helper = ReportHelper.getInstance();
+        helper.reportSDKBidding(helper.reqBidJson(s.adv_id, isWin ? 1 : 0, String.valueOf(isWin ? s.getPrice() : otherPrice),
+                String.valueOf(isWin ? otherPrice : s.getPrice()), String.valueOf(code), s.nurl, s.lurl, s.tagid, s.responseTime));
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onDetachedVideo() {
+    }
+
+    @Override
+    public void destroy() {
+        mEventListener = null;
+        mReportListener = null;
+    }
+}

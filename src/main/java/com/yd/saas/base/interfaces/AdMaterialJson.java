@@ -1,0 +1,6 @@
+package com.yd.saas.base.interfaces;
+
+public interface AdMaterialJson {
+
+    String getMaterialJson();
+}

@@ -1,0 +1,7 @@
+package com.yd.saas.base.widget;
+
+/**
+ * What a network tells about the ad that won.
+ */
+public class WinAdInfo {
+}

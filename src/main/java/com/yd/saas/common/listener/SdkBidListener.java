@@ -1,0 +1,10 @@
+package com.yd.saas.common.listener;
+
+import org.json.JSONObject;
+
+public interface SdkBidListener {
+
+    void onFailed(String error);
+
+    void onSuccess(JSONObject response);
+}

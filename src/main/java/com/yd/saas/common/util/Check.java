@@ -1,0 +1,21 @@
+package com.yd.saas.common.util;
+
+import java.util.List;
+
+public class Check {
+
+    /**
+     * The first element that is not null; null for a null or empty list.
+     */
+    public static <T> T findFirstNonNull(List<T> list) {
+        if (list == null) {
+            return null;
+        }
+        for (T t : list) {
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+}

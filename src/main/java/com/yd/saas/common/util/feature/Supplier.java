@@ -1,0 +1,6 @@
+package com.yd.saas.common.util.feature;
+
+public interface Supplier<T> {
+
+    T get();
+}
