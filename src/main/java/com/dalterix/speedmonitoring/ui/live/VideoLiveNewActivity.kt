@@ -43,7 +43,7 @@ import com.dalterix.speedmonitoring.DGConfiguration
 import com.dalterix.speedmonitoring.MainActivity
 import com.dalterix.speedmonitoring.R
 import com.dalterix.speedmonitoring.adapter.DeviceMessageAdapter
-import com.dalterix.speedmonitoring.adapter.DeviceVideoAdapter
+import com.dalterix.speedmonitoring.util.DeviceInfoUtil
 import com.dalterix.speedmonitoring.base.BaseMainActivity
 import com.dalterix.speedmonitoring.base.DGApplication
 import com.dalterix.speedmonitoring.bean.DeviceMessageBean
@@ -2643,9 +2643,9 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
             }
         }
         //续费
-        binding!!.ilPlayControlBtn.ibRecharge.setImageResource(if (DeviceVideoAdapter.isWifiDevice(productSn)) R.drawable.ic_yuncun else R.drawable.ic_liuliang)
+        binding!!.ilPlayControlBtn.ibRecharge.setImageResource(if (DeviceInfoUtil.isWifiDevice(productSn)) R.drawable.ic_yuncun else R.drawable.ic_liuliang)
         binding!!.ilPlayControlBtn.ibRecharge.setOnClickListener {
-            if (DeviceVideoAdapter.isWifiDevice(productSn)) {
+            if (DeviceInfoUtil.isWifiDevice(productSn)) {
                 WXSDKManager.getInstance().goWeiXinWifi(
                     this,
                     productSn,
