@@ -9,6 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.common.util.ui.MoveFrameLayout;
 import com.dalterix.speedmonitoring.R;
 import com.dalterix.speedmonitoring.ui.view.LiveIndicatorView;
@@ -22,7 +24,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
  * The view binding of res/layout/activity_video_live.xml (the live screen), written by hand in
  * the form a binding generator gives: inflate, getRoot, one field for each view the screen uses.
  */
-public final class ActivityVideoLiveBinding {
+public final class ActivityVideoLiveBinding implements ViewBinding {
     private final View root;
     public final LayoutLivePlayControlBinding ilPlayControlBtn;
     public final LayoutLiveMenuBinding llMenu1;
@@ -175,6 +177,7 @@ public final class ActivityVideoLiveBinding {
         return new ActivityVideoLiveBinding(inflater.inflate(R.layout.activity_video_live, null, false));
     }
 
+    @Override
     public View getRoot() {
         return root;
     }

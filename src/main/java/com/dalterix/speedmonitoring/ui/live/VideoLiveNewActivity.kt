@@ -350,7 +350,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
 
     private var doubleVideo = true
 
-    private var mDGPlayerControllerInterface: DGPlayerControllerInterface = object : DGPlayerControllerInterface {
+    private var mDGPlayerControllerInterface: DGPlayerControllerInterface? = object : DGPlayerControllerInterface {
         override fun updaterSize(
             width: Int,
             height: Int
