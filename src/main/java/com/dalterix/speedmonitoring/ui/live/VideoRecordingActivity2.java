@@ -907,7 +907,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                                         // An alarm at 08:16:00 is 29760 s, inside [29730, 29790],
                                         // so the offset is 30.
                                         if (positionAlarmTimeSecond >= positionListSecondNow && positionAlarmTimeSecond <= (positionListSecondNow + serverVideoDuration)) {
-                                            alarmTimeSecond = iFileList;
+                                            alarmTimeSecond = jsonArray.length() - 1;
                                             alarmTimePositionSecond = (positionAlarmTimeSecond - positionListSecondNow);
                                             // Clearing alarmTime stops later files from being
                                             // tested, so the first matching file wins.
@@ -1291,7 +1291,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         }
         ALog.w("IPCameraActivity onStart");
         mResumed = true;
-        VideoLiveActivity.openState = false;
+        VideoLiveNewActivity.Companion.setOpenState(false);
 
 
         // Created once and reused. It is registered on every start and unregistered in onStop.
@@ -1852,7 +1852,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
      */
     private void initVideoIsAttachState() {
         binding.moveFragSmall.setIsAttach(true);
-        binding.moveFragSmall.setIsAttach(true);
+        binding.moveFragBig.setIsAttach(true);
     }
 
     /**
@@ -4145,15 +4145,16 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                                 baseWarnPopupViews[0].dismiss();
                                 // The live page is only started when it is not already open.
                                 // NEW_TASK is set on the intent.
-                                if (!VideoLiveActivity.openState) {
-                                    Intent intent = new Intent(VideoRecordingActivity2.this, VideoLiveActivity.class);
+                                if (!VideoLiveNewActivity.Companion.getOpenState()) {
+                                    Intent intent = new Intent(VideoRecordingActivity2.this, VideoLiveNewActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    DeviceInfoBean temp = DGConfiguration.getDeviceInfo(productSn);
+                                    DeviceInfoBean temp = DGConfiguration.getDeviceInfo(deviceSn);
                                     intent.putExtra("iotId", temp.getIotId());
                                     intent.putExtra("productName", temp.getNickName());
                                     intent.putExtra("productSn", temp.getSn());
                                     intent.putExtra("deviceRole", temp.getOwned());
                                     intent.putExtra("productIcc_id",temp.getIccid());
+                                    intent.putExtra("devicePermission", temp.getDevicePermission());
                                     intent.putExtra("key_page_path","warn");
 
                                     VideoRecordingActivity2.this.startActivity(intent);
@@ -5280,8 +5281,8 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                         basePopupView[0].dismiss();
                         basePopupView[0] = null;
                         // openState guards against opening the live page twice from repeated taps.
-                        if (!VideoLiveActivity.openState) {//防止多次跳转
-                            Intent intent = new Intent(VideoRecordingActivity2.this, VideoLiveActivity.class);
+                        if (!VideoLiveNewActivity.Companion.getOpenState()) {//防止多次跳转
+                            Intent intent = new Intent(VideoRecordingActivity2.this, VideoLiveNewActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Looks up by deviceSn, not productSn.
                             DeviceInfoBean deviceInfoBean = DGConfiguration.getDeviceInfo(deviceSn);
@@ -5290,6 +5291,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                             intent.putExtra("productSn", deviceInfoBean.getSn());
                             intent.putExtra("deviceRole", deviceInfoBean.getOwned());
                             intent.putExtra("productIcc_id", deviceInfoBean.getIccid());
+                            intent.putExtra("devicePermission", deviceInfoBean.getDevicePermission());
                             intent.putExtra("key_page_path", "warn");
                             startActivity(intent);
                         }
