@@ -54,13 +54,13 @@ import com.dalterix.speedmonitoring.databinding.ActivityVideoRecordingyun2Bindin
 import com.dalterix.speedmonitoring.greendao.DeviceYunVideoFileUtil;
 import com.dalterix.speedmonitoring.greendao.TempVideoInfo;
 import com.dalterix.speedmonitoring.http.FileDownUtil;
-import com.dalterix.speedmonitoring.http.OOSFileListManager;
-import com.dalterix.speedmonitoring.http.OOSVideoDownManager;
+import com.dalterix.speedmonitoring.http.OOSFileManager;
+import com.dalterix.speedmonitoring.http.OOSVideoManager;
 import com.dalterix.speedmonitoring.http.ResponseCallBack;
 import com.dalterix.speedmonitoring.repository.DGApiRepository;
 import com.dalterix.speedmonitoring.repository.IotParamName;
 import com.dalterix.speedmonitoring.service.DeviceVideoFileService;
-import com.dalterix.speedmonitoring.service.VideoFileListDownService;
+import com.dalterix.speedmonitoring.service.VideoFileDownService;
 import com.dalterix.speedmonitoring.tencent.WXSDKManager;
 import com.dalterix.speedmonitoring.ui.devicemanage.DeviceSettingActivity;
 import com.dalterix.speedmonitoring.ui.pop.BottomDefinitionSelectPopup;
@@ -504,7 +504,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     videoYunAddress = videoYunAddress.split("#")[2];
                     ALog.d("downPathList startDown->:" + videoYunAddress);
                     isSlideView = true;
-                    OOSVideoDownManager.getInstance().downVideoFile(videoYunAddress, 2, productSn);
+                    OOSVideoManager.getInstance().downVideoFile(videoYunAddress, 2, productSn);
                 }
             }
         }
@@ -1015,7 +1015,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                         if (!loadBucketName) {
                             try {
                                 loadBucketName = true;
-                                new VideoFileListDownService().getOOSBucketNameInfo(productSn);
+                                new VideoFileDownService().getOOSBucketNameInfo(productSn);
                             } catch (Exception k) {
 
                             }
@@ -4010,7 +4010,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                         // and switches the view to the offline state.
                         String videoKeyInfoUrl = videoKeyInfo.split("#")[2];
                         ALog.d( "downPathList1 startDown->:" + videoKeyInfo);
-                        OOSVideoDownManager.getInstance().downVideoFile(videoKeyInfoUrl, 2,productSn);
+                        OOSVideoManager.getInstance().downVideoFile(videoKeyInfoUrl, 2,productSn);
                     }
                 }
             } else { /* 滑动还原到当前时间播放 传-1*/
@@ -4060,7 +4060,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                             String videoKeyInfoUrl = videoKeyInfo.split("#")[2];
                             ALog.d("videoKeyInfoUrlLog:"+ videoKeyInfoUrl);
                             //开始下载视频文件
-                            OOSVideoDownManager.getInstance().downVideoFile(videoKeyInfoUrl, 2,productSn);
+                            OOSVideoManager.getInstance().downVideoFile(videoKeyInfoUrl, 2,productSn);
                         }
                     }else { /* 今天且不少于300个时，从倒数第100个开始下载 */
                         // Today with 300 or more keys starts 100 from the end, so 350 keys start
@@ -4077,7 +4077,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                             ALog.d( "downPathList startDown->:" + videoKeyInfo);
                             changeFileLoca = selectFileloca;
                             //开始下载视频文件
-                            OOSVideoDownManager.getInstance().downVideoFile(videoKeyInfoUrl, 2,productSn);
+                            OOSVideoManager.getInstance().downVideoFile(videoKeyInfoUrl, 2,productSn);
                         }
                     }
 
@@ -4250,7 +4250,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                         String downPath = videoInfo.split("#")[2];
                         ALog.d("downPathList startDown->:" + videoInfo);
                         this.isSlideView = isSlideView;
-                        OOSVideoDownManager.getInstance().downVideoFile(downPath, 2, productSn);
+                        OOSVideoManager.getInstance().downVideoFile(downPath, 2, productSn);
                     }
                 }
             }
@@ -4311,7 +4311,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         // later. It does not wait for that request to finish.
         if(TextUtils.isEmpty(bucketPathSymbol)){
             //获取桶数据,1秒后加载列表
-            new VideoFileListDownService().getOOSBucketNameInfo(productSn);
+            new VideoFileDownService().getOOSBucketNameInfo(productSn);
             uiHandler.postDelayed(()-> {
                 ALog.d("requestGetOOSBucketNameInfo:start loadYunData");
                 loadData();
@@ -4384,10 +4384,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     String cloudSn = infoObj.getString("sn");
                     DGConfiguration.saveCloudInfo2(cloudSn,data);
                     ALog.d("handleMessagerunNum->"+DGConfiguration.getYunInfoType(cloudSn) + "      " + data);
-                    VideoFileListDownService.saveYunVideoAddress(cloudSn);
+                    VideoFileDownService.saveYunVideoAddress(cloudSn);
                     ALog.d("MyWebSocketClient downVideoFileListlog.:" + selectDate +"/"+isInternal+"   "+DGConfiguration.getVideoYunAddressFlag2(cloudSn));
                     //点播获取桶信息，去下载文件
-                    OOSFileListManager.getInstance().downVideoFileList(DGConfiguration.getVideoYunAddressFlag2(cloudSn), 1, selectDate, cloudSn, "",isInternal);
+                    OOSFileManager.getInstance().downVideoFileList(DGConfiguration.getVideoYunAddressFlag2(cloudSn), 1, selectDate, cloudSn, "",isInternal);
                 } catch (Exception ex) {
 
                 }
