@@ -3,7 +3,7 @@ package com.dalterix.speedmonitoring.iot
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
+import com.common.util.ALog
 import com.dalterix.speedmonitoring.R
 import com.dalterix.speedmonitoring.base.DGApplication
 import org.java_websocket.client.WebSocketClient
@@ -100,11 +100,11 @@ class DalteRixClientManager private constructor() {
         }
 
         override fun onMessage(message: String) {
-            Log.d(TAG, "MyWebSocketClient onMessage:$message")
+            ALog.d("MyWebSocketClient onMessage:$message")
             try {
                 receive(message)
             } catch (e: Exception) {
-                Log.e(TAG, "MyWebSocketClient bad message:$message")
+                ALog.e("MyWebSocketClient bad message:$message")
             }
         }
 
@@ -113,12 +113,11 @@ class DalteRixClientManager private constructor() {
         }
 
         override fun onError(ex: Exception) {
-            Log.e(TAG, "MyWebSocketClient error:$ex")
+            ALog.e("MyWebSocketClient error:$ex")
         }
     }
 
     companion object {
-        private const val TAG = "DalteRixClientManager"
         const val ACTION_DEVICE_MSG = "com.dalterix.speedmonitoring.broadcast.device.msg"
         const val ACTION_DISCONNECT_ALL = "com.dalterix.speedmonitoring.device.disconnect.all"
 
