@@ -1,27 +1,46 @@
 package com.dalterix.speedmonitoring;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.dalterix.standin.BackendStandIn;
 import com.dalterix.standin.CameraRelayStandIn;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** For tests: starts and stops the backend and camera-relay stand-ins, and waits for their answers. */
-public final class StandInServers {
+/**
+ * For tests, as a rule: runs the backend and camera-relay stand-ins around each test; waits for their
+ * answers and gathers the broadcasts that they lead to.
+ */
+public final class StandInServers extends ExternalResource {
 
-    public static void start() throws Exception {
+    @Override
+    protected void before() throws Throwable {
         Context context = RuntimeEnvironment.getApplication();
         BackendStandIn.start(context.getString(R.string.backend_base_url));
         CameraRelayStandIn.start(context.getString(R.string.camera_relay_url));
     }
 
-    public static void stop() throws Exception {
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    public static void stop() {
         BackendStandIn.stop();
-        CameraRelayStandIn.stop();
+        try {
+            CameraRelayStandIn.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Runs the main looper until done holds, for 10 seconds at most; returns whether it holds. */
@@ -34,6 +53,15 @@ public final class StandInServers {
         return done.getAsBoolean();
     }
 
-    private StandInServers() {
+    /** The broadcasts of this action that the app sends from now on. */
+    public static List<Intent> broadcasts(String action) {
+        List<Intent> intents = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                intents.add(intent);
+            }
+        }, new IntentFilter(action));
+        return intents;
     }
 }

@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.dalterix.speedmonitoring.StandInServers;
 import com.dalterix.speedmonitoring.repository.DGSocketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,25 +49,12 @@ public class DalteRixClientManagerTest {
         }
     }
 
-    @Before
-    public void startServers() throws Exception {
-        StandInServers.start();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        StandInServers.stop();
-    }
+    @Rule
+    public final StandInServers servers = new StandInServers();
 
     @Test
     public void streamRequestReachesTheCameraAndItsAddressComesBackToListenerAndBroadcast() throws Exception {
-        List<Intent> broadcasts = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, new IntentFilter(DalteRixClientManager.ACTION_DEVICE_MSG));
+        List<Intent> broadcasts = StandInServers.broadcasts(DalteRixClientManager.ACTION_DEVICE_MSG);
         Reply reply = new Reply();
         manager.send("DG2023A0001", DGSocketRepository.INSTANCE.getVideoStreamParam("DG2023A0001", 1), reply);
 

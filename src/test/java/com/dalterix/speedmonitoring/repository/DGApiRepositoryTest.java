@@ -10,8 +10,7 @@ import com.dalterix.speedmonitoring.http.ResponseCallBack;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +47,8 @@ public class DGApiRepositoryTest {
         }
     }
 
-    @Before
-    public void startServers() throws Exception {
-        StandInServers.start();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        StandInServers.stop();
-    }
+    @Rule
+    public final StandInServers servers = new StandInServers();
 
     @Test
     public void cloudUrlAnswersTheFolderOfEachKnownDevice() throws Exception {

@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.dalterix.speedmonitoring.StandInServers;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -28,25 +23,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoServiceTest {
 
-    @Before
-    public void startServers() throws Exception {
-        StandInServers.start();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        StandInServers.stop();
-    }
+    @Rule
+    public final StandInServers servers = new StandInServers();
 
     @Test
     public void serviceBroadcastsEachCamerasDeviceInfoAndRunsUntilStopped() throws Exception {
-        List<Intent> infos = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                infos.add(intent);
-            }
-        }, new IntentFilter(DeviceInfoService.ACTION_DEVICE_BASE_INFO));
+        List<Intent> infos = StandInServers.broadcasts(DeviceInfoService.ACTION_DEVICE_BASE_INFO);
         Intent start = new Intent().putStringArrayListExtra("sns", new ArrayList<>(Collections.singletonList("DG2023A0001")));
         ServiceController<DeviceInfoService> service = Robolectric.buildService(DeviceInfoService.class, start).create().startCommand(0, 1);
 
