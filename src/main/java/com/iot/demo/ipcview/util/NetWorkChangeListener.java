@@ -1,0 +1,5 @@
+package com.iot.demo.ipcview.util;
+
+public interface NetWorkChangeListener {
+    void stateChanged(NetworkStateEnum state);
+}

@@ -1,0 +1,57 @@
+// Stand-in for the CalendarView library (com.haibin.calendarview, not served by the registry): its day, with the called members only.
+package com.haibin.calendarview;
+
+/** A day of the calendar (month 1 to 12), with the colour and text that mark it. */
+public class Calendar {
+    private int year;
+    private int month;
+    private int day;
+    private int schemeColor;
+    private String scheme;
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public int getSchemeColor() {
+        return schemeColor;
+    }
+
+    public void setSchemeColor(int schemeColor) {
+        this.schemeColor = schemeColor;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public void setScheme(String scheme) {
+        this.scheme = scheme;
+    }
+
+    /** "yyyyMMdd": the key a day is kept under. */
+    @Override
+    public String toString() {
+        return String.format(java.util.Locale.US, "%04d%02d%02d", year, month, day);
+    }
+}
