@@ -383,16 +383,19 @@ JNIEXPORT void LIVE(n_1player_1controller_1destroy)(JNIEnv *env, jobject self, j
 }
 
 /* Rendering is not rebuilt: surfaces, their zoom and pan, and frame events draw nothing. */
-JNIEXPORT void LIVE(n_1player_1controller_1surfaceCreated)(JNIEnv *e, jobject o, jlong h, jint k, jobject s, jint w) {}
-JNIEXPORT void LIVE(n_1player_1controller_1surfaceChanged)(JNIEnv *e, jobject o, jlong h, jint k, jint w, jint ht) {}
-JNIEXPORT void LIVE(n_1player_1surfaceDestroyed)(JNIEnv *e, jobject o, jlong h, jint k) {}
-JNIEXPORT void LIVE(n_1player_1surfaceScale)(JNIEnv *e, jobject o, jlong h, jint k, jfloat s, jfloat x, jfloat y) {}
-JNIEXPORT void LIVE(n_1player_1surfaceTranslate)(JNIEnv *e, jobject o, jlong h, jint k, jfloat x, jfloat y) {}
-JNIEXPORT void LIVE(n_1player_1start_1render)(JNIEnv *e, jobject o, jlong h) {}
-JNIEXPORT void LIVE(n_1player_1stop_1render)(JNIEnv *e, jobject o, jlong h) {}
-JNIEXPORT void LIVE(n_1player_1update_1position)(JNIEnv *e, jobject o, jlong h, jint position, jint key) {}
-JNIEXPORT void JNICALL Java_com_android_blplayerapplication_DGVSyncRenderer_n_1player_1render_1event(JNIEnv *e, jobject o, jlong h) {}
-JNIEXPORT void JNICALL Java_com_android_blplayerapplication_DGVSyncRenderer_n_1fileplayer_1render_1event(JNIEnv *e, jobject o, jlong h) {}
+#define DRAWS_NOTHING(CLASS, P) \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_##CLASS##_n_1##P##_1controller_1surfaceCreated(JNIEnv *e, jobject o, jlong h, jint k, jobject s, jint w) {} \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_##CLASS##_n_1##P##_1controller_1surfaceChanged(JNIEnv *e, jobject o, jlong h, jint k, jint w, jint ht) {} \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_##CLASS##_n_1##P##_1surfaceDestroyed(JNIEnv *e, jobject o, jlong h, jint k) {} \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_##CLASS##_n_1##P##_1surfaceScale(JNIEnv *e, jobject o, jlong h, jint k, jfloat s, jfloat x, jfloat y) {} \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_##CLASS##_n_1##P##_1surfaceTranslate(JNIEnv *e, jobject o, jlong h, jint k, jfloat x, jfloat y) {} \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_##CLASS##_n_1##P##_1start_1render(JNIEnv *e, jobject o, jlong h) {} \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_##CLASS##_n_1##P##_1stop_1render(JNIEnv *e, jobject o, jlong h) {} \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_##CLASS##_n_1##P##_1update_1position(JNIEnv *e, jobject o, jlong h, jint a, jint b) {} \
+    JNIEXPORT void JNICALL Java_com_android_blplayerapplication_DGVSyncRenderer_n_1##P##_1render_1event(JNIEnv *e, jobject o, jlong h) {}
+
+DRAWS_NOTHING(DGPlayerController, player)
+DRAWS_NOTHING(DGPlayerFileController, fileplayer)
 
 /* File player (DGPlayerFileController). */
 
@@ -500,12 +503,3 @@ JNIEXPORT void FILES(n_1fileplayer_1move)(JNIEnv *env, jobject self, jlong h, ji
 JNIEXPORT void FILES(n_1fileplayer_1clear)(JNIEnv *env, jobject self, jlong h) {
     LOCKED(h) clear_items(p); UNLOCK
 }
-
-JNIEXPORT void FILES(n_1fileplayer_1controller_1surfaceCreated)(JNIEnv *e, jobject o, jlong h, jint k, jobject s, jint w) {}
-JNIEXPORT void FILES(n_1fileplayer_1controller_1surfaceChanged)(JNIEnv *e, jobject o, jlong h, jint k, jint w, jint ht) {}
-JNIEXPORT void FILES(n_1fileplayer_1surfaceDestroyed)(JNIEnv *e, jobject o, jlong h, jint k) {}
-JNIEXPORT void FILES(n_1fileplayer_1surfaceScale)(JNIEnv *e, jobject o, jlong h, jint k, jfloat s, jfloat x, jfloat y) {}
-JNIEXPORT void FILES(n_1fileplayer_1surfaceTranslate)(JNIEnv *e, jobject o, jlong h, jint k, jfloat x, jfloat y) {}
-JNIEXPORT void FILES(n_1fileplayer_1start_1render)(JNIEnv *e, jobject o, jlong h) {}
-JNIEXPORT void FILES(n_1fileplayer_1stop_1render)(JNIEnv *e, jobject o, jlong h) {}
-JNIEXPORT void FILES(n_1fileplayer_1update_1position)(JNIEnv *e, jobject o, jlong h, jint position, jint state) {}
