@@ -28,11 +28,16 @@ public class DGPlayerControllerTest {
         String tick = reports.next();
         assertTrue(tick, tick.startsWith("progress ") && Double.parseDouble(tick.substring(9)) >= 1);
 
+        // As the screens do on each status, the gate opens again.
         player.isCanOperateOpen(true);
+        assertTrue(player.open("rtmp://127.0.0.1/live/SN001_2"));
+        reports.skipTo("OPEN_SUCCESS");
+        assertEquals("size 1280x720", reports.next());
+        assertEquals("progress 0.0", reports.next());
         player.playBack(30);
-        assertEquals("progress 30.0", reports.next());
+        reports.skipTo("progress 30.0");
         player.close();
-        assertEquals("CLOSE_SUCCESS", reports.next());
+        reports.skipTo("CLOSE_SUCCESS");
         player.destroyPlayer();
     }
 

@@ -55,10 +55,10 @@ public class DGPlayerFileControllerTest {
         // The files from second 110 on are replaced; a second between files plays the next one.
         player.moveVideoFiles(110, Collections.singletonList(new DGFileItem(second, 200, 30, 0)));
         player.playBack(115);
-        assertEquals("progress 200.0", reports.next());
+        reports.skipTo("progress 200.0");
         assertEquals("remind 30", reports.next());
         player.close();
-        assertEquals("CLOSE_SUCCESS", reports.next());
+        reports.skipTo("CLOSE_SUCCESS");
         player.destroyPlayer();
     }
 

@@ -1,5 +1,6 @@
 package com.android.blplayerapplication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.concurrent.BlockingQueue;
@@ -35,5 +36,14 @@ class PlayerReports implements DGPlayerControllerInterface {
         String report = reports.poll(5, TimeUnit.SECONDS);
         assertNotNull("no report came", report);
         return report;
+    }
+
+    /** Waits for this report, passing over the position reports that a playing player sends meanwhile. */
+    void skipTo(String expected) throws InterruptedException {
+        String report;
+        do {
+            report = next();
+        } while (!report.equals(expected) && (report.startsWith("progress ") || report.startsWith("remind ")));
+        assertEquals(expected, report);
     }
 }
