@@ -19,8 +19,8 @@ public class DGPlayerControllerTest {
         PlayerReports reports = new PlayerReports();
         player.setListener(new SoftReference<>(reports));
 
-        assertTrue(player.open("rtmp://127.0.0.1/live/SN001_1"));
-        assertFalse(player.open("rtmp://127.0.0.1/live/SN001_2"));
+        assertTrue(player.open("rtmp://localhost/live/SN001_1"));
+        assertFalse(player.open("rtmp://localhost/live/SN001_2"));
         assertEquals("OPEN_SUCCESS", reports.next());
         assertEquals("size 1280x720", reports.next());
         assertEquals("progress 0.0", reports.next());
@@ -30,7 +30,7 @@ public class DGPlayerControllerTest {
 
         // As the screens do on each status, the gate opens again.
         player.isCanOperateOpen(true);
-        assertTrue(player.open("rtmp://127.0.0.1/live/SN001_2"));
+        assertTrue(player.open("rtmp://localhost/live/SN001_2"));
         reports.skipTo("OPEN_SUCCESS");
         assertEquals("size 1280x720", reports.next());
         assertEquals("progress 0.0", reports.next());
@@ -51,7 +51,7 @@ public class DGPlayerControllerTest {
         assertEquals("OPEN_FAIL", reports.next());
         player.playSound();
         assertEquals("PLAY_SOUND_FAIL", reports.next());
-        player.recordingSound("rtmp://127.0.0.1/live/SN001_3");
+        player.recordingSound("rtmp://localhost/live/SN001_3");
         assertEquals("OPEN_RECORD_FAIL", reports.next());
         player.destroyPlayer();
     }
