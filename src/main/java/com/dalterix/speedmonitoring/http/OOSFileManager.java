@@ -54,7 +54,7 @@ public class OOSFileManager {
         // 是否使用https，false为http
         clientConfiguration.setProtocol(Protocol.HTTPS);
 
-        S3ClientOptions clientOptions = new S3ClientOptions();
+        S3ClientOptions.Builder clientOptions = S3ClientOptions.builder();
         if (DomainConfig.isS5Endpoint(OOSManager.OOS_ENDPOINT)) {
             System.setProperty("com.amazonaws.services.s3.enableV4", "false");
         } else {
@@ -63,7 +63,7 @@ public class OOSFileManager {
         }
         oosClient = new AmazonS3Client(new BasicSessionCredentials(OOSManager.OOS_ACCESS_ID, OOSManager.OOS_ACCESS_KEY, OOSManager.OOS_SECURITY_TOKEN), clientConfiguration);
         oosClient.setEndpoint(OOSManager.OOS_ENDPOINT);
-        oosClient.setS3ClientOptions(clientOptions);
+        oosClient.setS3ClientOptions(clientOptions.build());
 
     }
 

@@ -18,6 +18,7 @@ import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.common.util.ALog;
 import com.common.util.assist.Network;
 import com.dalterix.speedmonitoring.DGConfiguration;
+import com.dalterix.speedmonitoring.R;
 import com.dalterix.speedmonitoring.base.DGApplication;
 import com.dalterix.speedmonitoring.bean.ResponseInfo;
 import com.dalterix.speedmonitoring.greendao.DeviceMessage;
@@ -33,7 +34,7 @@ public class OOSManager {
     private AmazonS3 oosClient;
     public static String OOS_ACCESS_ID = "";
     public static String OOS_ACCESS_KEY = "";
-    public static String OOS_ENDPOINT = "oos-cn.ctyunapi.cn";
+    public static String OOS_ENDPOINT = DGApplication.Companion.getContext().getString(R.string.oos_endpoint);
     public static String OOS_SECURITY_TOKEN = "";
 
     private OOSManager() {
@@ -62,7 +63,7 @@ public class OOSManager {
         // 是否使用https，false为http
         clientConfiguration.setProtocol(Protocol.HTTPS);
 
-        S3ClientOptions clientOptions = new S3ClientOptions();
+        S3ClientOptions.Builder clientOptions = S3ClientOptions.builder();
         if (DomainConfig.isS5Endpoint(OOS_ENDPOINT)) {
             System.setProperty("com.amazonaws.services.s3.enableV4", "false");
         } else {
@@ -71,7 +72,7 @@ public class OOSManager {
         }
         oosClient = new AmazonS3Client(new BasicSessionCredentials(OOS_ACCESS_ID, OOS_ACCESS_KEY, OOS_SECURITY_TOKEN), clientConfiguration);
         oosClient.setEndpoint(OOS_ENDPOINT);
-        oosClient.setS3ClientOptions(clientOptions);
+        oosClient.setS3ClientOptions(clientOptions.build());
 
     }
 
@@ -200,8 +201,7 @@ public class OOSManager {
                     DeviceMessageUtil.deleteMessage(DGApplication.Companion.getContext(), path);
 
                     String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
-                    String filePath = "data" + File.separator + "data" + File.separator +
-                            DGApplication.Companion.getContext().getPackageName()
+                    String filePath = DGApplication.Companion.getContext().getFilesDir().getParent()
                             + File.separator + "files"
                             + File.separator + "pic" + File.separator + fileName + ".jpg";
                     ALog.d("OOSManager:delete end:" + filePath);
@@ -333,8 +333,7 @@ public class OOSManager {
      */
     public void loadPicFile(String path) {
         String jpgPath = path + ".jpg";
-        String pathName = "data" + File.separator + "data" + File.separator
-                + DGApplication.Companion.getContext().getPackageName() + File.separator + "files"
+        String pathName = DGApplication.Companion.getContext().getFilesDir().getParent() + File.separator + "files"
                 + File.separator + "pic" + File.separator;
         ALog.d("OOSManager_log_pic:"+pathName);
         File downLoadPath = new File(pathName);

@@ -59,7 +59,7 @@ public class OOSServiceManager {
         //设置协议：HTTP，HTTPS
         clientConfiguration.setProtocol(Protocol.HTTPS);
 
-        S3ClientOptions options = new S3ClientOptions();
+        S3ClientOptions.Builder options = S3ClientOptions.builder();
         //true：兼容V4算法
         if (DomainConfig.isS5Endpoint(OOSManager.OOS_ENDPOINT)) {
             // The endpoint type picks the signing version, and the choice is written as a JVM-wide
@@ -77,7 +77,7 @@ public class OOSServiceManager {
         // existing client.
         oosClient = new AmazonS3Client(credentials, clientConfiguration);
         oosClient.setEndpoint(OOSManager.OOS_ENDPOINT);
-        oosClient.setS3ClientOptions(options);
+        oosClient.setS3ClientOptions(options.build());
     }
 
     private void sendUpdateNotification(String jsonArray, String sn) {

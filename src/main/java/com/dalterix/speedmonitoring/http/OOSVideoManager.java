@@ -13,7 +13,7 @@ import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.ListObjectsRequest;
 import com.amazonaws.services.s3.model.ObjectListing;
-import com.amazonaws.services.s3.model.S3Object;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.common.util.ALog;
 import com.common.util.assist.Network;
@@ -57,7 +57,7 @@ public class OOSVideoManager {
         //设置超时时间
         configuration.setSocketTimeout(30 * 1000);
         configuration.setProtocol(Protocol.HTTPS);
-        S3ClientOptions options = new S3ClientOptions();
+        S3ClientOptions.Builder options = S3ClientOptions.builder();
         // The SigV4 switch is a JVM-wide system property, so it must be set before the client is
         // constructed. It also affects every other S3 client in the process.
         if (DomainConfig.isS5Endpoint(OOSManager.OOS_ENDPOINT)) {
@@ -71,7 +71,7 @@ public class OOSVideoManager {
                 new BasicSessionCredentials(OOSManager.OOS_ACCESS_ID, OOSManager.OOS_ACCESS_KEY, OOSManager.OOS_SECURITY_TOKEN), configuration);
         //endpoint
         oosClient.setEndpoint(OOSManager.OOS_ENDPOINT);
-        oosClient.setS3ClientOptions(options);
+        oosClient.setS3ClientOptions(options.build());
     }
 
 
@@ -174,8 +174,7 @@ public class OOSVideoManager {
                     // The thumbnail is named after the last key segment plus ".jpg". For example,
                     // "b/dir/abc" gives "abc.jpg".
                     String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
-                    String saveFilePath = "data" + File.separator + "data" + File.separator
-                            + DGApplication.Companion.getContext().getPackageName() + File.separator + "files" + File.separator
+                    String saveFilePath = DGApplication.Companion.getContext().getFilesDir().getParent() + File.separator + "files" + File.separator
                             + "pic" + File.separator + fileName + ".jpg";
                     ALog.d("OOSManager:delete end:" + saveFilePath);
                     File picPathFile = new File(saveFilePath);
@@ -202,8 +201,7 @@ public class OOSVideoManager {
         // 0, and the object key is segment 1 alone. For example, "bkt/cam_1700000000" gives bucket
         // "bkt" and key "cam_1700000000". Any deeper segments are dropped from the key.
         if (DGConfiguration.getBucketIsNewVersion(deviceSn)) {
-            String videoDirPath = "data" + File.separator + "data" + File.separator
-                    + DGApplication.Companion.getContext().getPackageName() + File.separator + "videos";
+            String videoDirPath = DGApplication.Companion.getContext().getFilesDir().getParent() + File.separator + "videos";
             ALog.d("OOSManager_log loadVideoFile:" + videoDirPath + "     " + path);
             //创建文件
             File videoDir = new File(videoDirPath);
@@ -228,8 +226,7 @@ public class OOSVideoManager {
             String originName = VideoRecordingActivity2.getParseYunFileName(path);
             // 上传视频路径
             String videoPath = path.substring(0, path.lastIndexOf("/") + 1) + originName;
-            String videoDirPath = "data" + File.separator + "data" + File.separator
-                    + DGApplication.Companion.getContext().getPackageName() + File.separator + "videos";
+            String videoDirPath = DGApplication.Companion.getContext().getFilesDir().getParent() + File.separator + "videos";
             ALog.d("OOSManager_log loadVideoFile:" + videoDirPath);
             //创建文件
             File videoDir = new File(videoDirPath);
@@ -268,7 +265,7 @@ public class OOSVideoManager {
             public void run() {
                 try {
                     ALog.d("MyWebSocketClient OOSManager:start down>>" + finalVideoFile.getPath());
-                    S3Object result = oosClient.getObject(finalGetObjectRequest, finalVideoFile);
+                    ObjectMetadata result = oosClient.getObject(finalGetObjectRequest, finalVideoFile);
                     ALog.d("MyWebSocketClient OOSManager:start>>object size: " +
                             result.getContentLength() + "            " + finalVideoFile.getPath());
                     sendDownVideoNotification(finalVideoFile.getPath(), false);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -102,7 +103,7 @@ public class VideoFileDownService extends Service {
                         }
                     } else {
                         // Downloads run one after another: each finish broadcast starts the next
-                        // pair in the queue. Nothing else seen here starts the first one.
+                        // pair in the queue; the handler starts the first one.
                         startLoadData();
                     }
                 }
@@ -149,12 +150,10 @@ public class VideoFileDownService extends Service {
                     needRequestNum = deviceDateSet.size();
                     ALog.d("VideoFileDownService:needRequestNum = " + needRequestNum);
                     try {
-                        ALog.d("VideoFileDownService:stopSelf");
-                        // This stops the service as soon as the queue has been built, before
-                        // startLoadData has run even once. onDestroy then sets isRunning to false
-                        // and unregisters the receiver, so any later finish broadcasts are not
-                        // counted.
-                        stopSelf();
+                        ALog.d("VideoFileDownService:startLoadData");
+                        // The first pair of the queue is listed now; each finish broadcast starts
+                        // the next one, and the last stops the service.
+                        startLoadData();
                     } catch (Exception e) {
                     }
                 }
@@ -178,7 +177,11 @@ public class VideoFileDownService extends Service {
             resultNum = 0;
             IntentFilter mesIntentFilter = new IntentFilter();
             mesIntentFilter.addAction("com.dalterix.speedmonitoring.select.video.backend.finish");
-            registerReceiver(mesBroadcastReceiver, mesIntentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mesBroadcastReceiver, mesIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mesBroadcastReceiver, mesIntentFilter);
+            }
 
             runNum = 0;
             isRunning = true;
