@@ -1,0 +1,111 @@
+package com.yd.saas.base.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.yd.saas.api.AdParams;
+import com.yd.saas.api.mixNative.NativeAd;
+import com.yd.saas.api.mixNative.NativeLoadListener;
+import com.yd.saas.config.exception.YdError;
+import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.api.YdSDK;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MixNativeManagerTest {
+    private static final String HANDLER = TestNativeHandler.class.getName();
+    private AdMediationServer server;
+    private final List<NativeAd> loaded = new ArrayList<>();
+    private final List<YdError> failed = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AdMediationServer(new JSONObject("{"
+                // tier 0 has no fill: the waterfall goes on to tier 1 (its source is found by @Advertiser)
+                + "'waterfall': {'ad_sources': ["
+                + "  {'adv_id': 77, 'tagid': 'empty-top', 'adHierarchy': 0, 'bidfloor': 900},"
+                + "  {'adv_id': 77, 'tagid': 'fill-second', 'adHierarchy': 1, 'bidfloor': 100}]},"
+                + "'nofill': {'ad_sources': [{'customClassName': '" + HANDLER + "', 'tagid': 'empty'}]},"
+                // the C2S bid prices higher than the waterfall's fill and is shown
+                + "'c2s': {'ad_sources': [{'adv_id': 77, 'tagid': 'fill-waterfall', 'bidfloor': 300}],"
+                + "  'c2s_bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-c2s', 'bidfloor': 500}]}}"));
+        server.pointSdkHere();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void load(String place) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YdSDK.loadMixNative(activity, new AdParams.Builder(place).build(), new NativeLoadListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                loaded.add(nativeAd);
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        });
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void waterfallFallsThroughAFailingTierToTheNext() throws Exception {
+        load("waterfall");
+        await(() -> !loaded.isEmpty() || !failed.isEmpty());
+        assertEquals(1, loaded.size());
+        assertEquals("fill-second", loaded.get(0).getAdMaterial().getTitle());
+        await(() -> server.getReports("adv_request").size() == 2);
+    }
+
+    @Test
+    public void placeWithoutFillReportsFailureAndSendsTheErrors() throws Exception {
+        load("nofill");
+        await(() -> !failed.isEmpty());
+        assertEquals(20405, failed.get(0).getCode());
+        assertTrue(loaded.isEmpty());
+        await(() -> server.getReports("error_response2").size() == 1);
+        assertEquals("empty", server.getReports("error_response2").get(0).getJSONArray("error_info").getJSONObject(0).getString("tagid"));
+    }
+
+    @Test
+    public void unknownPlaceFailsWithTheConfigError() throws Exception {
+        load("no-such-place");
+        await(() -> !failed.isEmpty());
+        assertEquals(20400, failed.get(0).getCode());
+    }
+
+    @Test
+    public void higherC2SBidWinsOverTheWaterfall() throws Exception {
+        load("c2s");
+        await(() -> !loaded.isEmpty());
+        assertEquals("fill-c2s", loaded.get(0).getAdMaterial().getTitle());
+        await(() -> server.getReports("bid_response").size() == 1 && server.getReports("traffic_response").size() == 1);
+        assertEquals(500, server.getReports("traffic_response").get(0).getInt("price"));
+    }
+}
