@@ -32,6 +32,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        com.yd.saas.standin.AdMediationServer.start();
         String name = System.getProperty("activity", MainActivity.class.getName());
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         @SuppressWarnings("unchecked")
