@@ -42,7 +42,10 @@ public class MixNativeManagerTest {
                 + "'nofill': {'ad_sources': [{'customClassName': '" + HANDLER + "', 'tagid': 'empty'}]},"
                 // the C2S bid prices higher than the waterfall's fill and is shown
                 + "'c2s': {'ad_sources': [{'adv_id': 77, 'tagid': 'fill-waterfall', 'bidfloor': 300}],"
-                + "  'c2s_bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-c2s', 'bidfloor': 500}]}}"));
+                + "  'c2s_bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-c2s', 'bidfloor': 500}]},"
+                // the bidding server's winner is loaded and outprices the waterfall
+                + "'sdkbid': {'ad_sources': [{'adv_id': 77, 'tagid': 'fill-waterfall', 'bidfloor': 300}],"
+                + "  'bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-bid', 'bidfloor': 800}]}}"));
         server.pointSdkHere();
     }
 
@@ -107,5 +110,13 @@ public class MixNativeManagerTest {
         assertEquals("fill-c2s", loaded.get(0).getAdMaterial().getTitle());
         await(() -> server.getReports("bid_response").size() == 1 && server.getReports("traffic_response").size() == 1);
         assertEquals(500, server.getReports("traffic_response").get(0).getInt("price"));
+    }
+
+    @Test
+    public void sdkBidWinnerIsLoadedAndShown() throws Exception {
+        load("sdkbid");
+        await(() -> !loaded.isEmpty());
+        assertEquals("fill-bid", loaded.get(0).getAdMaterial().getTitle());
+        assertEquals(800, loaded.get(0).getECPM());
     }
 }
