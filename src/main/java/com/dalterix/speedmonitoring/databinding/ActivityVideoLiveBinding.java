@@ -14,10 +14,10 @@ import androidx.viewbinding.ViewBinding;
 import com.common.util.ui.MoveFrameLayout;
 import com.dalterix.speedmonitoring.R;
 import com.dalterix.speedmonitoring.ui.view.LiveIndicatorView;
+import com.dalterix.speedmonitoring.ui.view.LiveRefreshLayout;
 import com.dalterix.speedmonitoring.ui.view.LiveSurfaceView;
 import com.dalterix.speedmonitoring.ui.view.PtzSmallView;
 import com.dalterix.speedmonitoring.ui.view.VideoSlideView;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
@@ -45,7 +45,7 @@ public final class ActivityVideoLiveBinding implements ViewBinding {
     public final TextView tvSelectDate;
     public final TextView tvSelectDateMessage;
     public final TextView tvSelectDateMessageFlag;
-    public final SmartRefreshLayout refreshLayout;
+    public final LiveRefreshLayout refreshLayout;
     public final SwipeRecyclerView recyclerviewList;
     public final LiveIndicatorView indicatorView;
     public final MoveFrameLayout moveFragBig;

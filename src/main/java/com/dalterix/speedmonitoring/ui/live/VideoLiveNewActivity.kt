@@ -299,7 +299,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
      * Hides the landscape overlay controls, resets the PTZ toggle and dismisses the definition
      * popup; view changes are skipped when binding is null.
      */
-    private var delayHideLandControlRunAble :Runnable? = Runnable {
+    private var delayHideLandControlRunAble :Runnable = Runnable {
         if (binding != null) {
             setShowPtzCanSlideVideo(true)
             ViewUtils.setViewsGone(binding!!.rlTitleFloat, binding!!.rlLandBottomControlView, binding!!.llLandscapeRightControl, binding!!.ptzSmallView)
@@ -519,7 +519,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
 
     private var firstOpenSound: Boolean = true
 
-    private var delayCloseVideoRunnable: Runnable? = Runnable {
+    private var delayCloseVideoRunnable: Runnable = Runnable {
         ALog.d("startVideo delayCloseVideo mdgPlayerController =$mdgPlayerController/$playState")
         try {
             if (mdgPlayerController != null) {
@@ -615,7 +615,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
                                 val msg = intent.getStringExtra("msg")
                                 val sn = intent.getStringExtra("sn")
                                 if (sn == productSn) {
-                                    runOnUiThread{ dealLedResult("", msg) }
+                                    runOnUiThread{ dealLedResult("", msg!!) }
                                 }
                             }
                         } else if (intent.action == "com.dalterix.speedmonitoring.device.disconnect.all"
@@ -1992,9 +1992,9 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
     binding!!.tvProductName.text = productName
     binding!!.tvProductName2.text = productName
     binding!!.tvProductNameLandscape.text = productName
-    findViewById<View>(R.id.iv_title_return).setOnClickListener { this.onBackPressed() }
-    findViewById<View>(R.id.iv_title_return_2).setOnClickListener { this.onBackPressed() }
-    findViewById<View>(R.id.iv_title_returnFloat).setOnClickListener { this.onBackPressed() }
+    findViewById<View>(R.id.iv_title_return)!!.setOnClickListener { this.onBackPressed() }
+    findViewById<View>(R.id.iv_title_return_2)!!.setOnClickListener { this.onBackPressed() }
+    findViewById<View>(R.id.iv_title_returnFloat)!!.setOnClickListener { this.onBackPressed() }
     binding!!.ivTitleSetting.setOnClickListener { goSettingActivity(this) }
     binding!!.ivTitleSetting2.setOnClickListener { goSettingActivity(this) }
     binding!!.ivTitleSettingFloat.setOnClickListener { goSettingActivity(this) }
