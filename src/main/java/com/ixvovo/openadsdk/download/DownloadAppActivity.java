@@ -461,7 +461,7 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
      * 0.
      */
     private void handleIntent(Intent intent) {
-        if (intent == null) {
+        if (intent == null || intent.getExtras() == null) {
             finish();
             return;
         }
