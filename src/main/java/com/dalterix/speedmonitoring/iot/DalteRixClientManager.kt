@@ -7,6 +7,7 @@ import com.common.util.ALog
 import com.dalterix.speedmonitoring.R
 import com.dalterix.speedmonitoring.base.DGApplication
 import org.java_websocket.client.WebSocketClient
+import org.java_websocket.exceptions.WebsocketNotConnectedException
 import org.java_websocket.handshake.ServerHandshake
 import org.json.JSONObject
 import java.net.URI
@@ -49,7 +50,15 @@ class DalteRixClientManager private constructor() {
                 link.connect()
             }
             pending[msgId] = Pending(sn ?: "", listener, link)
-            if (link.isOpen) link.send(command) else link.waiting.add(command)
+            if (!link.isOpen) {
+                link.waiting.add(command)
+                return
+            }
+            try {
+                link.send(command)
+            } catch (e: WebsocketNotConnectedException) {
+                // the link closed meanwhile: its onClose fails this command
+            }
         }
     }
 
