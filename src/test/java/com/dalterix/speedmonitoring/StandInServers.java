@@ -12,21 +12,34 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * For tests, as a rule: runs the backend and camera-relay stand-ins around each test; waits for their
- * answers and gathers the broadcasts that they lead to.
+ * For tests, as a rule: runs the backend and camera-relay stand-ins around each test, on free ports of
+ * this run (the system properties that override the address settings), so that builds running at
+ * once don't meet; waits for their answers and gathers the broadcasts that they lead to.
  */
 public final class StandInServers extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        Context context = RuntimeEnvironment.getApplication();
-        BackendStandIn.start(context.getString(R.string.backend_base_url));
-        CameraRelayStandIn.start(context.getString(R.string.camera_relay_url));
+        if (System.getProperty("backend_base_url") == null) {
+            System.setProperty("backend_base_url", "http://127.0.0.1:" + freePort() + "/api/");
+            System.setProperty("camera_relay_url", "ws://127.0.0.1:" + freePort() + "/relay");
+        }
+        BackendStandIn.start(System.getProperty("backend_base_url"));
+        CameraRelayStandIn.start(System.getProperty("camera_relay_url"));
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
     }
 
     @Override

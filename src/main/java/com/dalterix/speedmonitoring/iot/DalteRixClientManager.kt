@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * The link to the cameras: one WebSocket to the relay server (the setting R.string.camera_relay_url),
+ * The link to the cameras: one WebSocket to the relay server (the setting R.string.camera_relay_url; a
+ * run on a host may name another in the system property of the same name),
  * which hands each command (DGSocketRepository) to the camera that it names and sends the camera's
  * reply back. Each command gets a "msgId"; the reply with the same msgId goes to that command's
  * listener, and every reply is also broadcast as ACTION_DEVICE_MSG (extras "sn", "msg"), which is how
@@ -45,7 +46,7 @@ class DalteRixClientManager private constructor() {
         synchronized(this) {
             var link = client
             if (link == null || link.isClosing || link.isClosed) {
-                link = MyWebSocketClient(URI(DGApplication.context.getString(R.string.camera_relay_url)))
+                link = MyWebSocketClient(URI(System.getProperty("camera_relay_url", DGApplication.context.getString(R.string.camera_relay_url))))
                 client = link
                 link.connect()
             }

@@ -14,7 +14,8 @@ import java.net.URL
 import java.util.concurrent.Executors
 
 /**
- * The app's HTTP backend, at the base URL that the setting R.string.backend_base_url names.
+ * The app's HTTP backend, at the base URL that the setting R.string.backend_base_url names (a run on
+ * a host may name another in the system property of the same name).
  * Each request POSTs a JSON body to base URL + path and gets {"code", "msg", "data"} back; the
  * callback gets it on the main thread.
  */
@@ -47,7 +48,7 @@ object DGApiRepository {
         post("oos/key", JSONObject(), callBack)
 
     private fun post(path: String, body: JSONObject, callBack: ResponseCallBack<ResponseInfo>) {
-        val url = DGApplication.context.getString(R.string.backend_base_url) + path
+        val url = System.getProperty("backend_base_url", DGApplication.context.getString(R.string.backend_base_url)) + path
         executor.execute {
             try {
                 val connection = URL(url).openConnection() as HttpURLConnection
