@@ -38,6 +38,7 @@ public class AppStart {
         String name = System.getProperty("activity", MainActivity.class.getName());
         BackendStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.backend_base_url));
         CameraRelayStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.camera_relay_url));
+        com.dalterix.speedmonitoring.http.StoreServer.startWithSamples();
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
