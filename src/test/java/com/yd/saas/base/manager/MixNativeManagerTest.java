@@ -45,7 +45,11 @@ public class MixNativeManagerTest {
                 + "  'c2s_bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-c2s', 'bidfloor': 500}]},"
                 // the bidding server's winner is loaded and outprices the waterfall
                 + "'sdkbid': {'ad_sources': [{'adv_id': 77, 'tagid': 'fill-waterfall', 'bidfloor': 300}],"
-                + "  'bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-bid', 'bidfloor': 800}]}}"));
+                + "  'bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-bid', 'bidfloor': 800}]},"
+                // the cacheable loser is kept, and the next request of the place shows it first
+                + "'cache': {'is_open_cache': 1, 'enhance_target': 1, 'cache_valid_time': 60000, 'adv_cacheable_list': [77],"
+                + "  'c2s_bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-high', 'bidfloor': 500},"
+                + "    {'adv_id': 77, 'tagid': 'fill-low', 'bidfloor': 400}]}}"));
         server.pointSdkHere();
     }
 
@@ -118,5 +122,15 @@ public class MixNativeManagerTest {
         await(() -> !loaded.isEmpty());
         assertEquals("fill-bid", loaded.get(0).getAdMaterial().getTitle());
         assertEquals(800, loaded.get(0).getECPM());
+    }
+
+    @Test
+    public void cachedLoserIsShownFirstByTheNextRequest() throws Exception {
+        load("cache");
+        await(() -> loaded.size() == 1);
+        load("cache");
+        await(() -> loaded.size() == 2);
+        assertEquals("fill-high", loaded.get(0).getAdMaterial().getTitle());
+        assertEquals("fill-low", loaded.get(1).getAdMaterial().getTitle());
     }
 }
