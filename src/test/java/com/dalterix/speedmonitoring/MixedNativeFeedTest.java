@@ -2,6 +2,7 @@ package com.dalterix.speedmonitoring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.yd.saas.base.manager.MixNativeManagerTest.await;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixedNativeFeedTest {
@@ -28,14 +26,6 @@ public class MixedNativeFeedTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     @Test
