@@ -9,6 +9,7 @@ import com.yd.saas.base.innterNative.BaseNativeAd;
 import com.yd.saas.base.interfaces.AdViewListener;
 import com.yd.saas.common.util.feature.Consumer;
 import com.yd.saas.config.exception.YdError;
+import com.yd.saas.config.utils.DeviceUtil;
 
 /**
  * Runs a network's mixed-native handler for one source: the handler's ad or failure becomes this
@@ -61,14 +62,15 @@ public class AdViewMixNativeAdapter extends BaseAdAdapter<AdViewListener> {
     }
 
     /**
-     * The chosen source hands its ad to the load listener, once.
+     * The chosen source hands its ad to the load listener, once, on the main thread.
      */
     @Override
     public void showAd() {
         boolean first = !isSelect;
         super.showAd();
         if (first && mNativeAd != null && mLoadListener != null) {
-            mLoadListener.accept(mNativeAd);
+            final NativeAd nativeAd = mNativeAd;
+            DeviceUtil.postUI(() -> mLoadListener.accept(nativeAd));
         }
     }
 

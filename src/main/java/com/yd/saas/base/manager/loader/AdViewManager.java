@@ -350,8 +350,11 @@ public class AdViewManager extends Handler {
         onAdFailed(new YdError(20405, "no ad filled for " + key));
     }
 
+    /**
+     * The failure reaches the app on the main thread, whichever thread the last result came on.
+     */
     public void onAdFailed(YdError error) {
-        generator.onAdFailed(error);
+        DeviceUtil.postUI(() -> generator.onAdFailed(error));
     }
 
     public void setRequestInfo(AdSource adSource) {
