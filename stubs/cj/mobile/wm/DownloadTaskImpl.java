@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,13 +78,15 @@ public class DownloadTaskImpl implements DownloadTask {
         return info.status == STATUS_PAUSED;
     }
 
-    /** Hands the downloaded package to the system's installer. */
+    /** Hands the downloaded package to the system's installer, through the app's file provider. */
     @Override
     public void install() {
+        Context context = AppContext.getContext();
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".downloads", file);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.getContext().startActivity(intent);
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 
     @Override

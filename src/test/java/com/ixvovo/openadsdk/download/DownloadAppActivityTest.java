@@ -132,6 +132,11 @@ public class DownloadAppActivityTest {
         assertEquals(View.VISIBLE, activity.normalAppDownload.getVisibility());
         File file = new File(activity.getCacheDir(), "downloads/" + UrlUtils.toKey(base + "/app.apk") + ".apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        activity.normalAppDownload.performClick(); // install
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
         controller.pause().stop().destroy();
     }
 
