@@ -35,6 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        com.yd.saas.standin.AdMediationServer.start();
         String name = System.getProperty("activity", MainActivity.class.getName());
         BackendStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.backend_base_url));
         CameraRelayStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.camera_relay_url));
