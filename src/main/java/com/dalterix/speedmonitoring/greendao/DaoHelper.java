@@ -20,6 +20,9 @@ class DaoHelper extends SQLiteOpenHelper {
     static synchronized SQLiteDatabase db(Context context) {
         Context app = context.getApplicationContext();
         if (helper == null || helper.context != app) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new DaoHelper(app);
         }
         return helper.getWritableDatabase();
