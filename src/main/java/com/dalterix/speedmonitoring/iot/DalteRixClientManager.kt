@@ -3,10 +3,11 @@ package com.dalterix.speedmonitoring.iot
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
+import com.common.util.ALog
 import com.dalterix.speedmonitoring.R
 import com.dalterix.speedmonitoring.base.DGApplication
 import org.java_websocket.client.WebSocketClient
+import org.java_websocket.exceptions.WebsocketNotConnectedException
 import org.java_websocket.handshake.ServerHandshake
 import org.json.JSONObject
 import java.net.URI
@@ -49,7 +50,15 @@ class DalteRixClientManager private constructor() {
                 link.connect()
             }
             pending[msgId] = Pending(sn ?: "", listener, link)
-            if (link.isOpen) link.send(command) else link.waiting.add(command)
+            if (!link.isOpen) {
+                link.waiting.add(command)
+                return
+            }
+            try {
+                link.send(command)
+            } catch (e: WebsocketNotConnectedException) {
+                // the link closed meanwhile: its onClose fails this command
+            }
         }
     }
 
@@ -100,11 +109,11 @@ class DalteRixClientManager private constructor() {
         }
 
         override fun onMessage(message: String) {
-            Log.d(TAG, "MyWebSocketClient onMessage:$message")
+            ALog.d("MyWebSocketClient onMessage:$message")
             try {
                 receive(message)
             } catch (e: Exception) {
-                Log.e(TAG, "MyWebSocketClient bad message:$message")
+                ALog.e("MyWebSocketClient bad message:$message")
             }
         }
 
@@ -113,12 +122,11 @@ class DalteRixClientManager private constructor() {
         }
 
         override fun onError(ex: Exception) {
-            Log.e(TAG, "MyWebSocketClient error:$ex")
+            ALog.e("MyWebSocketClient error:$ex")
         }
     }
 
     companion object {
-        private const val TAG = "DalteRixClientManager"
         const val ACTION_DEVICE_MSG = "com.dalterix.speedmonitoring.broadcast.device.msg"
         const val ACTION_DISCONNECT_ALL = "com.dalterix.speedmonitoring.device.disconnect.all"
 
