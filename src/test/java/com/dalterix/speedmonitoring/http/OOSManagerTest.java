@@ -17,6 +17,7 @@ import com.dalterix.speedmonitoring.ui.message.MessageFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,8 @@ import java.util.List;
 /** Alarm pictures: listed from the store into the message table, downloaded to the cache, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OOSManagerTest {
+    @Rule
+    public final StandInServers servers = new StandInServers();
     static final String SN = "DG2023A0001";
     static final String BUCKET = "dg-cloud-a";
     static final String DAY = "20261201";
@@ -37,7 +40,6 @@ public class OOSManagerTest {
 
     @Before
     public void start() throws Exception {
-        StandInServers.start();
         StoreServer.start();
         context = RuntimeEnvironment.getApplication();
         DGConfiguration.saveBucketPath(SN, BUCKET);
@@ -47,7 +49,6 @@ public class OOSManagerTest {
     @After
     public void stop() throws Exception {
         StoreServer.stop();
-        StandInServers.stop();
     }
 
     @Test
@@ -58,7 +59,7 @@ public class OOSManagerTest {
         StoreServer.put(BUCKET, second, StoreServer.picture(20));
         StoreServer.put(BUCKET, PICS + "20261202/1764655200000_motion", StoreServer.picture(30));
         StoreServer.put(BUCKET, "7/device/DG2023B0002/pic/" + DAY + "/1764568800000_motion", StoreServer.picture(40));
-        List<Intent> finished = StoreServer.listen("com.dalterix.speedmonitoring.select.pic.finish");
+        List<Intent> finished = StandInServers.broadcasts("com.dalterix.speedmonitoring.select.pic.finish");
 
         OOSManager.getInstance().queryAllMessage(SN, DAY);
 
@@ -88,8 +89,8 @@ public class OOSManagerTest {
         String key = PICS + DAY + "/1764568800000_motion";
         byte[] picture = StoreServer.picture(10);
         StoreServer.put(BUCKET, key, picture);
-        List<Intent> listed = StoreServer.listen("com.dalterix.speedmonitoring.select.pic.finish");
-        List<Intent> downloaded = StoreServer.listen("com.dalterix.speedmonitoring.down.pic.finish");
+        List<Intent> listed = StandInServers.broadcasts("com.dalterix.speedmonitoring.select.pic.finish");
+        List<Intent> downloaded = StandInServers.broadcasts("com.dalterix.speedmonitoring.down.pic.finish");
         OOSManager.getInstance().queryAllMessage(SN, DAY);
         assertTrue(StandInServers.await(() -> listed.size() == 1));
 

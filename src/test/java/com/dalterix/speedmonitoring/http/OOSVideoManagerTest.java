@@ -18,6 +18,7 @@ import com.dalterix.speedmonitoring.service.DeviceVideoFileService;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import java.util.List;
 /** Cloud recordings: a day's index read from the store, its clips downloaded to the app's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class OOSVideoManagerTest {
+    @Rule
+    public final StandInServers servers = new StandInServers();
     static final String SN = "DG2023A0001";
     static final String BUCKET = "dg-cloud-a";
     static final String DAY = "20261201";
@@ -41,7 +44,6 @@ public class OOSVideoManagerTest {
 
     @Before
     public void start() throws Exception {
-        StandInServers.start();
         StoreServer.start();
         context = RuntimeEnvironment.getApplication();
         DGConfiguration.saveBucketPath(SN, BUCKET);
@@ -51,7 +53,6 @@ public class OOSVideoManagerTest {
     @After
     public void stop() throws Exception {
         StoreServer.stop();
-        StandInServers.stop();
     }
 
     @Test
@@ -61,8 +62,8 @@ public class OOSVideoManagerTest {
         byte[] clip = "first clip".getBytes(StandardCharsets.UTF_8);
         StoreServer.put(BUCKET, VIDEOS + DAY + "/" + alarm + "_60_1_00.mp4", clip);
         StoreServer.put(BUCKET, VIDEOS + DAY + "/" + later + "_60_2_00.mp4", "second clip".getBytes(StandardCharsets.UTF_8));
-        List<Intent> listed = StoreServer.listen("com.dalterix.speedmonitoring.select.video.finish");
-        List<Intent> downloaded = StoreServer.listen("com.dalterix.speedmonitoring.down.video.finish");
+        List<Intent> listed = StandInServers.broadcasts("com.dalterix.speedmonitoring.select.video.finish");
+        List<Intent> downloaded = StandInServers.broadcasts("com.dalterix.speedmonitoring.down.video.finish");
 
         ServiceController<DeviceVideoFileService> service = Robolectric.buildService(DeviceVideoFileService.class,
                 new Intent().putExtra("sn", SN).putExtra("date", DAY)).create().startCommand(0, 1);
@@ -91,8 +92,8 @@ public class OOSVideoManagerTest {
         StoreServer.put(BUCKET, prefix + "list_1764568800_60_1", new byte[0]);
         byte[] clip = "flat clip".getBytes(StandardCharsets.UTF_8);
         StoreServer.put(BUCKET, prefix + "1764568800", clip);
-        List<Intent> lists = StoreServer.listen("com.dalterix.speedmonitoring.down.video.file.list.finish");
-        List<Intent> downloaded = StoreServer.listen("com.dalterix.speedmonitoring.down.video.finish");
+        List<Intent> lists = StandInServers.broadcasts("com.dalterix.speedmonitoring.down.video.file.list.finish");
+        List<Intent> downloaded = StandInServers.broadcasts("com.dalterix.speedmonitoring.down.video.finish");
 
         FileDownUtil.findVideoFileList(VIDEOS, 1, DAY, SN, "", false);
 
@@ -112,8 +113,8 @@ public class OOSVideoManagerTest {
     @Test
     public void storeErrorsReportFailure() throws Exception {
         DGConfiguration.saveBucketPathSymbol(SN, "flat");
-        List<Intent> downloaded = StoreServer.listen("com.dalterix.speedmonitoring.down.video.finish");
-        List<Intent> lists = StoreServer.listen("com.dalterix.speedmonitoring.down.video.file.list.finish");
+        List<Intent> downloaded = StandInServers.broadcasts("com.dalterix.speedmonitoring.down.video.finish");
+        List<Intent> lists = StandInServers.broadcasts("com.dalterix.speedmonitoring.down.video.file.list.finish");
 
         OOSVideoManager.getInstance().downVideoFile(BUCKET + "/7_DG2023A0001_video_" + DAY + "_1764568800", 3, SN);
         DGConfiguration.saveBucketPath(SN, "no-such-bucket");

@@ -1,9 +1,5 @@
 package com.dalterix.speedmonitoring.http;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -24,9 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * For tests and the start: the S3-compatible store (s3proxy over an in-memory blob store) at the setting
@@ -73,7 +67,7 @@ public final class StoreServer {
         long midnight = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(day).getTime();
         for (int hour : new int[]{8, 12, 17}) {
             long time = midnight + hour * 3600000L;
-            put("dg-cloud-a", "7/device/DG2023A0001/pic/" + day + "/" + time + "_alarm_1.jpg", picture(hour * 10));
+            put("dg-cloud-a", "7/device/DG2023A0001/pic/" + day + "/" + time + "_alarm", picture(hour * 10));
             put("dg-cloud-a", "7/device/DG2023A0001/video/" + day + "/" + time / 1000 + "_60_1_00.mp4",
                     ("recording of " + hour + ":00").getBytes(StandardCharsets.UTF_8));
         }
@@ -86,18 +80,6 @@ public final class StoreServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         return out.toByteArray();
-    }
-
-    /** The broadcasts of this action that the app sends from now on. */
-    public static List<Intent> listen(String action) {
-        List<Intent> got = new CopyOnWriteArrayList<>();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-        return got;
     }
 
     /** Puts an object into the bucket, which is made when it is missing. */

@@ -16,6 +16,7 @@ import com.dalterix.speedmonitoring.http.StoreServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +30,17 @@ import java.util.Date;
 /** The background refresh: every device's cloud plan, bucket, places and the index of its kept days. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFileDownServiceTest {
+    @Rule
+    public final StandInServers servers = new StandInServers();
 
     @Before
     public void start() throws Exception {
-        StandInServers.start();
         StoreServer.start();
     }
 
     @After
     public void stop() throws Exception {
         StoreServer.stop();
-        StandInServers.stop();
     }
 
     @Test
