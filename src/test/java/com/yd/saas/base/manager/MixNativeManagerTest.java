@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixNativeManagerTest {
@@ -49,7 +50,9 @@ public class MixNativeManagerTest {
                 // the cacheable loser is kept, and the next request of the place shows it first
                 + "'cache': {'is_open_cache': 1, 'enhance_target': 1, 'cache_valid_time': 60000, 'adv_cacheable_list': [77],"
                 + "  'c2s_bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-high', 'bidfloor': 500},"
-                + "    {'adv_id': 77, 'tagid': 'fill-low', 'bidfloor': 400}]}}"));
+                + "    {'adv_id': 77, 'tagid': 'fill-low', 'bidfloor': 400}]},"
+                // a source that never answers holds its tier until the place's timeout
+                + "'timeout': {'timeout': 3000, 'ad_sources': [{'adv_id': 77, 'tagid': 'hold'}, {'adv_id': 77, 'tagid': 'fill-early'}]}}"));
         server.pointSdkHere();
     }
 
@@ -135,5 +138,16 @@ public class MixNativeManagerTest {
         await(() -> loaded.size() == 2);
         assertEquals("fill-high", loaded.get(0).getAdMaterial().getTitle());
         assertEquals("fill-low", loaded.get(1).getAdMaterial().getTitle());
+    }
+
+    @Test
+    public void timeoutShowsWhatHasFilledWhileASourceStillLoads() throws Exception {
+        load("timeout");
+        await(() -> server.getReports("adv_response").size() == 1);
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertTrue(loaded.isEmpty());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        await(() -> !loaded.isEmpty());
+        assertEquals("fill-early", loaded.get(0).getAdMaterial().getTitle());
     }
 }

@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * A network's mixed-native handler for the tests, registered for advertiser 77 in the test
  * META-INF/services list and usable by customClassName. A source whose tagid starts with "fill"
- * gets an ad titled with the tagid, a little later on the main thread; any other source no fill.
+ * gets an ad titled with the tagid, a little later on the main thread; one whose tagid starts with
+ * "hold" never answers; any other source no fill.
  * The ad reports its impression once prepared and a click when a click view is tapped.
  */
 @Advertiser(value = TestNativeHandler.ADV_ID)
@@ -33,6 +34,9 @@ public class TestNativeHandler extends MixNativeHandler {
 
     @MixNativeLoad
     public void load(Activity activity, AdSource source) {
+        if (source.tagid.startsWith("hold")) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (source.tagid.startsWith("fill")) {
                 handleAd(source.tagid, tagid -> new TestNativeAd(getContext(), tagid));
