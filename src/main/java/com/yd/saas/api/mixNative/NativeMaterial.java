@@ -3,6 +3,8 @@ package com.yd.saas.api.mixNative;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.yd.saas.common.util.feature.Size;
+
 import java.util.List;
 
 /**
@@ -30,4 +32,41 @@ public interface NativeMaterial {
     Bitmap getAdLogo();
 
     String getAdLogoUrl();
+
+    default Size getSize() {
+        return new Size(0, 0);
+    }
+
+    default boolean isNativeAppAd() {
+        return false;
+    }
+
+    default String getIconUrl() {
+        return null;
+    }
+
+    /**
+     * The network's logo without its name.
+     */
+    default Bitmap getAdLogoBitmap() {
+        return null;
+    }
+
+    default String getVideoUrl() {
+        return null;
+    }
+
+    /**
+     * In seconds; 0 for an ad without video.
+     */
+    default double getVideoDuration() {
+        return 0;
+    }
+
+    /**
+     * The app that an app-download ad offers, else null.
+     */
+    default NativeAdAppInfo getAdAppInfo() {
+        return null;
+    }
 }

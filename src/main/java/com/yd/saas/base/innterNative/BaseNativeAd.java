@@ -1,7 +1,13 @@
 package com.yd.saas.base.innterNative;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dalterix.speedmonitoring.R;
 
 import com.yd.saas.api.mixNative.NativeAd;
 import com.yd.saas.api.mixNative.NativeAdView;
@@ -12,7 +18,9 @@ import com.yd.saas.base.adapter.base.ReportEventListener;
 import com.yd.saas.base.interfaces.AdMaterial;
 import com.yd.saas.base.rest.ReportHelper;
 import com.yd.saas.base.widget.AdInfo;
+import com.yd.saas.base.widget.ShakeView;
 import com.yd.saas.common.saas.bean.AdSource;
+import com.yd.saas.common.util.feature.Optional;
 import com.yd.saas.config.exception.YdError;
 
 /**
@@ -22,7 +30,7 @@ import com.yd.saas.config.exception.YdError;
  */
 public abstract class BaseNativeAd<T> implements NativeAd {
     private final Context mContext;
-    private final T mNativeAd;
+    private T mNativeAd;
     private NativeMaterial mNativeMaterial;
     private NativeEventListener mEventListener;
     private NativeAdView mNativeAdView;
@@ -31,6 +39,18 @@ public abstract class BaseNativeAd<T> implements NativeAd {
 
     public BaseNativeAd(Context context, T nativeAd) {
         this.mContext = context;
+        this.mNativeAd = nativeAd;
+        init(nativeAd);
+    }
+
+    /**
+     * For an ad that is made before its network's ad arrives (BaseLoadNativeAd).
+     */
+    protected BaseNativeAd(Context context) {
+        this.mContext = context;
+    }
+
+    void setNativeAd(T nativeAd) {
         this.mNativeAd = nativeAd;
         init(nativeAd);
     }
@@ -51,6 +71,24 @@ public abstract class BaseNativeAd<T> implements NativeAd {
 
     public T getNativeAd() {
         return mNativeAd;
+    }
+
+    public Optional<T> getNativeAdOpt() {
+        return Optional.ofNullable(mNativeAd);
+    }
+
+    @Override
+    public boolean isNativeExpress() {
+        return false;
+    }
+
+    /**
+     * Puts the network's own container into the app's ad view, where the network tracks the ad.
+     */
+    protected void bindContainer(ViewGroup container) {
+        if (mNativeAdView != null && container.getParent() == null) {
+            mNativeAdView.addView(container);
+        }
     }
 
     public Context getContext() {
@@ -106,6 +144,62 @@ public abstract class BaseNativeAd<T> implements NativeAd {
         if (mEventListener != null) {
             mEventListener.onAdClicked(mNativeAdView);
         }
+    }
+
+    protected void onAdVideoStartEvent() {
+        if (mEventListener != null) {
+            mEventListener.onAdVideoStart(mNativeAdView);
+        }
+    }
+
+    protected void onAdVideoEndEvent() {
+        if (mEventListener != null) {
+            mEventListener.onAdVideoEnd(mNativeAdView);
+        }
+    }
+
+    // The hotspot views: a shake view (id yd_shake_view) sized for the ad form, the shake tips
+    // (id yd_shark_view) shown over a self-rendered ad, and the tap tips of a splash.
+    protected View getShakeTipsView() {
+        return shakeView(R.id.yd_shark_view, R.string.yd_saas_shake_tips);
+    }
+
+    protected View getSpreadShakesView() {
+        return shakeView(R.id.yd_shake_view, R.string.yd_saas_shake_tips);
+    }
+
+    protected View getInterstitalShakesView() {
+        return shakeView(R.id.yd_shake_view, R.string.yd_saas_shake_tips);
+    }
+
+    protected View getTemplateShakesView() {
+        return shakeView(R.id.yd_shake_view, R.string.yd_saas_shake_tips);
+    }
+
+    protected View getAreaShakesView() {
+        return shakeView(R.id.yd_shake_view, R.string.yd_saas_shake_tips);
+    }
+
+    /**
+     * Tap tips for a splash; a scale type above 0 makes them larger.
+     */
+    protected View getTipsView(int scaleType) {
+        TextView tips = new TextView(mContext);
+        tips.setText(R.string.yd_saas_tap_tips);
+        tips.setGravity(Gravity.CENTER);
+        tips.setTextSize(16 + 4 * Math.max(scaleType, 0));
+        return tips;
+    }
+
+    private View shakeView(int id, int text) {
+        FrameLayout frame = new FrameLayout(mContext);
+        ShakeView shake = new ShakeView(mContext);
+        shake.setId(id);
+        shake.setText(text);
+        shake.setGravity(Gravity.CENTER);
+        frame.addView(shake, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return frame;
     }
 
     protected void onAdCloseEvent() {

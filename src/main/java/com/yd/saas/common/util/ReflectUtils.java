@@ -27,4 +27,34 @@ public class ReflectUtils {
         }
         return values;
     }
+
+    /**
+     * Follows the named fields, each looked up in the object's class and its superclasses, down
+     * from obj; null where a field is missing or holds null.
+     */
+    public static Object getFieldRecursionValue(Object obj, String... fields) {
+        Object value = obj;
+        for (String name : fields) {
+            if (value == null) {
+                return null;
+            }
+            java.lang.reflect.Field field = null;
+            for (Class<?> c = value.getClass(); c != null && field == null; c = c.getSuperclass()) {
+                try {
+                    field = c.getDeclaredField(name);
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            if (field == null) {
+                return null;
+            }
+            try {
+                field.setAccessible(true);
+                value = field.get(value);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return value;
+    }
 }

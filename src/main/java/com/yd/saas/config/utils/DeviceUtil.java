@@ -32,6 +32,18 @@ public class DeviceUtil {
     public static String appId = "";
     public static JSONArray appList;
     public static Map<String, Object> customMap;
+    // What the app lets the networks do (all allowed unless the app turns one off).
+    public static boolean isInitializeBD = true;
+    public static boolean isInitializeGDT = true;
+    public static boolean personalizedState = true;
+    public static boolean isCanUseIMEI = true;
+    public static boolean isCanUseIMSI = true;
+    public static boolean isCanUseAndroid = true;
+    public static boolean isCanUseSSID = true;
+    public static boolean isCanUseMac = true;
+    public static boolean isCanUseLocation = true;
+    public static boolean enableCollectAppInstallStatus = true;
+    public static boolean deviceHasAccelerometerSensor;
 
     private static Context sContext;
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
@@ -39,6 +51,8 @@ public class DeviceUtil {
 
     public static void setContext(Context context) {
         sContext = context;
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        deviceHasAccelerometerSensor = sensors != null && sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) != null;
     }
 
     public static void postUI(Runnable runnable) {
