@@ -107,4 +107,32 @@ public class NetworkAdaptersTest {
                 + "{'adv_id': 2, 'tagid': 'gdt-feed-2', 'app_id': 'gdt-app', 'adHierarchy': 1, 'ad_style': 1}]}}");
         assertEquals("gdt-feed-2", load("fallthrough").getAdMaterial().getTitle());
     }
+
+    @Test
+    public void ksPlacementLoadsAnAdThatReportsItsImpressionAndClick() throws Exception {
+        serve("{'ks': {'ad_sources': [{'adv_id': 3, 'tagid': '9001', 'app_id': 'ks-app', 'ad_style': 1}]}}");
+        NativeAd ad = load("ks");
+        assertEquals("9001", ad.getAdMaterial().getTitle());
+
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.yd.saas.api.mixNative.NativeAdView adView = new com.yd.saas.api.mixNative.NativeAdView(activity);
+        TextView title = new TextView(activity);
+        adView.addView(title);
+        ad.renderAdContainer(adView, title);
+        com.yd.saas.api.mixNative.NativePrepareInfo info = new com.yd.saas.api.mixNative.NativePrepareInfo();
+        info.setActivity(activity);
+        info.setClickView(title);
+        ad.prepare(info);
+        title.performClick();
+        await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
+        assertEquals("9001", server.getReports("impress").get(0).getString("tagid"));
+    }
+
+    @Test
+    public void ksExpressPlacementLoadsTheNetworksFeedView() throws Exception {
+        serve("{'ks-express': {'ad_sources': [{'adv_id': 3, 'tagid': '9002', 'app_id': 'ks-app', 'ad_style': 2}]}}");
+        NativeAd ad = load("ks-express");
+        assertTrue(ad.isNativeExpress());
+        assertEquals("9002", ((TextView) ad.getAdMaterial().getAdMediaView()).getText().toString());
+    }
 }

@@ -14,11 +14,13 @@ import com.yd.saas.api.mixNative.NativeAdView;
 import com.yd.saas.api.mixNative.NativeEventListener;
 import com.yd.saas.api.mixNative.NativeMaterial;
 import com.yd.saas.api.mixNative.NativePrepareInfo;
+import com.yd.saas.base.adapter.base.BaseAdAdapter;
 import com.yd.saas.base.adapter.base.ReportEventListener;
 import com.yd.saas.base.interfaces.AdMaterial;
 import com.yd.saas.base.rest.ReportHelper;
 import com.yd.saas.base.widget.AdInfo;
 import com.yd.saas.base.widget.ShakeView;
+import com.yd.saas.base.widget.WinAdInfo;
 import com.yd.saas.common.saas.bean.AdSource;
 import com.yd.saas.common.util.feature.Optional;
 import com.yd.saas.config.exception.YdError;
@@ -217,6 +219,13 @@ public abstract class BaseNativeAd<T> implements NativeAd {
     @Override
     public AdInfo getAdInfo() {
         return mReportSource != null ? AdInfo.create(mReportSource.mAdv_id, mReportSource.mTagid) : AdInfo.createEmpty();
+    }
+
+    /**
+     * What the network of the winning ad told of it, when this ad lost; else null.
+     */
+    protected WinAdInfo getWinAdInfo() {
+        return mReportListener instanceof BaseAdAdapter ? ((BaseAdAdapter<?>) mReportListener).getWinInfo() : null;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeExpressAD;
-import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
@@ -70,9 +69,9 @@ public class GDTMixNativeHandler extends MixNativeHandler {
         GDTExpress adListener = new GDTExpress(getContext(), new NativeLoadListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
-                // The ECPM is set only when the loaded ad is itself the SDK's express view.
-                if (isSDKBidAd() && ad instanceof NativeExpressADView) {
-                    ((NativeExpressADView) ad).setBidECPM(getBidfloor());
+                // For an SDK bid, the bid floor is set as the express view's ECPM.
+                if (isSDKBidAd() && ad instanceof GDTExpress) {
+                    ((GDTExpress) ad).getNativeAd().setBidECPM(getBidfloor());
                 }
                 GDTMixNativeHandler.this.onNativeAdLoaded(ad);
             }

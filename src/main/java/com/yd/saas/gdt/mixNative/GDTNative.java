@@ -292,8 +292,8 @@ public class GDTNative extends BaseNativeAd<NativeUnifiedADData> implements Bidd
                         FrameLayout.LayoutParams.MATCH_PARENT, areaShakeHeight);
                 params.gravity = Gravity.BOTTOM;
                 params.setMargins(0, 0, 0, 0); // 设置边距
-                view.setLayoutParams(params); // 将布局参数应用到 view 上
                 if (view != null) {
+                    view.setLayoutParams(params); // 将布局参数应用到 view 上
                     ShakeView sharkView = view.findViewById(R.id.yd_shake_view);
                     if (sharkView != null) {
                         sharkView.setCallback(true);

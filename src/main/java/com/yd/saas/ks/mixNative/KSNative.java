@@ -230,9 +230,9 @@ public class KSNative extends BaseNativeAd<KsNativeAd> implements BiddingResult,
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                     params.gravity = Gravity.BOTTOM;
                     params.setMargins(0, 0, 0, 0);
-                    view.setLayoutParams(params);
 
                     if(view != null) {
+                        view.setLayoutParams(params);
                         ShakeView shakeView = view.findViewById(R.id.yd_shake_view);
                         if (shakeView != null) {
                             shakeView.setCallback(true);
