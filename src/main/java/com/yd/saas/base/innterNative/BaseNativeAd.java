@@ -158,6 +158,12 @@ public abstract class BaseNativeAd<T> implements NativeAd {
         }
     }
 
+    protected void onAdVideoProgress(long progress) {
+        if (mEventListener != null) {
+            mEventListener.onAdVideoProgress(mNativeAdView, progress);
+        }
+    }
+
     // The hotspot views: a shake view (id yd_shake_view) sized for the ad form, the shake tips
     // (id yd_shark_view) shown over a self-rendered ad, and the tap tips of a splash.
     protected View getShakeTipsView() {

@@ -1,5 +1,7 @@
 package com.yd.saas.common.util;
 
+import androidx.arch.core.util.Function;
+
 import java.util.List;
 
 public class Check {
@@ -17,5 +19,12 @@ public class Check {
             }
         }
         return null;
+    }
+
+    /**
+     * The getter's value of t, or null when t is null.
+     */
+    public static <T, R> R checkNull(T t, Function<T, R> getter) {
+        return t == null ? null : getter.apply(t);
     }
 }

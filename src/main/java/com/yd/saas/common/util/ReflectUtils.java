@@ -57,4 +57,21 @@ public class ReflectUtils {
         }
         return value;
     }
+
+    /**
+     * Calls obj's public method of that name whose parameter count matches; throws when there is
+     * none.
+     */
+    public static Object callMethodByName(Object obj, String name, Object... args) {
+        for (java.lang.reflect.Method method : obj.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                try {
+                    return method.invoke(obj, args);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalStateException("no method " + name + " in " + obj.getClass().getName());
+    }
 }

@@ -35,6 +35,9 @@ public class DeviceUtil {
     // What the app lets the networks do (all allowed unless the app turns one off).
     public static boolean isInitializeBD = true;
     public static boolean isInitializeGDT = true;
+    public static boolean isInitializeCSJ = true;
+    public static boolean isInitializeQTT = true;
+    public static String deviceAndroidID = "";
     public static boolean personalizedState = true;
     public static boolean isCanUseIMEI = true;
     public static boolean isCanUseIMSI = true;
@@ -93,7 +96,7 @@ public class DeviceUtil {
         return (int) (px / getScreenDensity() + 0.5f);
     }
 
-    public static int dip2px(int dip) {
+    public static int dip2px(float dip) {
         return (int) (dip * getScreenDensity() + 0.5f);
     }
 
@@ -162,6 +165,17 @@ public class DeviceUtil {
      */
     public static String getImei() {
         return "";
+    }
+
+    /**
+     * The IMSI, like the IMEI, needs a privileged permission, so none is sent.
+     */
+    public static String getIMSI() {
+        return "";
+    }
+
+    public static String getAppName() {
+        return sContext != null ? String.valueOf(sContext.getPackageManager().getApplicationLabel(sContext.getApplicationInfo())) : "";
     }
 
     public static String getAndroidID() {

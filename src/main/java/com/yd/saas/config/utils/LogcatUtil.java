@@ -4,6 +4,7 @@ import android.util.Log;
 
 public class LogcatUtil {
     private static final String TAG = "YdSDK";
+    public static boolean isDebug;
 
     public static void d(String msg) {
         d(TAG, msg);

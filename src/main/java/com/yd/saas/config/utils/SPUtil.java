@@ -17,4 +17,17 @@ public class SPUtil {
     public void init(Context context) {
         mPreferences = context.getSharedPreferences("yd_saas_sp", Context.MODE_PRIVATE);
     }
+
+    /**
+     * The stored value, or def before init or when none is stored.
+     */
+    public String getString(String key, String def) {
+        return mPreferences != null ? mPreferences.getString(key, def) : def;
+    }
+
+    public void putString(String key, String value) {
+        if (mPreferences != null) {
+            mPreferences.edit().putString(key, value).apply();
+        }
+    }
 }

@@ -582,6 +582,7 @@ public class TTNative extends BaseNativeAd<TTNativeAd> implements C2SBiddingECPM
                 moveView = getTipsView(mAdSource.scale_type);
             } else if (mAdSource.hotspot_type == 6 && type == ActionView.Type.Spread && DeviceUtil.deviceHasAccelerometerSensor) {
                 moveView = getAreaShakesView();
+                if (moveView != null) {
                 // Hotspot type 6 is a full-width bottom area. Its height is 150 dp by default, 300
                 // dp for scale_type 1 and 450 dp for scale_type 2.
                 int height = DeviceUtil.dip2px(150.0F);
@@ -596,7 +597,6 @@ public class TTNative extends BaseNativeAd<TTNativeAd> implements C2SBiddingECPM
                 layoutParms.gravity = Gravity.BOTTOM;
                 layoutParms.setMargins(0, 0, 0, 0);
                 moveView.setLayoutParams(layoutParms);
-                if (moveView != null) {
                     ShakeView shakeView = (ShakeView) moveView.findViewById(R.id.yd_shake_view);
                     if (shakeView != null) {
                         shakeView.setCallback(true);

@@ -1,0 +1,43 @@
+// Stand-in for the Pangle (CSJ) ad SDK (an ad service, not rebuilt): the ad loader's calls and their listeners
+// (PlainAdLoader answers them).
+package com.bytedance.sdk.openadsdk;
+
+import java.util.List;
+
+public interface TTAdNative {
+    void loadFeedAd(AdSlot adSlot, FeedAdListener listener);
+
+    void loadStream(AdSlot adSlot, FeedAdListener listener);
+
+    void loadNativeAd(AdSlot adSlot, NativeAdListener listener);
+
+    void loadDrawFeedAd(AdSlot adSlot, DrawFeedAdListener listener);
+
+    void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
+
+    void loadExpressDrawFeedAd(AdSlot adSlot, NativeExpressAdListener listener);
+
+    interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    interface NativeAdListener {
+        void onError(int code, String message);
+
+        void onNativeAdLoad(List<TTNativeAd> ads);
+    }
+
+    interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
+    interface DrawFeedAdListener {
+        void onError(int code, String message);
+
+        void onDrawFeedAdLoad(List<TTDrawFeedAd> ads);
+    }
+}
