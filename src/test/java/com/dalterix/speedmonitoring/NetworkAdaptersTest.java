@@ -135,4 +135,33 @@ public class NetworkAdaptersTest {
         assertTrue(ad.isNativeExpress());
         assertEquals("9002", ((TextView) ad.getAdMaterial().getAdMediaView()).getText().toString());
     }
+
+    @Test
+    public void baiduPlacementLoadsAnAdThatReportsItsImpressionAndClick() throws Exception {
+        serve("{'bd': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-feed-1', 'app_id': 'bd-app', 'ad_style': 1}]}}");
+        NativeAd ad = load("bd");
+        assertEquals("bd-feed-1", ad.getAdMaterial().getTitle());
+
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.yd.saas.api.mixNative.NativeAdView adView = new com.yd.saas.api.mixNative.NativeAdView(activity);
+        TextView title = new TextView(activity);
+        adView.addView(title);
+        ad.renderAdContainer(adView, title);
+        com.yd.saas.api.mixNative.NativePrepareInfo info = new com.yd.saas.api.mixNative.NativePrepareInfo();
+        info.setActivity(activity);
+        info.setClickView(title);
+        ad.prepare(info);
+        title.performClick();
+        await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
+        assertEquals("bd-feed-1", server.getReports("click").get(0).getString("tagid"));
+    }
+
+    @Test
+    public void baiduPreMoviePlacementShowsThePatchAdInItsContainer() throws Exception {
+        serve("{'bd-patch': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-patch-1', 'app_id': 'bd-app', 'ad_type': 2}]}}");
+        NativeAd ad = load("bd-patch");
+        assertTrue(ad.isNativeExpress());
+        android.view.ViewGroup container = (android.view.ViewGroup) ad.getAdMaterial().getAdMediaView();
+        assertEquals("bd-patch-1", ((TextView) container.getChildAt(0)).getText().toString());
+    }
 }
