@@ -224,7 +224,7 @@ public class BdInterstitialAdapter extends AdViewInterstitialAdapter implements 
     public void handleBiddingSource(Context context, AdSource adSource) {
         // The format chosen here must match the one in handle, or a bidding load finds no object
         // and falls back to a fresh non-bidding request.
-        if (isFullScreenInterstitial()) {
+        if (adSource.isFullScreenInterstitial()) {
             mFullScreenVideoAd = new FullScreenVideoAd(context, adSource.tagid, mListener, false);
             adSource.buyer_id = mFullScreenVideoAd.getBiddingToken();
         } else {

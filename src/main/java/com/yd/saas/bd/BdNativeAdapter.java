@@ -45,8 +45,7 @@ public class BdNativeAdapter extends AdViewNativeAdapter implements BiddingHandl
                 return;
             }
             // adDataList is created only in handle(); if the callback arrives before handle() or
-            // after destroy() nulled it, the list is skipped and the price lookup below reads a
-            // null list.
+            // after destroy() nulled it, the list is skipped.
             if (adDataList != null) {
                 adDataList.clear();
                 adDataList.addAll(list);
@@ -55,7 +54,7 @@ public class BdNativeAdapter extends AdViewNativeAdapter implements BiddingHandl
             // non-numeric level leaves the previous price unchanged.
             if (getAdSource().isC2SBidAd){
                 try{
-                    getAdSource().price = Integer.parseInt(adDataList.get(0).getECPMLevel());
+                    getAdSource().price = Integer.parseInt(list.get(0).getECPMLevel());
                 }catch (NumberFormatException e){
                     e.printStackTrace();
                 }

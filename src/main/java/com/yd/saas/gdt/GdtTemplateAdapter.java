@@ -168,9 +168,7 @@ public class GdtTemplateAdapter extends AdViewTemplateAdapter implements NativeE
     @Override
     public void onADClosed(NativeExpressADView adView) {
         LogcatUtil.d("YdSDK-GDT-Template", "onADClosed");
-        int index = resultViewList.indexOf(adView);
-        // An unknown view gives index -1, and get(-1) then throws.
-        onClosedEvent(resultViewList.get(index));
+        onClosedEvent(adView);
     }
 
     @Override

@@ -126,8 +126,10 @@ public class KSDrawVideoAdapter extends AdViewDrawVideoAdapter implements Biddin
                                     }
                                     // Index 0 puts the ad view beneath anything later added to the
                                     // container, filling it in both directions.
-                                    nativeAdContainer.addView(view, 0, new FrameLayout.LayoutParams(
-                                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                                    if (view != null) {
+                                        nativeAdContainer.addView(view, 0, new FrameLayout.LayoutParams(
+                                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                                    }
                                     return nativeAdContainer;
                                 }
 

@@ -111,9 +111,13 @@ public class BdAdManagerHolder {
             LogcatUtil.d("YdSDK-BD", "init execute");
         } catch (Exception exception) {
             exception.printStackTrace();
-            // isInitStart stays true on this path, so later callers only queue their callbacks.
-            // Only the current caller receives onFail.
+            // The failed init is over: the current caller receives onFail, and a later caller starts
+            // a new init.
             isInitDone = false;
+            isInitStart.set(false);
+            if (callbacksList != null) {
+                callbacksList.clear();
+            }
             if (back != null) {
                 back.onFail(exception.getMessage());
             }
