@@ -3,6 +3,7 @@ package com.dalterix.speedmonitoring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yd.saas.api.AdParams;
 import com.yd.saas.api.mixNative.NativeAd;
+import com.yd.saas.api.mixNative.NativeAdView;
 import com.yd.saas.api.mixNative.NativeLoadListener;
+import com.yd.saas.api.mixNative.NativePrepareInfo;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.api.YdSDK;
@@ -56,7 +59,7 @@ public class NetworkAdaptersTest {
     }
 
     private NativeAd load(String place) throws Exception {
-        YdSDK.loadMixNative(Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+        YdSDK.loadMixNative(Robolectric.buildActivity(Activity.class).setup().get(),
                 new AdParams.Builder(place).build(), new NativeLoadListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -71,6 +74,22 @@ public class NetworkAdaptersTest {
         await(() -> !loaded.isEmpty() || !failed.isEmpty());
         assertEquals("failed: " + failed, 1, loaded.size());
         return loaded.get(0);
+    }
+
+    /**
+     * The app lays the ad out in its view, prepares it with the view as its click view, and taps it.
+     */
+    private static void showAndClick(NativeAd ad) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdView adView = new NativeAdView(activity);
+        TextView title = new TextView(activity);
+        adView.addView(title);
+        ad.renderAdContainer(adView, title);
+        NativePrepareInfo info = new NativePrepareInfo();
+        info.setActivity(activity);
+        info.setClickView(title);
+        ad.prepare(info);
+        title.performClick();
     }
 
     @Test
@@ -113,17 +132,7 @@ public class NetworkAdaptersTest {
         serve("{'ks': {'ad_sources': [{'adv_id': 3, 'tagid': '9001', 'app_id': 'ks-app', 'ad_style': 1}]}}");
         NativeAd ad = load("ks");
         assertEquals("9001", ad.getAdMaterial().getTitle());
-
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.yd.saas.api.mixNative.NativeAdView adView = new com.yd.saas.api.mixNative.NativeAdView(activity);
-        TextView title = new TextView(activity);
-        adView.addView(title);
-        ad.renderAdContainer(adView, title);
-        com.yd.saas.api.mixNative.NativePrepareInfo info = new com.yd.saas.api.mixNative.NativePrepareInfo();
-        info.setActivity(activity);
-        info.setClickView(title);
-        ad.prepare(info);
-        title.performClick();
+        showAndClick(ad);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
         assertEquals("9001", server.getReports("impress").get(0).getString("tagid"));
     }
@@ -141,17 +150,7 @@ public class NetworkAdaptersTest {
         serve("{'bd': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-feed-1', 'app_id': 'bd-app', 'ad_style': 1}]}}");
         NativeAd ad = load("bd");
         assertEquals("bd-feed-1", ad.getAdMaterial().getTitle());
-
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.yd.saas.api.mixNative.NativeAdView adView = new com.yd.saas.api.mixNative.NativeAdView(activity);
-        TextView title = new TextView(activity);
-        adView.addView(title);
-        ad.renderAdContainer(adView, title);
-        com.yd.saas.api.mixNative.NativePrepareInfo info = new com.yd.saas.api.mixNative.NativePrepareInfo();
-        info.setActivity(activity);
-        info.setClickView(title);
-        ad.prepare(info);
-        title.performClick();
+        showAndClick(ad);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
         assertEquals("bd-feed-1", server.getReports("click").get(0).getString("tagid"));
     }
