@@ -58,4 +58,9 @@ public class TtQttAdaptersTest {
     public void ttPlacementFillsTheFeedAndReportsItsImpressionAndClick() throws Exception {
         feedShowsAndReportsTheAdOf("{'adv_id': 1, 'tagid': 'tt-feed-1', 'app_id': 'tt-app', 'ad_style': 1, 'ad_type': 1}", "tt-feed-1");
     }
+
+    @Test
+    public void qttPlacementFillsTheFeedAndReportsItsImpressionAndClick() throws Exception {
+        feedShowsAndReportsTheAdOf("{'adv_id': 10, 'tagid': 'qtt-feed-1', 'app_id': 'qtt-app', 'ad_style': 1}", "qtt-feed-1");
+    }
 }

@@ -60,4 +60,13 @@ public class NativePrepareInfo {
         ctaViewList.clear();
         ctaViewList.addAll(Arrays.asList(views));
     }
+
+    /**
+     * The click views and then the call-to-action views, in a new list.
+     */
+    public List<View> getAllClickViews() {
+        List<View> views = new ArrayList<>(clickViewList);
+        views.addAll(ctaViewList);
+        return views;
+    }
 }

@@ -74,4 +74,27 @@ public class ReflectUtils {
         }
         throw new IllegalStateException("no method " + name + " in " + obj.getClass().getName());
     }
+
+    public static Object getFieldValue(Object obj, String name) {
+        return getFieldRecursionValue(obj, name);
+    }
+
+    /**
+     * The value of obj's first field whose type has that simple name; null when there is none.
+     */
+    public static Object getFieldValueByTypeName(Object obj, String typeName) {
+        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.getType().getSimpleName().equals(typeName)) {
+                    try {
+                        field.setAccessible(true);
+                        return field.get(obj);
+                    } catch (IllegalAccessException e) {
+                        return null;
+                    }
+                }
+            }
+        }
+        return null;
+    }
 }
