@@ -46,9 +46,9 @@ public class TestNativeHandler extends MixNativeHandler {
         });
     }
 
-    static class TestNativeAd extends BaseNativeAd<String> {
+    public static class TestNativeAd extends BaseNativeAd<String> {
 
-        TestNativeAd(android.content.Context context, String title) {
+        public TestNativeAd(android.content.Context context, String title) {
             super(context, title);
         }
 
