@@ -27,4 +27,51 @@ public class ReflectUtils {
         }
         return values;
     }
+
+    /**
+     * Follows the named fields, each looked up in the object's class and its superclasses, down
+     * from obj; null where a field is missing or holds null.
+     */
+    public static Object getFieldRecursionValue(Object obj, String... fields) {
+        Object value = obj;
+        for (String name : fields) {
+            if (value == null) {
+                return null;
+            }
+            java.lang.reflect.Field field = null;
+            for (Class<?> c = value.getClass(); c != null && field == null; c = c.getSuperclass()) {
+                try {
+                    field = c.getDeclaredField(name);
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            if (field == null) {
+                return null;
+            }
+            try {
+                field.setAccessible(true);
+                value = field.get(value);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Calls obj's public method of that name whose parameter count matches; throws when there is
+     * none.
+     */
+    public static Object callMethodByName(Object obj, String name, Object... args) {
+        for (java.lang.reflect.Method method : obj.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                try {
+                    return method.invoke(obj, args);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalStateException("no method " + name + " in " + obj.getClass().getName());
+    }
 }
