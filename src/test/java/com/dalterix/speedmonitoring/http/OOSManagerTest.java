@@ -15,7 +15,6 @@ import com.dalterix.speedmonitoring.greendao.DeviceMessage;
 import com.dalterix.speedmonitoring.greendao.DeviceMessageUtil;
 import com.dalterix.speedmonitoring.ui.message.MessageFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +31,8 @@ import java.util.List;
 public class OOSManagerTest {
     @Rule
     public final StandInServers servers = new StandInServers();
+    @Rule
+    public final StoreServer store = new StoreServer();
     static final String SN = "DG2023A0001";
     static final String BUCKET = "dg-cloud-a";
     static final String DAY = "20261201";
@@ -40,15 +41,9 @@ public class OOSManagerTest {
 
     @Before
     public void start() throws Exception {
-        StoreServer.start();
         context = RuntimeEnvironment.getApplication();
         DGConfiguration.saveBucketPath(SN, BUCKET);
         DGConfiguration.savePicSaveAddressFlag2(SN, PICS);
-    }
-
-    @After
-    public void stop() throws Exception {
-        StoreServer.stop();
     }
 
     @Test

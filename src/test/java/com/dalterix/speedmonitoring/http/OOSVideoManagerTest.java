@@ -16,7 +16,6 @@ import com.dalterix.speedmonitoring.greendao.TempVideoInfo;
 import com.dalterix.speedmonitoring.service.DeviceVideoFileService;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +35,8 @@ import java.util.List;
 public class OOSVideoManagerTest {
     @Rule
     public final StandInServers servers = new StandInServers();
+    @Rule
+    public final StoreServer store = new StoreServer();
     static final String SN = "DG2023A0001";
     static final String BUCKET = "dg-cloud-a";
     static final String DAY = "20261201";
@@ -44,15 +45,9 @@ public class OOSVideoManagerTest {
 
     @Before
     public void start() throws Exception {
-        StoreServer.start();
         context = RuntimeEnvironment.getApplication();
         DGConfiguration.saveBucketPath(SN, BUCKET);
         DGConfiguration.saveVideoYunAddressFlag2(SN, VIDEOS);
-    }
-
-    @After
-    public void stop() throws Exception {
-        StoreServer.stop();
     }
 
     @Test

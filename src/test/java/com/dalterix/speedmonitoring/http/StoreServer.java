@@ -11,6 +11,7 @@ import org.jclouds.ContextBuilder;
 import org.jclouds.blobstore.BlobStore;
 import org.jclouds.blobstore.BlobStoreContext;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -24,9 +25,10 @@ import java.util.Locale;
 
 /**
  * For tests and the start: the S3-compatible store (s3proxy over an in-memory blob store) at the setting
- * R.string.oos_endpoint, on loopback, taking the storage keys that the backend stand-in hands out.
+ * R.string.oos_endpoint, on loopback, taking the storage keys that the backend stand-in hands out. As a test
+ * rule it runs around each test.
  */
-public final class StoreServer {
+public final class StoreServer extends ExternalResource {
     private static S3Proxy proxy;
     private static BlobStore store;
 
@@ -38,15 +40,16 @@ public final class StoreServer {
                 StandardCharsets.UTF_8)).getJSONObject("storage");
         store = ContextBuilder.newBuilder("transient").credentials("identity", "credential")
                 .buildView(BlobStoreContext.class).getBlobStore();
-        proxy = S3Proxy.builder().blobStore(store)
+        S3Proxy server = S3Proxy.builder().blobStore(store)
                 .endpoint(URI.create(RuntimeEnvironment.getApplication().getString(R.string.oos_endpoint)))
                 .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, keys.getString("accessKeyId"), keys.getString("secretAccessKey"))
                 .ignoreUnknownHeaders(true) // the keys' session token: s3proxy checks the key pair alone
                 .build();
-        proxy.start();
-        while (!proxy.getState().equals("STARTED")) {
+        server.start();
+        while (!server.getState().equals("STARTED")) {
             Thread.sleep(10);
         }
+        proxy = server;
     }
 
     public static synchronized void stop() throws Exception {
@@ -92,6 +95,17 @@ public final class StoreServer {
         return store.blobExists(bucket, key);
     }
 
-    private StoreServer() {
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

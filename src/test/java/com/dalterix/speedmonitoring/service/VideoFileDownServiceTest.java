@@ -14,8 +14,6 @@ import com.dalterix.speedmonitoring.greendao.DeviceYunVideoFileUtil;
 import com.dalterix.speedmonitoring.http.StoreServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +30,8 @@ import java.util.Date;
 public class VideoFileDownServiceTest {
     @Rule
     public final StandInServers servers = new StandInServers();
-
-    @Before
-    public void start() throws Exception {
-        StoreServer.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        StoreServer.stop();
-    }
+    @Rule
+    public final StoreServer store = new StoreServer();
 
     @Test
     public void indexesEveryKeptDayOfEachDeviceWithCloud() throws Exception {
