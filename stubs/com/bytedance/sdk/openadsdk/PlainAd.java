@@ -1,7 +1,7 @@
 // Stand-in for the Pangle (CSJ) ad SDK (an ad service, not rebuilt): the plain self-rendered ad that the loader
 // builds: a large-image ad without images, titled with the request's code id. Once its views are
 // registered it reports one show when the container is on screen, and a click on each tap of a
-// click or action view.
+// click or action view. Bid outcomes would go to the ad service, which has no stand-in: they are dropped.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -27,8 +27,6 @@ class PlainAd implements TTDrawFeedAd {
     private final String codeId;
     private boolean shown;
     private boolean destroyed;
-    Double price;
-    Boolean won;
 
     PlainAd(AdSlot slot) {
         codeId = slot.codeId;
@@ -172,16 +170,13 @@ class PlainAd implements TTDrawFeedAd {
 
     @Override
     public void setPrice(Double price) {
-        this.price = price;
     }
 
     @Override
     public void win(Double price) {
-        won = true;
     }
 
     @Override
     public void loss(Double price, String reason, String winBidder) {
-        won = false;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Pangle (CSJ) ad SDK (an ad service, not rebuilt): the plain express ad that the loader builds: a
 // view that shows the request's code id at the requested size (dp). render answers on the main
-// thread; the ad reports one show when its view is on screen, and a click on each tap of it.
+// thread; the ad reports one show when its view is on screen, and a click on each tap of it. Bid
+// outcomes would go to the ad service, which has no stand-in: they are dropped.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

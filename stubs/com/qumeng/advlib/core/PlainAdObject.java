@@ -1,6 +1,7 @@
 // Stand-in for the QuMeng ad SDK (an ad service, not rebuilt): the plain ad that a request loads: a view ad
 // without images or video, titled with the slot id. Once bound it reports one exposure when its
-// container is on screen, and a click on each tap of a click view (or of the view it draws).
+// container is on screen, and a click on each tap of a click view (or of the view it draws). Win
+// and loss notices would go to the ad service, which has no stand-in: they are dropped.
 package com.qumeng.advlib.core;
 
 import android.content.Context;

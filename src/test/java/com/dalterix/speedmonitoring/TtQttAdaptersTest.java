@@ -2,14 +2,21 @@ package com.dalterix.speedmonitoring;
 
 import static com.yd.saas.base.manager.MixNativeManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yd.saas.api.AdParams;
 import com.yd.saas.api.mixNative.NativeAd;
+import com.yd.saas.api.mixNative.NativeLoadListener;
+import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.api.YdSDK;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Placements served by the Pangle (tt) and QuMeng (qtt) adapters, through the core to the SDKs'
@@ -57,6 +67,28 @@ public class TtQttAdaptersTest {
     @Test
     public void ttPlacementFillsTheFeedAndReportsItsImpressionAndClick() throws Exception {
         feedShowsAndReportsTheAdOf("{'adv_id': 1, 'tagid': 'tt-feed-1', 'app_id': 'tt-app', 'ad_style': 1, 'ad_type': 1}", "tt-feed-1");
+    }
+
+    @Test
+    public void ttExpressPlacementLoadsTheNetworksView() throws Exception {
+        server = new AdMediationServer(new JSONObject("{'express': {'ad_sources': ["
+                + "{'adv_id': 1, 'tagid': 'tt-express-1', 'app_id': 'tt-app', 'ad_style': 2, 'ad_type': 1}]}}"));
+        server.pointSdkHere();
+        List<NativeAd> loaded = new ArrayList<>();
+        YdSDK.loadMixNative(Robolectric.buildActivity(Activity.class).setup().get(), new AdParams.Builder("express").build(),
+                new NativeLoadListener() {
+                    @Override
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
+                        loaded.add(nativeAd);
+                    }
+
+                    @Override
+                    public void onAdFailed(YdError error) {
+                    }
+                });
+        await(() -> !loaded.isEmpty());
+        assertTrue(loaded.get(0).isNativeExpress());
+        assertEquals("tt-express-1", ((TextView) loaded.get(0).getAdMaterial().getAdMediaView()).getText().toString());
     }
 
     @Test
