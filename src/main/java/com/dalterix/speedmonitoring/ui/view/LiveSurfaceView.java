@@ -2,6 +2,7 @@ package com.dalterix.speedmonitoring.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -31,7 +32,7 @@ public class LiveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public void setDgPlayerController(DGPlayerController controller) {
         dgPlayerController = controller;
-        if (canLoadView && getHolder().getSurface() != null && getHolder().getSurface().isValid()) {
+        if (canLoadView) {
             surfaceCreated();
         }
     }
@@ -40,18 +41,23 @@ public class LiveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         this.canLoadView = canLoadView;
     }
 
-    /** Hands the current surface to the player again. */
+    /** Hands the current surface to the player again, once there is one. */
     public void surfaceCreated() {
-        if (dgPlayerController != null) {
+        if (dgPlayerController != null && hasSurface()) {
             dgPlayerController.surfaceCreated(getHolder(), position, position);
         }
     }
 
     /** Tells the player the current size of this window. */
     public void surfaceChanged() {
-        if (dgPlayerController != null) {
+        if (dgPlayerController != null && hasSurface()) {
             dgPlayerController.surfaceChange(getHolder(), getWidth(), getHeight());
         }
+    }
+
+    private boolean hasSurface() {
+        Surface surface = getHolder().getSurface();
+        return surface != null && surface.isValid();
     }
 
     @Override
