@@ -15,6 +15,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,16 +41,28 @@ public final class StoreServer extends ExternalResource {
                 StandardCharsets.UTF_8)).getJSONObject("storage");
         store = ContextBuilder.newBuilder("transient").credentials("identity", "credential")
                 .buildView(BlobStoreContext.class).getBlobStore();
-        S3Proxy server = S3Proxy.builder().blobStore(store)
-                .endpoint(URI.create(RuntimeEnvironment.getApplication().getString(R.string.oos_endpoint)))
-                .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, keys.getString("accessKeyId"), keys.getString("secretAccessKey"))
-                .ignoreUnknownHeaders(true) // the keys' session token: s3proxy checks the key pair alone
-                .build();
-        server.start();
-        while (!server.getState().equals("STARTED")) {
-            Thread.sleep(10);
+        // another run on this machine may hold the port for a while: wait for it, a minute at most
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(500)) {
+            S3Proxy server = S3Proxy.builder().blobStore(store)
+                    .endpoint(URI.create(RuntimeEnvironment.getApplication().getString(R.string.oos_endpoint)))
+                    .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, keys.getString("accessKeyId"), keys.getString("secretAccessKey"))
+                    .ignoreUnknownHeaders(true) // the keys' session token: s3proxy checks the key pair alone
+                    .build();
+            try {
+                server.start();
+            } catch (IOException e) {
+                server.stop();
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                continue;
+            }
+            while (!server.getState().equals("STARTED")) {
+                Thread.sleep(10);
+            }
+            proxy = server;
+            return;
         }
-        proxy = server;
     }
 
     public static synchronized void stop() throws Exception {
