@@ -35,6 +35,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The player's renderer asks for every next frame; frames wait for the clock instead of running at once.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         com.yd.saas.standin.AdMediationServer.start();
         String name = System.getProperty("activity", MainActivity.class.getName());
         BackendStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.backend_base_url));
