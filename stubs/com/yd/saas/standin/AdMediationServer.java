@@ -89,6 +89,9 @@ public class AdMediationServer {
                 }
             } else if (path.equals("/api/server_bidding")) {
                 reply(exchange, 200, AesUtils.encrypt(bid(new JSONObject(AesUtils.decrypt(body))).toString()));
+            } else if (path.equals("/server/serverVerify")) {
+                record("serverVerify", new JSONObject(AesUtils.decrypt(body)));
+                reply(exchange, 200, AesUtils.encrypt(new JSONObject().put("verify", true).toString()));
             } else if (path.startsWith("/log/")) {
                 String name = path.substring("/log/".length());
                 String text = "POST".equals(exchange.getRequestMethod()) ? body : query.get("e");

@@ -227,4 +227,37 @@ public class ConfigHelper {
             }
         });
     }
+
+    /**
+     * POST serverVerify with the AES text of {user_id, custom_data, app_id, place_id, req_id,
+     * price}: the mediation's server confirms a reward video's show to the app's server; done runs
+     * once it has.
+     */
+    public void reqVideoVerify(String userId, String customData, String appId, String key, String reqId, String price, Runnable done) {
+        JSONObject json = new JSONObject();
+        try {
+            json.putOpt("user_id", userId).putOpt("custom_data", customData).putOpt("app_id", appId)
+                    .putOpt("place_id", key).putOpt("req_id", reqId).putOpt("price", price);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AdHttpUtils.getInstance().doPost(CommConstant.API.NEW_VIDEO_SERVER_VERIFY, AesUtils.encrypt(json.toString()), new HttpCallbackStringListener() {
+            @Override
+            public void onSuccess(String response) {
+                JSONObject reply = NetDataUtils.parseResponseNew(response);
+                if (reply != null && reply.optBoolean("verify")) {
+                    done.run();
+                }
+            }
+
+            @Override
+            public void onJump(String location) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                LogcatUtil.d(TAG, "reqVideoVerify error: " + e);
+            }
+        });
+    }
 }

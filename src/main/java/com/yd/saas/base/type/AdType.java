@@ -1,6 +1,15 @@
 package com.yd.saas.base.type;
 
 import com.yd.saas.base.adapter.manager.APIManager;
+import com.yd.saas.base.manager.AdViewBannerManager;
+import com.yd.saas.base.manager.AdViewDrawVideoManager;
+import com.yd.saas.base.manager.AdViewFullVideoManager;
+import com.yd.saas.base.manager.AdViewInterstitialManager;
+import com.yd.saas.base.manager.AdViewNativeManager;
+import com.yd.saas.base.manager.AdViewSpreadManager;
+import com.yd.saas.base.manager.AdViewTemplateManager;
+import com.yd.saas.base.manager.AdViewVideoManager;
+import com.yd.saas.base.manager.manager.BuilderLoadManager;
 
 /**
  * The builder-based ad kinds. Each kind has its adapter base class, named here so that a kind whose
@@ -64,5 +73,21 @@ public enum AdType {
             };
         }
         return adapterGenerator;
+    }
+
+    /**
+     * A new manager of this kind, for a public class whose @API names it.
+     */
+    public BuilderLoadManager<?, ?, ?> createManager() {
+        switch (this) {
+            case Spread: return new AdViewSpreadManager();
+            case Banner: return new AdViewBannerManager();
+            case Interstitial: return new AdViewInterstitialManager();
+            case Native: return new AdViewNativeManager();
+            case Template: return new AdViewTemplateManager();
+            case RewardVideo: return new AdViewVideoManager();
+            case FullVideo: return new AdViewFullVideoManager();
+            default: return new AdViewDrawVideoManager();
+        }
     }
 }

@@ -1,0 +1,43 @@
+package com.yd.saas.base.adapter;
+
+import android.view.View;
+
+import com.yd.saas.base.adapter.base.BuilderLoadAdapter;
+import com.yd.saas.base.base.builder.InnerBannerBuilder;
+import com.yd.saas.base.interfaces.AdViewBannerListener;
+
+/**
+ * Base of banner adapters: the chosen banner's view goes to the app, which places it.
+ */
+public abstract class AdViewBannerAdapter extends BuilderLoadAdapter<InnerBannerBuilder<?>, AdViewBannerListener> {
+    private View bannerView;
+
+    protected void onLoadedEvent(View view) {
+        bannerView = view;
+        super.onLoadedEvent();
+    }
+
+    @Override
+    public void showAd() {
+        super.showAd();
+        if (bannerView != null) {
+            handleListenerEvent(listener -> listener.onReceived(bannerView));
+        }
+    }
+
+    @Override
+    public void onShowEvent() {
+        super.onShowEvent();
+        handleListenerEvent(AdViewBannerListener::onAdDisplay);
+    }
+
+    @Override
+    public void onClickedEvent() {
+        super.onClickedEvent();
+        handleListenerEvent(listener -> listener.onAdClick(""));
+    }
+
+    protected void onClosedEvent() {
+        handleListenerEvent(AdViewBannerListener::onAdClose);
+    }
+}

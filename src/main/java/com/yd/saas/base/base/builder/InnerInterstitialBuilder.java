@@ -1,0 +1,36 @@
+package com.yd.saas.base.base.builder;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import com.yd.saas.base.base.BaseBuilder;
+import com.yd.saas.base.interfaces.AdViewInterstitialListener;
+import com.yd.saas.config.exception.YdError;
+
+/**
+ * What the Interstitial kind's adapters and manager read from the app's builder.
+ */
+public abstract class InnerInterstitialBuilder<T> extends BaseBuilder<T> {
+    protected AdViewInterstitialListener eventListener;
+    protected Map<String, Object> locationMap;
+
+    public Map<String, Object> getLocationMap() {
+        return locationMap;
+    }
+
+    public InnerInterstitialBuilder(Context context) {
+        super(context);
+    }
+
+    public AdViewInterstitialListener getEventListener() {
+        return eventListener;
+    }
+
+    @Override
+    public void onAdFailed(YdError error) {
+        if (eventListener != null) {
+            eventListener.onAdFailed(error);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.yd.saas.base.base.listener;
+
+public interface InnerFullVideoListener {
+    void onVideoPrepared();
+
+    void onVideoPlayStart();
+
+    void onAdClicked();
+
+    void onPageDismiss();
+}

@@ -1,0 +1,11 @@
+package com.yd.saas.base.base.listener;
+
+public interface InnerInterstitialListener {
+    void onAdReady();
+
+    void onAdDisplay();
+
+    void onAdClosed();
+
+    void onAdClick(String url);
+}
