@@ -7,10 +7,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.yd.saas.base.custom.CustomLoadListener;
 import com.yd.saas.base.custom.Interstitial.CustomInterstitialAdapter;
+import com.yd.saas.base.adapter.AdViewDrawVideoAdapter;
+import com.yd.saas.base.custom.banner.CustomBannerAdapter;
+import com.yd.saas.base.custom.fullvideo.CustomFullVideoAdapter;
+import com.yd.saas.base.custom.nativead.CustomNativeAdapter;
+import com.yd.saas.base.custom.nativead.CustomNativeData;
+import com.yd.saas.base.custom.rewardvideo.CustomRewardVideoAdapter;
+import com.yd.saas.base.custom.spread.CustomSpreadAdapter;
+import com.yd.saas.base.custom.template.CustomTemplateAdapter;
+import com.yd.saas.base.interfaces.AdViewBannerListener;
+import com.yd.saas.base.interfaces.AdViewDrawVideoListener;
+import com.yd.saas.base.interfaces.AdViewFullVideoListener;
 import com.yd.saas.base.interfaces.AdViewInterstitialListener;
+import com.yd.saas.base.interfaces.AdViewNativeListener;
+import com.yd.saas.base.interfaces.AdViewSpreadListener;
+import com.yd.saas.base.interfaces.AdViewTemplateListener;
+import com.yd.saas.base.interfaces.AdViewVideoListener;
+import com.yd.saas.base.interfaces.SpreadLoadListener;
+import com.yd.saas.common.pojo.YdNativePojo;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.manager.YdConfig;
@@ -26,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +75,13 @@ public class BuilderKindsTest {
         server = new AdMediationServer(new JSONObject("{"
                 + place("interstitial", TestInterstitial.class, "fill", "")
                 + place("interstitial-hold", TestInterstitial.class, "hold", "'timeout': 1000,")
+                + place("video", TestVideo.class, "fill", "'server_verify': 1,")
+                + place("spread", TestSpread.class, "fill", "")
+                + place("native", TestNative.class, "fill-native", "")
+                + place("template", TestTemplate.class, "fill", "")
+                + place("banner", TestBanner.class, "fill", "")
+                + place("fullvideo", TestFullVideo.class, "fill", "")
+                + place("drawvideo", TestDrawVideo.class, "fill-draw", "")
                 + "'end': {}}"));
         server.pointSdkHere();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -150,5 +178,435 @@ public class BuilderKindsTest {
         await(() -> !failed.isEmpty());
         assertEquals(20405, failed.get(0).getCode());
         assertTrue(events.isEmpty());
+    }
+
+    public static class TestVideo extends CustomRewardVideoAdapter {
+        static TestVideo last;
+
+        @Override
+        public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> extraExtras) {
+            last = this;
+            answer(serverExtras, mLoadListener);
+        }
+
+        @Override
+        public void show(Activity act) {
+            mImpressionEventListener.onRewardedVideoAdPlayStart();
+        }
+
+        void playToTheEnd() {
+            mImpressionEventListener.onRewardedVideoAdPlayEnd();
+            mImpressionEventListener.onReward();
+            mImpressionEventListener.onRewardedVideoAdClosed();
+        }
+    }
+
+    @Test
+    public void rewardVideoPlaysAndRewardsWithTheServersVerify() throws Exception {
+        List<String> checked = new ArrayList<>();
+        YdVideo ad = new YdVideo.Builder(activity).setKey("video").setMute(true).setUserId("user-1").setCustomData("level-3")
+                .setAdViewVideoCheckListener(checked::add)
+                .setVideoListener(new AdViewVideoListener() {
+                    @Override
+                    public void onVideoPrepared() {
+                        events.add("prepared");
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        events.add("show");
+                    }
+
+                    @Override
+                    public void onSkipVideo() {
+                        events.add("skip");
+                    }
+
+                    @Override
+                    public void onVideoCompleted() {
+                        events.add("completed");
+                    }
+
+                    @Override
+                    public void onVideoReward(double price) {
+                        events.add("reward " + (int) price);
+                    }
+
+                    @Override
+                    public void onAdClick(String url) {
+                        events.add("click");
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        events.add("close");
+                    }
+
+                    @Override
+                    public void onAdFailed(YdError error) {
+                        failed.add(error);
+                    }
+                }).build();
+        ad.requestRewardVideo();
+        await(() -> events.contains("prepared"));
+        assertTrue(ad.isReady());
+        ad.show();
+        await(() -> server.getReports("serverVerify").size() == 1);
+        JSONObject verify = server.getReports("serverVerify").get(0);
+        assertEquals("user-1", verify.getString("user_id"));
+        assertEquals("level-3", verify.getString("custom_data"));
+        assertEquals("video", verify.getString("place_id"));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        TestVideo.last.playToTheEnd();
+        assertEquals(Arrays.asList("prepared", "show", "completed", "reward 100", "close"), events);
+        assertEquals(Collections.singletonList(verify.getString("req_id")), checked);
+        assertFalse(ad.isReady());
+    }
+
+    public static class TestSpread extends CustomSpreadAdapter {
+        static TestSpread last;
+
+        @Override
+        public void loadCustomNetworkAd(Activity activity, Map<String, Object> serverExtras, Map<String, Object> extraExtras) {
+            last = this;
+            answer(serverExtras, mLoadListener);
+        }
+
+        @Override
+        public void show(ViewGroup container) {
+            container.addView(new View(container.getContext()));
+            mImpressionListener.onSplashAdShow();
+        }
+
+        void clickAndDismiss() {
+            mImpressionListener.onSplashAdClicked();
+            mImpressionListener.onSplashAdDismiss();
+        }
+    }
+
+    @Test
+    public void spreadHandsTheAppAnAdThatShowsInItsContainer() throws Exception {
+        List<SpreadLoadListener.SpreadAd> spreadAds = new ArrayList<>();
+        YdSpread ad = new YdSpread.Builder(activity).setKey("spread").setSpreadLoadListener(spreadAds::add)
+                .setSpreadListener(new AdViewSpreadListener() {
+                    @Override
+                    public void onAdDisplay() {
+                        events.add("display");
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        events.add("close");
+                    }
+
+                    @Override
+                    public void onAdClick(String url) {
+                        events.add("click");
+                    }
+
+                    @Override
+                    public void onAdFailed(YdError error) {
+                        failed.add(error);
+                    }
+                }).build();
+        ad.requestSpread();
+        await(() -> !spreadAds.isEmpty());
+        SpreadLoadListener.SpreadAd spreadAd = spreadAds.get(0);
+        assertTrue(spreadAd.isAdReady());
+        FrameLayout container = new FrameLayout(activity);
+        spreadAd.show(container);
+        assertEquals(1, container.getChildCount());
+        assertFalse(spreadAd.isAdReady());
+        TestSpread.last.clickAndDismiss();
+        assertEquals(Arrays.asList("display", "click", "close"), events);
+        await(() -> server.getReports("trigger_impress").size() == 1 && server.getReports("impress").size() == 1);
+    }
+
+    public static class TestNative extends CustomNativeAdapter {
+        static TestNative last;
+
+        @Override
+        public void loadCustomNetworkAd(Context activity, Map<String, Object> serverExtras, Map<String, Object> extraExtras) {
+            last = this;
+            answer(serverExtras, mLoadListener);
+        }
+
+        @Override
+        public List<CustomNativeData> getNativeList() {
+            CustomNativeData data = new CustomNativeData() {
+                @Override
+                public void render() {
+                    mImpressionEventListener.onNativeAdShow(0);
+                }
+            };
+            data.setTitle(getAdSource().tagid);
+            return Collections.singletonList(data);
+        }
+
+        void click() {
+            mImpressionEventListener.onNativeAdClicked(0);
+        }
+    }
+
+    @Test
+    public void nativeHandsTheAppItsAdsWhichReportShowAndClickByIndex() throws Exception {
+        List<YdNativePojo> ads = new ArrayList<>();
+        new YdNative.Builder(activity).setKey("native").setNativeListener(new AdViewNativeListener() {
+            @Override
+            public void onAdDisplay(List<YdNativePojo> list) {
+                ads.addAll(list);
+            }
+
+            @Override
+            public void onAdShow(int index) {
+                events.add("show " + index);
+            }
+
+            @Override
+            public void onAdClick(int index) {
+                events.add("click " + index);
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build().requestNative();
+        await(() -> !ads.isEmpty());
+        assertEquals("fill-native", ads.get(0).getTitle());
+        ads.get(0).render();
+        TestNative.last.click();
+        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
+    }
+
+    public static class TestTemplate extends CustomTemplateAdapter {
+        static TestTemplate last;
+        View view;
+
+        @Override
+        public void loadCustomNetworkAd(Context activity, Map<String, Object> serverExtras, Map<String, Object> extraExtras) {
+            last = this;
+            view = new View(activity);
+            answer(serverExtras, mLoadListener);
+        }
+
+        @Override
+        public List<View> getTemplateView() {
+            return Collections.singletonList(view);
+        }
+
+        void showClickAndClose() {
+            mImpressionEventListener.onTemplateAdShow(0);
+            mImpressionEventListener.onTemplateAdClicked(0);
+            mImpressionEventListener.onTemplateAdClose(view);
+        }
+    }
+
+    @Test
+    public void templateHandsTheAppItsViews() throws Exception {
+        List<View> views = new ArrayList<>();
+        new YdTemplate.Builder(activity).setKey("template").setAdCount(1).setWidth(300).setTemplateListener(new AdViewTemplateListener() {
+            @Override
+            public void onReceived(List<View> list) {
+                views.addAll(list);
+            }
+
+            @Override
+            public void onClosed(View view) {
+                events.add("closed " + views.indexOf(view));
+            }
+
+            @Override
+            public void onAdClick(int index, String url) {
+                events.add("click " + index);
+            }
+
+            @Override
+            public void onAdShow(int index) {
+                events.add("show " + index);
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build().requestTemplate();
+        await(() -> !views.isEmpty());
+        assertEquals(300, TestTemplate.last.getWidth());
+        TestTemplate.last.showClickAndClose();
+        assertEquals(Arrays.asList("show 0", "click 0", "closed 0"), events);
+    }
+
+    public static class TestBanner extends CustomBannerAdapter {
+        static TestBanner last;
+        View view;
+
+        @Override
+        public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> localMap) {
+            last = this;
+            view = new View(context);
+            answer(map, mLoadListener);
+        }
+
+        @Override
+        public View getBannerView() {
+            return view;
+        }
+
+        void showClickAndClose() {
+            mImpressionEventListener.onBannerAdShow();
+            mImpressionEventListener.onBannerAdClicked();
+            mImpressionEventListener.onBannerAdClose();
+        }
+    }
+
+    @Test
+    public void bannerHandsTheAppItsView() throws Exception {
+        List<View> views = new ArrayList<>();
+        new YdBanner.Builder(activity).setKey("banner").setBannerListener(new AdViewBannerListener() {
+            @Override
+            public void onReceived(View view) {
+                views.add(view);
+            }
+
+            @Override
+            public void onAdDisplay() {
+                events.add("display");
+            }
+
+            @Override
+            public void onAdClick(String url) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build().requestBanner();
+        await(() -> !views.isEmpty());
+        assertEquals(TestBanner.last.view, views.get(0));
+        TestBanner.last.showClickAndClose();
+        assertEquals(Arrays.asList("display", "click", "close"), events);
+    }
+
+    public static class TestFullVideo extends CustomFullVideoAdapter {
+        static TestFullVideo last;
+
+        @Override
+        public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> localMap) {
+            last = this;
+            answer(map, mLoadListener);
+        }
+
+        @Override
+        public void show(Activity activity) {
+            mImpressionEventListener.onFullVideoAdShow();
+        }
+
+        @Override
+        public void biddingResult(boolean isWin, int winPrice, int lossPrice, int reason) {
+        }
+
+        void clickAndClose() {
+            mImpressionEventListener.onFullVideoAdClicked();
+            mImpressionEventListener.onFullVideoAdClose();
+        }
+    }
+
+    @Test
+    public void fullVideoPlaysOnceWhenPrepared() throws Exception {
+        YdFullVideo ad = new YdFullVideo.Builder(activity).setKey("fullvideo").setFullVideoListener(new AdViewFullVideoListener() {
+            @Override
+            public void onVideoPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onPageDismiss() {
+                events.add("dismiss");
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build();
+        ad.requestFullVideo();
+        await(() -> ad.isReady());
+        ad.show();
+        TestFullVideo.last.clickAndClose();
+        ad.show();
+        assertEquals(Arrays.asList("prepared", "start", "click", "dismiss"), events);
+        assertEquals(20410, failed.get(0).getCode());
+    }
+
+    /**
+     * A network's draw-video adapter (there is no custom base for this kind).
+     */
+    public static class TestDrawVideo extends AdViewDrawVideoAdapter {
+        static TestDrawVideo last;
+
+        @Override
+        protected void handle(Activity activity) {
+            last = this;
+            YdNativePojo video = new YdNativePojo();
+            video.setTitle(getAdSource().tagid);
+            onLoadedEvent(Collections.singletonList(video));
+        }
+
+        void showAndClick() {
+            onShowEvent(0);
+            onClickedEvent(0);
+        }
+    }
+
+    @Test
+    public void drawVideoHandsTheAppItsVideos() throws Exception {
+        List<YdNativePojo> videos = new ArrayList<>();
+        new YdDrawVideo.Builder(activity).setKey("drawvideo").setDrawVideoListener(new AdViewDrawVideoListener() {
+            @Override
+            public void onAdViewLoaded(List<YdNativePojo> list) {
+                videos.addAll(list);
+            }
+
+            @Override
+            public void onAdShow(int index) {
+                events.add("show " + index);
+            }
+
+            @Override
+            public void onAdClick(int index) {
+                events.add("click " + index);
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build().requestDrawVideo();
+        await(() -> !videos.isEmpty());
+        assertEquals("fill-draw", videos.get(0).getTitle());
+        TestDrawVideo.last.showAndClick();
+        assertEquals(Arrays.asList("show 0", "click 0"), events);
     }
 }
