@@ -999,7 +999,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
 
     private fun initVideoIsAttachState() {
         binding!!.moveFragSmall.setIsAttach(true)
-        binding!!.moveFragSmall.setIsAttach(true)
+        binding!!.moveFragBig.setIsAttach(true)
     }
 
     private fun hideSmallVideo() {
