@@ -16,6 +16,7 @@ import com.dalterix.speedmonitoring.bean.DeviceInfoBean;
 import com.dalterix.speedmonitoring.bean.ResponseInfo;
 import com.dalterix.speedmonitoring.http.ResponseCallBack;
 import com.dalterix.speedmonitoring.repository.DGApiRepository;
+import com.dalterix.speedmonitoring.ui.live.VideoLiveNewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +28,7 @@ import java.util.List;
 /** The app's home: the account's devices; a tap opens the live screen of that device. */
 public class MainActivity extends AppCompatActivity {
     /** The live screen, opened for the tapped device. */
-    static final String LIVE_SCREEN = "com.dalterix.speedmonitoring.ui.live.VideoLiveNewActivity";
+    static final String LIVE_SCREEN = VideoLiveNewActivity.class.getName();
 
     private final List<DeviceInfoBean> devices = new ArrayList<>();
     private RecyclerView rvDevices;
