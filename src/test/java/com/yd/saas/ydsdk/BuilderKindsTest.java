@@ -75,6 +75,7 @@ public class BuilderKindsTest {
         server = new AdMediationServer(new JSONObject("{"
                 + place("interstitial", TestInterstitial.class, "fill", "")
                 + place("interstitial-hold", TestInterstitial.class, "hold", "'timeout': 1000,")
+                + place("interstitial-freq", TestInterstitial.class, "fill", "'impress_interval': 600,")
                 + place("video", TestVideo.class, "fill", "'server_verify': 1,")
                 + place("spread", TestSpread.class, "fill", "")
                 + place("native", TestNative.class, "fill-native", "")
@@ -178,6 +179,17 @@ public class BuilderKindsTest {
         await(() -> !failed.isEmpty());
         assertEquals(20405, failed.get(0).getCode());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void placeShownWithinItsImpressionIntervalRefusesTheNextRequest() throws Exception {
+        YdInterstitial ad = interstitial("interstitial-freq");
+        ad.requestInterstitial();
+        await(() -> events.contains("ready"));
+        ad.show(activity);
+        ad.requestInterstitial();
+        assertEquals(20406, failed.get(0).getCode());
+        assertEquals(Arrays.asList("ready", "display"), events);
     }
 
     public static class TestVideo extends CustomRewardVideoAdapter {
