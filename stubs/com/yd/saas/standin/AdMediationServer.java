@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * STAND-IN for the ad mediation's own servers (config, SDK bidding and tracker), which are ad
  * services and not rebuilt here. A plain loopback HTTP server: it serves each placement's config
  * from a data file (the shipped com/yd/saas/standin/placements.json, or the JSON given), answers an
- * SDK bid with the highest-floored bid source, and keeps every report it receives. start() also
+ * SDK bid with the highest-floored bid source, answers the own (s2s) ad requests with the ad
+ * records of the shipped com/yd/saas/standin/s2s-ads.json, and keeps every report it receives. start() also
  * points the SDK's hosts at it through the setting CommConstant.HOST_SETTING. Requests and replies
  * use the SDK's own AES text, as the real servers do.
  */
@@ -89,10 +90,12 @@ public class AdMediationServer {
                 }
             } else if (path.equals("/api/server_bidding")) {
                 reply(exchange, 200, AesUtils.encrypt(bid(new JSONObject(AesUtils.decrypt(body))).toString()));
+            } else if (path.equals("/ad/bid") || path.equals("/ad/api_bidding")) {
+                reply(exchange, 200, AesUtils.encrypt(ownAds(new JSONObject(AesUtils.decrypt(body))).toString()));
             } else if (path.startsWith("/log/")) {
                 String name = path.substring("/log/".length());
                 String text = "POST".equals(exchange.getRequestMethod()) ? body : query.get("e");
-                record(name, text != null ? new JSONObject(AesUtils.decrypt(text)) : new JSONObject());
+                record(name, text != null ? new JSONObject(AesUtils.decrypt(text)) : new JSONObject(query));
                 reply(exchange, 200, "creative_collect".equals(name)
                         ? new JSONObject().put("creative_id", "c" + creativeIds.incrementAndGet()).toString() : "");
             } else {
@@ -129,6 +132,21 @@ public class AdMediationServer {
                 .put("price", winner.optInt("bidfloor"))
                 .put("nurl", base + "/log/win")
                 .put("lurl", base + "/log/loss");
+    }
+
+    /**
+     * The own ad server's answer: the records that the shipped s2s-ads.json holds for the source's
+     * tagid (at most count), for the request's place.
+     */
+    private JSONObject ownAds(JSONObject request) throws Exception {
+        JSONArray ads = new JSONArray();
+        try (InputStream in = AdMediationServer.class.getResourceAsStream("s2s-ads.json")) {
+            JSONArray records = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)).getJSONObject("ads").optJSONArray(request.optString("tagid"));
+            for (int i = 0; records != null && i < records.length() && i < request.optInt("count", 1); i++) {
+                ads.put(records.getJSONObject(i).put("place_id", request.optString("place_id")));
+            }
+        }
+        return new JSONObject().put("ret", ads.length() > 0 ? "0" : "1").put("ads", ads);
     }
 
     private synchronized void record(String name, JSONObject report) {

@@ -19,6 +19,8 @@ import com.yd.saas.base.adapter.base.ReportEventListener;
 import com.yd.saas.base.interfaces.AdMaterial;
 import com.yd.saas.base.rest.ReportHelper;
 import com.yd.saas.base.widget.AdInfo;
+import com.yd.saas.base.widget.FingerSlidingAndTwistingView;
+import com.yd.saas.base.widget.FingerSlidingView;
 import com.yd.saas.base.widget.ShakeView;
 import com.yd.saas.base.widget.WinAdInfo;
 import com.yd.saas.common.saas.bean.AdSource;
@@ -148,6 +150,13 @@ public abstract class BaseNativeAd<T> implements NativeAd {
         }
     }
 
+    /**
+     * A click of the given kind (the own ad's click type); reported as any click.
+     */
+    protected void onAdClickedEvent(int clickType) {
+        onAdClickedEvent();
+    }
+
     protected void onAdVideoStartEvent() {
         if (mEventListener != null) {
             mEventListener.onAdVideoStart(mNativeAdView);
@@ -186,6 +195,42 @@ public abstract class BaseNativeAd<T> implements NativeAd {
 
     protected View getAreaShakesView() {
         return shakeView(R.id.yd_shake_view, R.string.yd_saas_shake_tips);
+    }
+
+    protected View getSpreadInlineView() {
+        return shakeView(R.id.yd_shake_view, R.string.yd_saas_incline_tips);
+    }
+
+    protected View getSpreadSlidingView(int scaleType, int threshold, FingerSlidingView.SlidingListener listener) {
+        return new FingerSlidingView(mContext, scaleType, threshold, listener);
+    }
+
+    protected View getSpreadSlidingTwistingView(int scaleType, boolean twist, int threshold,
+                                                FingerSlidingAndTwistingView.SlidingListener listener) {
+        return new FingerSlidingAndTwistingView(mContext, scaleType, twist, threshold, listener);
+    }
+
+    /**
+     * The shake view of a hotspot view reports a shake of the phone (speed: the ad's sensitivity)
+     * to the listener; callback also makes it tap the hotspot.
+     */
+    protected void listenShakeView(View view, boolean callback, ActionView.Type type, int speed, ShakeView.ShakeListener listener) {
+        ShakeView shake = view.findViewById(R.id.yd_shake_view);
+        if (shake != null) {
+            shake.setCallback(callback);
+            shake.setShakeListener(speed, listener);
+        }
+    }
+
+    /**
+     * As listenShakeView, for a tilt of the phone by more than speed degrees.
+     */
+    protected void listenInclineView(View view, boolean callback, ActionView.Type type, int speed, ShakeView.ShakeListener listener) {
+        ShakeView shake = view.findViewById(R.id.yd_shake_view);
+        if (shake != null) {
+            shake.setCallback(callback);
+            shake.setInclineListener(speed, listener);
+        }
     }
 
     /**

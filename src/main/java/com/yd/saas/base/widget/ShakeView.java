@@ -16,6 +16,36 @@ import android.widget.TextView;
 public class ShakeView extends TextView implements SensorEventListener {
     private static final float SHAKE_ACCELERATION = 2.5f * SensorManager.GRAVITY_EARTH;
     private boolean callback;
+    private ShakeListener listener;
+    private float threshold = SHAKE_ACCELERATION;
+    private boolean incline;
+
+    /**
+     * A shake (or tilt) of the phone, with the acceleration it was seen by (m/s²).
+     */
+    public interface ShakeListener {
+        void onShake(int x, int y, int z);
+    }
+
+    /**
+     * speed: the sensitivity (50 is a shake of 2.5 g).
+     */
+    public void setShakeListener(int speed, ShakeListener listener) {
+        this.listener = listener;
+        this.threshold = speed / 20f * SensorManager.GRAVITY_EARTH;
+        this.incline = false;
+        listen(isAttachedToWindow());
+    }
+
+    /**
+     * A tilt of the phone by more than degrees from lying flat is reported.
+     */
+    public void setInclineListener(int degrees, ShakeListener listener) {
+        this.listener = listener;
+        this.threshold = degrees;
+        this.incline = true;
+        listen(isAttachedToWindow());
+    }
 
     public ShakeView(Context context) {
         super(context);
@@ -27,13 +57,13 @@ public class ShakeView extends TextView implements SensorEventListener {
 
     public void setCallback(boolean callback) {
         this.callback = callback;
-        listen(callback && isAttachedToWindow());
+        listen(isAttachedToWindow());
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        listen(callback);
+        listen(true);
     }
 
     @Override
@@ -49,7 +79,7 @@ public class ShakeView extends TextView implements SensorEventListener {
         }
         manager.unregisterListener(this);
         Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (on && sensor != null) {
+        if (on && (callback || listener != null) && sensor != null) {
             manager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
         }
     }
@@ -57,7 +87,13 @@ public class ShakeView extends TextView implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         float x = event.values[0], y = event.values[1], z = event.values[2];
-        if (Math.sqrt(x * x + y * y + z * z) > SHAKE_ACCELERATION) {
+        double g = Math.sqrt(x * x + y * y + z * z);
+        if (listener != null) {
+            if (incline ? g > 0 && Math.toDegrees(Math.acos(Math.min(1, Math.abs(z) / g))) > threshold : g > threshold) {
+                listener.onShake((int) x, (int) y, (int) z);
+            }
+        }
+        if (callback && g > SHAKE_ACCELERATION) {
             View target = getParent() instanceof View ? (View) getParent() : this;
             target.performClick();
         }

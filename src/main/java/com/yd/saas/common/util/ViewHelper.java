@@ -2,6 +2,7 @@ package com.yd.saas.common.util;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,5 +17,25 @@ public class ViewHelper {
      */
     public static View inflate(Context context, int layoutRes) {
         return LayoutInflater.from(context).inflate(layoutRes, null, false);
+    }
+
+    /**
+     * A click listener that takes one click of a quick double tap (500 ms).
+     */
+    public static void onSingleClickListener(View view, View.OnClickListener listener) {
+        final long[] last = {0};
+        view.setOnClickListener(v -> {
+            long now = SystemClock.elapsedRealtime();
+            if (last[0] == 0 || now - last[0] >= 500) {
+                last[0] = now;
+                listener.onClick(v);
+            }
+        });
+    }
+
+    public static void removeParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 }
