@@ -23,7 +23,6 @@ import com.dalterix.speedmonitoring.databinding.ActivityVideoLiveBinding;
 import com.dalterix.speedmonitoring.iot.DalteRixClientManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +44,15 @@ public class VideoLiveNewActivityTest {
     private VideoLiveNewActivity activity;
     private ActivityVideoLiveBinding binding;
 
-    @Before
-    public void openFromTheHome() throws Exception {
+    /** Opens the live screen the way the home does, for the device at this place of its list. */
+    private void openFromTheHome(int place) throws Exception {
         DGConfiguration.saveLedDialogHint(false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(StandInServers.await(() -> DGConfiguration.getDeviceList().size() == 2));
         RecyclerView list = home.findViewById(R.id.rv_devices);
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
+        list.getChildAt(place).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoLiveNewActivity.class.getName(), open.getComponent().getClassName());
         // The player draws on every display frame, so frames run only as the clock is moved on; the
@@ -91,6 +90,7 @@ public class VideoLiveNewActivityTest {
 
     @Test
     public void openingAsksTheDeviceForItsStreamAndThePlayerReportsPlaying() throws Exception {
+        openFromTheHome(0);
         assertTrue(StandInServers.await(() -> binding.ilPlayControlBtn.ibMute.isEnabled()));
         assertEquals(DGPlayerControllerStatus.OPEN_SUCCESS, playState());
         assertEquals(View.GONE, binding.progressIndicator.getVisibility());
@@ -99,6 +99,7 @@ public class VideoLiveNewActivityTest {
 
     @Test
     public void ptzPressSendsMotorCommandsAndReleaseStopsThem() throws Exception {
+        openFromTheHome(0);
         List<Intent> replies = StandInServers.broadcasts(DalteRixClientManager.ACTION_DEVICE_MSG);
         View left = binding.ptzSmallView.getPtz_left();
         long now = SystemClock.uptimeMillis();
@@ -113,6 +114,7 @@ public class VideoLiveNewActivityTest {
 
     @Test
     public void ledAndSoundTogglesFollowTheReplies() throws Exception {
+        openFromTheHome(0);
         assertTrue(StandInServers.await(() -> binding.ilPlayControlBtn.ibMute.isEnabled()));
         binding.ilPlayControlBtn.ibVox.performClick();
         assertTrue(StandInServers.await(() -> binding.ilPlayControlBtn.ibVox.isSelected()));
@@ -128,5 +130,14 @@ public class VideoLiveNewActivityTest {
         binding.ilPlayControlBtn.ibMute.performClick();
         assertTrue(StandInServers.await(() -> !activity.getMdgPlayerController().openSound));
         assertFalse(binding.ilPlayControlBtn.ibMute.isSelected());
+    }
+
+    @Test
+    public void anOfflineDeviceShowsTheOfflineViewAndNoStream() throws Exception {
+        openFromTheHome(1);
+        assertTrue(StandInServers.await(() -> binding.llDeviceOffline.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, binding.progressIndicator.getVisibility());
+        assertFalse(binding.ilPlayControlBtn.ibMute.isEnabled());
+        assertEquals(null, playState());
     }
 }
