@@ -25,10 +25,11 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * STAND-IN for the ad mediation's own servers (config, SDK bidding and tracker), which are ad
+ * STAND-IN for the ad mediation's own servers (config, SDK bidding, video verify and tracker), which are ad
  * services and not rebuilt here. A plain loopback HTTP server: it serves each placement's config
  * from a data file (the shipped com/yd/saas/standin/placements.json, or the JSON given), answers an
- * SDK bid with the highest-floored bid source, and keeps every report it receives. start() also
+ * SDK bid with the highest-floored bid source, confirms a reward video's server verify (kept as the
+ * report serverVerify), and keeps every report it receives. start() also
  * points the SDK's hosts at it through the setting CommConstant.HOST_SETTING. Requests and replies
  * use the SDK's own AES text, as the real servers do.
  */

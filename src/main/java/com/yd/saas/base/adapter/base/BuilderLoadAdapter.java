@@ -18,6 +18,7 @@ public abstract class BuilderLoadAdapter<B extends BaseBuilder<?>, L extends AdV
     private B builder;
     private L eventListener;
     private BuilderLoadManager<?, ?, ?> manager;
+    private boolean isImpressCounted;
 
     public BuilderLoadAdapter<B, L> setBuilder(B builder) {
         this.builder = builder;
@@ -52,10 +53,16 @@ public abstract class BuilderLoadAdapter<B extends BaseBuilder<?>, L extends AdV
         return builder != null ? builder.getKey() : null;
     }
 
+    /**
+     * The place's frequency control counts the ad's first show.
+     */
     @Override
     public void onShowEvent() {
         super.onShowEvent();
-        ConfigUtils.recordImpress(getKey(), manager != null ? manager.getAdPlace() : null);
+        if (!isImpressCounted) {
+            isImpressCounted = true;
+            ConfigUtils.recordImpress(getKey(), manager != null ? manager.getAdPlace() : null);
+        }
     }
 
     /**
