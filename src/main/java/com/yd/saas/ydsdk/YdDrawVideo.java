@@ -10,7 +10,8 @@ import com.yd.saas.base.manager.AdViewDrawVideoManager;
 import com.yd.saas.base.type.AdType;
 
 /**
- * Draw-video ads (videos in a vertical feed): requestDrawVideo() loads them and the listener receives them as native ads.
+ * Draw-video ads (videos in a vertical feed): requestDrawVideo() loads them and the listener
+ * receives them as native ads.
  */
 @API(AdType.DrawVideo)
 public class YdDrawVideo extends BaseAPI<InnerDrawVideoBuilder<?>, AdViewDrawVideoManager> {

@@ -11,7 +11,8 @@ import com.yd.saas.base.manager.AdViewInterstitialManager;
 import com.yd.saas.base.type.AdType;
 
 /**
- * An interstitial ad: requestInterstitial() loads it, the listener's onAdReady tells it is ready, show(Activity) shows it.
+ * An interstitial ad: requestInterstitial() loads it, the listener's onAdReady tells it is ready,
+ * show(Activity) shows it.
  */
 @API(AdType.Interstitial)
 public class YdInterstitial extends BaseAPI<InnerInterstitialBuilder<?>, AdViewInterstitialManager> {

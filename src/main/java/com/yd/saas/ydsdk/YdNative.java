@@ -10,7 +10,8 @@ import com.yd.saas.base.manager.AdViewNativeManager;
 import com.yd.saas.base.type.AdType;
 
 /**
- * Self-rendered native ads: requestNative() loads them and the listener receives them as YdNativePojo, which the app draws in its own views.
+ * Self-rendered native ads: requestNative() loads them and the listener receives them as
+ * YdNativePojo, which the app draws in its own views.
  */
 @API(AdType.Native)
 public class YdNative extends BaseAPI<InnerNativeBuilder<?>, AdViewNativeManager> {

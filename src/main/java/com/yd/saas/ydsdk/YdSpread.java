@@ -12,7 +12,8 @@ import com.yd.saas.base.manager.AdViewSpreadManager;
 import com.yd.saas.base.type.AdType;
 
 /**
- * A splash ad: requestSpread() loads it; with a SpreadLoadListener the app gets a SpreadAd to show when it likes, else the ad goes into the container.
+ * A splash ad: requestSpread() loads it; with a SpreadLoadListener the app gets a SpreadAd to show
+ * when it likes, else the ad goes into the container.
  */
 @API(AdType.Spread)
 public class YdSpread extends BaseAPI<InnerSpreadBuilder<?>, AdViewSpreadManager> {

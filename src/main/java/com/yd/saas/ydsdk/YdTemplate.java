@@ -10,7 +10,8 @@ import com.yd.saas.base.manager.AdViewTemplateManager;
 import com.yd.saas.base.type.AdType;
 
 /**
- * Template (express) ads: requestTemplate() loads them and the listener receives their views, rendered by the network.
+ * Template (express) ads: requestTemplate() loads them and the listener receives their views,
+ * rendered by the network.
  */
 @API(AdType.Template)
 public class YdTemplate extends BaseAPI<InnerTemplateBuilder<?>, AdViewTemplateManager> {

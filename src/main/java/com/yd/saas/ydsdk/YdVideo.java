@@ -12,7 +12,9 @@ import com.yd.saas.base.manager.AdViewVideoManager;
 import com.yd.saas.base.type.AdType;
 
 /**
- * A reward video: requestRewardVideo() loads it, show() plays it once it is prepared, and the listener gets the reward (and, when the place asks the server to verify, the check listener its verified reward).
+ * A reward video: requestRewardVideo() loads it, show() plays it once it is prepared, and the
+ * listener gets the reward (and, when the place asks the server to verify, the check listener its
+ * verified reward).
  */
 @API(AdType.RewardVideo)
 public class YdVideo extends BaseAPI<InnerVideoBuilder<?>, AdViewVideoManager> {

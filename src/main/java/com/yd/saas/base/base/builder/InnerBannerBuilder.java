@@ -7,7 +7,7 @@ import com.yd.saas.base.interfaces.AdViewBannerListener;
 import com.yd.saas.config.exception.YdError;
 
 /**
- * What the Banner kind's adapters and manager read from the app's builder.
+ * What the banner kind's adapters and manager read from the app's builder.
  */
 public abstract class InnerBannerBuilder<T> extends BaseBuilder<T> {
     protected AdViewBannerListener eventListener;

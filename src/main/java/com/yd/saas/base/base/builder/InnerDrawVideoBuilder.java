@@ -7,7 +7,7 @@ import com.yd.saas.base.interfaces.AdViewDrawVideoListener;
 import com.yd.saas.config.exception.YdError;
 
 /**
- * What the DrawVideo kind's adapters and manager read from the app's builder.
+ * What the draw-video kind's adapters and manager read from the app's builder.
  */
 public abstract class InnerDrawVideoBuilder<T> extends BaseBuilder<T> {
     protected AdViewDrawVideoListener eventListener;

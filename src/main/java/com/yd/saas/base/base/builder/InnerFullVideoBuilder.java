@@ -7,7 +7,7 @@ import com.yd.saas.base.interfaces.AdViewFullVideoListener;
 import com.yd.saas.config.exception.YdError;
 
 /**
- * What the FullVideo kind's adapters and manager read from the app's builder.
+ * What the full-screen video kind's adapters and manager read from the app's builder.
  */
 public abstract class InnerFullVideoBuilder<T> extends BaseBuilder<T> {
     protected AdViewFullVideoListener eventListener;

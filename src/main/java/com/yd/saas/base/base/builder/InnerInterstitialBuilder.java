@@ -2,14 +2,14 @@ package com.yd.saas.base.base.builder;
 
 import android.content.Context;
 
-import java.util.Map;
-
 import com.yd.saas.base.base.BaseBuilder;
 import com.yd.saas.base.interfaces.AdViewInterstitialListener;
 import com.yd.saas.config.exception.YdError;
 
+import java.util.Map;
+
 /**
- * What the Interstitial kind's adapters and manager read from the app's builder.
+ * What the interstitial kind's adapters and manager read from the app's builder.
  */
 public abstract class InnerInterstitialBuilder<T> extends BaseBuilder<T> {
     protected AdViewInterstitialListener eventListener;

@@ -7,7 +7,7 @@ import com.yd.saas.base.interfaces.AdViewNativeListener;
 import com.yd.saas.config.exception.YdError;
 
 /**
- * What the Native kind's adapters and manager read from the app's builder.
+ * What the native kind's adapters and manager read from the app's builder.
  */
 public abstract class InnerNativeBuilder<T> extends BaseBuilder<T> {
     protected AdViewNativeListener eventListener;

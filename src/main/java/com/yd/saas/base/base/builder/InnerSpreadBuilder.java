@@ -1,18 +1,17 @@
 package com.yd.saas.base.base.builder;
 
 import android.content.Context;
-
 import android.view.ViewGroup;
 
-import com.yd.saas.base.interfaces.SpreadLoadListener;
-
-import java.util.Map;
 import com.yd.saas.base.base.BaseBuilder;
 import com.yd.saas.base.interfaces.AdViewSpreadListener;
+import com.yd.saas.base.interfaces.SpreadLoadListener;
 import com.yd.saas.config.exception.YdError;
 
+import java.util.Map;
+
 /**
- * What the Spread kind's adapters and manager read from the app's builder.
+ * What the splash kind's adapters and manager read from the app's builder.
  */
 public abstract class InnerSpreadBuilder<T> extends BaseBuilder<T> {
     protected AdViewSpreadListener eventListener;

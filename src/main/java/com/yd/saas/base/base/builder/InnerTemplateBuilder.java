@@ -7,7 +7,7 @@ import com.yd.saas.base.interfaces.AdViewTemplateListener;
 import com.yd.saas.config.exception.YdError;
 
 /**
- * What the Template kind's adapters and manager read from the app's builder.
+ * What the template kind's adapters and manager read from the app's builder.
  */
 public abstract class InnerTemplateBuilder<T> extends BaseBuilder<T> {
     protected AdViewTemplateListener eventListener;

@@ -2,13 +2,13 @@ package com.yd.saas.base.base.builder;
 
 import android.content.Context;
 
-import com.yd.saas.base.interfaces.AdViewVideoCheckListener;
 import com.yd.saas.base.base.BaseBuilder;
+import com.yd.saas.base.interfaces.AdViewVideoCheckListener;
 import com.yd.saas.base.interfaces.AdViewVideoListener;
 import com.yd.saas.config.exception.YdError;
 
 /**
- * What the Video kind's adapters and manager read from the app's builder.
+ * What the reward-video kind's adapters and manager read from the app's builder.
  */
 public abstract class InnerVideoBuilder<T> extends BaseBuilder<T> {
     protected AdViewVideoListener eventListener;
