@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import com.yd.saas.base.custom.CustomLoadListener;
 import com.yd.saas.base.custom.Interstitial.CustomInterstitialAdapter;
 import com.yd.saas.base.adapter.AdViewDrawVideoAdapter;
+import com.yd.saas.base.annotation.Advertiser;
+import com.yd.saas.base.bidding.BiddingHandle;
 import com.yd.saas.base.custom.banner.CustomBannerAdapter;
 import com.yd.saas.base.custom.fullvideo.CustomFullVideoAdapter;
 import com.yd.saas.base.custom.nativead.CustomNativeAdapter;
@@ -31,6 +33,7 @@ import com.yd.saas.base.interfaces.AdViewTemplateListener;
 import com.yd.saas.base.interfaces.AdViewVideoListener;
 import com.yd.saas.base.interfaces.SpreadLoadListener;
 import com.yd.saas.common.pojo.YdNativePojo;
+import com.yd.saas.common.saas.bean.AdSource;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.manager.YdConfig;
@@ -76,6 +79,7 @@ public class BuilderKindsTest {
                 + place("interstitial", TestInterstitial.class, "fill", "")
                 + place("interstitial-hold", TestInterstitial.class, "hold", "'timeout': 1000,")
                 + place("interstitial-freq", TestInterstitial.class, "fill", "'impress_interval': 600,")
+                + "'interstitial-bid': {'bid_ad_sources': [{'adv_id': 78, 'tagid': 'fill-bid', 'bidfloor': 300}]},"
                 + place("video", TestVideo.class, "fill", "'server_verify': 1,")
                 + place("spread", TestSpread.class, "fill", "")
                 + place("native", TestNative.class, "fill-native", "")
@@ -190,6 +194,26 @@ public class BuilderKindsTest {
         ad.requestInterstitial();
         assertEquals(20406, failed.get(0).getCode());
         assertEquals(Arrays.asList("ready", "display"), events);
+    }
+
+    /**
+     * An interstitial network that bids in the mediation's SDK bid (listed in the test's
+     * META-INF/services/com.yd.saas.base.bidding.Bidding).
+     */
+    @Advertiser(78)
+    public static class TestBidInterstitial extends TestInterstitial implements BiddingHandle {
+        @Override
+        public void handleBiddingSource(Context context, AdSource source) {
+        }
+    }
+
+    @Test
+    public void sdkBidWinnerIsLoadedByTheKindsBiddingAdapter() throws Exception {
+        YdInterstitial ad = interstitial("interstitial-bid");
+        ad.requestInterstitial();
+        await(() -> events.contains("ready"));
+        assertTrue(TestInterstitial.last instanceof TestBidInterstitial);
+        assertEquals(300, ad.getECPM());
     }
 
     public static class TestVideo extends CustomRewardVideoAdapter {

@@ -136,6 +136,13 @@ public abstract class BaseLoader<T extends AdapterAPI> implements LoadAPI, Manag
 
     protected abstract void handleSDKBidAd(AdSource adSource, Object obj);
 
+    /**
+     * The ad kind whose bidding handles bid for this loader's sources (null: mixed native).
+     */
+    protected AdType getAdType() {
+        return AdType.getType(this.getClass());
+    }
+
     public boolean isFailedCallBack() {
         return mLoader.isFailedCallBack();
     }
@@ -256,7 +263,7 @@ public abstract class BaseLoader<T extends AdapterAPI> implements LoadAPI, Manag
                 public void onSucc(AdSource adSource, Object obj) {
                     handleSDKBidAd(adSource, obj);
                 }
-            }).reqSdkBidAd(AdType.getType(this.getClass()), adPlace);
+            }).reqSdkBidAd(getAdType(), adPlace);
         });
     }
 

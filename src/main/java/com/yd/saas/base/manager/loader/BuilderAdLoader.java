@@ -17,6 +17,11 @@ public class BuilderAdLoader<T extends AdapterAPI> extends BaseLoader<T> {
         this.mAdType = type;
     }
 
+    @Override
+    protected AdType getAdType() {
+        return mAdType;
+    }
+
     /**
      * A bid result that is already an adapter is loaded directly; anything else falls back to
      * creating an adapter from the source.
