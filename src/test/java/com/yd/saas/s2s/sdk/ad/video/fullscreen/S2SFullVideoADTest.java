@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.yd.saas.common.saas.bean.AdSource;
+import com.yd.saas.base.interfaces.AdViewFullVideoListener;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.s2s.R;
 import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.YdFullVideo;
+import com.yd.saas.ydsdk.manager.YdConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,52 +38,36 @@ public class S2SFullVideoADTest {
     }
 
     @Test
-    public void loadedVideoOpensItsActivityWhichReportsDisplayAndClickAndCloses() throws Exception {
-        server = new AdMediationServer(new JSONObject("{}"));
+    public void ownFullVideoOpensItsActivityWhichReportsDisplayAndClickAndCloses() throws Exception {
+        server = new AdMediationServer(new JSONObject("{'fullvideo': {'ad_sources': [{'adv_id': 5, 'tagid': 's2s-video-1', 'bidfloor': 100}]}}"));
         server.pointSdkHere();
-        List<S2SFullVideoADManager> loaded = new ArrayList<>();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YdConfig.getInstance().init(host, "test-app");
         List<String> events = new ArrayList<>();
-        S2SFullVideoAD ad = new S2SFullVideoAD(new OnS2SFullVideoADListener() {
-            @Override
-            public void onLoad(S2SFullVideoADManager adManager) {
-                loaded.add(adManager);
+        YdFullVideo ad = new YdFullVideo.Builder(host).setKey("fullvideo").setFullVideoListener(new AdViewFullVideoListener() {
+            public void onVideoPrepared() {
+                events.add("prepared");
             }
 
-            @Override
-            public void onClick(String clickId) {
+            public void onVideoPlayStart() {
+                events.add("show");
+            }
+
+            public void onAdClicked() {
                 events.add("click");
             }
 
-            @Override
-            public void onComplete(int price) {
-                events.add("complete " + price);
-            }
-
-            @Override
-            public void onClose() {
+            public void onPageDismiss() {
                 events.add("close");
             }
 
-            @Override
-            public void onError(YdError error) {
-                events.add("error");
-            }
-
-            @Override
-            public void onFullVideoAdFailed(YdError error) {
+            public void onAdFailed(YdError error) {
                 events.add("failed " + error.getCode());
             }
-        }, () -> false);
-        AdSource source = new AdSource();
-        source.tagid = "s2s-video-1";
-        source.place_id = "video-place";
-        ad.loadAd(source);
-        await(() -> !loaded.isEmpty());
-        S2SFullVideoADManager manager = loaded.get(0);
-        assertTrue(manager.isReady());
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        manager.showAd(host);
+        }).build();
+        ad.requestFullVideo();
+        await(() -> ad.isReady());
+        ad.show();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(S2SFullVideoActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<S2SFullVideoActivity> controller = Robolectric.buildActivity(S2SFullVideoActivity.class, started).setup();
@@ -94,7 +81,7 @@ public class S2SFullVideoADTest {
         activity.findViewById(R.id.s2s_full_video_close).performClick();
         assertTrue(activity.isFinishing());
         controller.destroy();
-        assertEquals(List.of("click", "close"), events);
+        assertEquals(List.of("prepared", "show", "click", "close"), events);
     }
 
     @Test
