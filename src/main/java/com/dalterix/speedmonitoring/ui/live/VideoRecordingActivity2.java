@@ -3972,6 +3972,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     // counting always starts from zero for the files requested here.
                     needDownFileNum = downPathList.size();
                     downNumFlag = 0;
+                    changeFileLoca = selectFileloca;
                     String address = DGConfiguration.getVideoYunAddressFlag2(productSn);
                     String CDN = DGConfiguration.getBucketPath(productSn);
                     CDN = CDN + "/";
@@ -4027,6 +4028,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     ALog.d( "startIndex:" + downPathList.size());
                     needDownFileNum = downPathList.size();
                     downNumFlag = 0;
+                    changeFileLoca = selectFileloca;
                     String address = DGConfiguration.getVideoYunAddressFlag2(productSn);
                     String CDN = DGConfiguration.getBucketPath(productSn);
                     CDN = CDN + "/";
