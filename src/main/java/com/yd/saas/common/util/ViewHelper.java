@@ -3,8 +3,10 @@ package com.yd.saas.common.util;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 public class ViewHelper {
 
@@ -36,6 +38,25 @@ public class ViewHelper {
     public static void removeParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /**
+     * The view's own size {width, height}, measured without limits.
+     */
+    public static int[] selfMeasure(View view) {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        return new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
+    }
+
+    /**
+     * Sets the text; an empty text hides the view. A missing view is left alone.
+     */
+    public static void setTextView(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+            view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         }
     }
 }
