@@ -16,6 +16,7 @@ import com.dalterix.speedmonitoring.bean.DeviceInfoBean;
 import com.dalterix.speedmonitoring.bean.ResponseInfo;
 import com.dalterix.speedmonitoring.http.ResponseCallBack;
 import com.dalterix.speedmonitoring.repository.DGApiRepository;
+import com.dalterix.speedmonitoring.service.VideoFileDownService;
 import com.dalterix.speedmonitoring.ui.live.VideoLiveNewActivity;
 
 import org.json.JSONArray;
@@ -61,6 +62,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     DGConfiguration.saveDeviceList(list);
                     showDevices();
+                    // Each device's cloud places and bucket, which the screens read, come from this refresh.
+                    VideoFileDownService.startLoadVideo(MainActivity.this);
                 } catch (JSONException e) {
                     // an answer without a device array leaves the saved list
                 }

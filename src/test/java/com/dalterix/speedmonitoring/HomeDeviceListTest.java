@@ -7,11 +7,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalterix.speedmonitoring.service.VideoFileDownService;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDeviceListTest {
@@ -31,5 +34,8 @@ public class HomeDeviceListTest {
         list.layout(0, 0, 1000, 1000);
         assertEquals(2, list.getChildCount());
         assertEquals("Front door", ((TextView) list.getChildAt(0).findViewById(R.id.tv_device_name)).getText().toString());
+        // The devices' cloud places and buckets, which the screens read, are refreshed in the background.
+        assertEquals(VideoFileDownService.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 }
