@@ -1,46 +1,19 @@
 // Stand-in for the TopOn mediation SDK (an ad service, not rebuilt): the base of a custom network's reward-video
-// adapter. TopOn makes the adapter from its configured class name, bids through
-// startBiddingRequest, loads through internalLoad and shows through internalShow, which hand the
-// adapter the listeners it answers.
+// adapter (ATBaseAdAdapter bids and loads); TopOn shows through internalShow, which hands the adapter
+// the listener of the show's events.
 package com.anythink.rewardvideo.unitgroup.api;
 
 import android.app.Activity;
-import android.content.Context;
 
-import com.anythink.core.api.ATBiddingListener;
-import com.anythink.core.api.ATCustomLoadListener;
+import com.anythink.core.api.ATBaseAdAdapter;
 
-import java.util.Map;
-
-public abstract class CustomRewardVideoAdapter {
-    protected ATCustomLoadListener mLoadListener;
+public abstract class CustomRewardVideoAdapter extends ATBaseAdAdapter {
     protected CustomRewardedVideoEventListener mImpressionListener;
-
-    public final void internalLoad(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATCustomLoadListener listener) {
-        mLoadListener = listener;
-        loadCustomNetworkAd(context, serverExtra, localExtra);
-    }
 
     public final void internalShow(Activity activity, CustomRewardedVideoEventListener listener) {
         mImpressionListener = listener;
         show(activity);
     }
 
-    public abstract void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra);
-
-    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener biddingListener) {
-        return false;
-    }
-
-    public abstract boolean isAdReady();
-
     public abstract void show(Activity activity);
-
-    public abstract void destory();
-
-    public abstract String getNetworkName();
-
-    public abstract String getNetworkPlacementId();
-
-    public abstract String getNetworkSDKVersion();
 }
