@@ -52,4 +52,38 @@ public abstract class AdViewInterstitialAdapter extends BuilderLoadAdapter<Inner
     protected void onClosedEvent() {
         handleListenerEvent(InnerInterstitialListener::onAdClosed);
     }
+
+    /**
+     * An interstitial needs a live Activity to load, unless its adapter opts out.
+     */
+    protected boolean requiresActivityDetection() {
+        return true;
+    }
+
+    @Override
+    protected boolean isCheckActivity() {
+        return requiresActivityDetection();
+    }
+
+    /**
+     * Closes the shown ad through its network, true when the network could; the base has none.
+     */
+    public boolean selfCloseInterstitialAd() {
+        return false;
+    }
+
+    /**
+     * The core shows no count-down view over an interstitial, so there is none to close.
+     */
+    protected void closeTopCountDownView() {
+    }
+
+    /**
+     * Requests the place again when its refresh count allows.
+     */
+    protected void checkReRequest(Activity activity) {
+        if (changeReRequestCount()) {
+            reRequest();
+        }
+    }
 }
