@@ -40,4 +40,12 @@ public abstract class AdViewBannerAdapter extends BuilderLoadAdapter<InnerBanner
     protected void onClosedEvent() {
         handleListenerEvent(AdViewBannerListener::onAdClose);
     }
+
+    /**
+     * Seconds between a shown banner's refreshes, 0 for none: neither a place nor a builder sets
+     * one, so banners do not refresh.
+     */
+    protected int getAutoSlideInterval() {
+        return 0;
+    }
 }

@@ -66,6 +66,14 @@ public class DeviceUtil {
         }
     }
 
+    public static void postUIDelayed(long delayMillis, Runnable runnable) {
+        sMainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public static void removePostUI(Runnable runnable) {
+        sMainHandler.removeCallbacks(runnable);
+    }
+
     /**
      * Milliseconds since boot, the clock of every request and cache stamp.
      */
