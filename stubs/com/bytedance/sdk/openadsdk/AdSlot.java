@@ -37,6 +37,10 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
+
         public Builder setNativeAdType(int type) {
             slot.nativeAdType = type;
             return this;

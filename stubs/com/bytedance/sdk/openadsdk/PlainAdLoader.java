@@ -67,4 +67,14 @@ class PlainAdLoader implements TTAdNative {
     public void loadExpressDrawFeedAd(AdSlot adSlot, NativeExpressAdListener listener) {
         loadNativeExpressAd(adSlot, listener);
     }
+
+    @Override
+    public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
+        answer(adSlot, listener::onError, () -> {
+            PlainVideoAd ad = new PlainVideoAd(adSlot);
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached();
+            listener.onFullScreenVideoCached(ad);
+        });
+    }
 }

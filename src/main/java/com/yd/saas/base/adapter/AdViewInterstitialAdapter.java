@@ -49,6 +49,24 @@ public abstract class AdViewInterstitialAdapter extends BuilderLoadAdapter<Inner
         handleListenerEvent(listener -> listener.onAdClick(""));
     }
 
+    /**
+     * After a click: while the place's refresh count allows, closes this ad where the network can
+     * and requests the place again.
+     */
+    protected void checkReRequest(Activity activity) {
+        if (changeReRequestCount()) {
+            selfCloseInterstitialAd();
+            reRequest();
+        }
+    }
+
+    /**
+     * Closes the shown ad; true when the network could.
+     */
+    public boolean selfCloseInterstitialAd() {
+        return false;
+    }
+
     protected void onClosedEvent() {
         handleListenerEvent(InnerInterstitialListener::onAdClosed);
     }

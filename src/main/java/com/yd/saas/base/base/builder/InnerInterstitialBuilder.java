@@ -14,6 +14,19 @@ import java.util.Map;
 public abstract class InnerInterstitialBuilder<T> extends BaseBuilder<T> {
     protected AdViewInterstitialListener eventListener;
     protected Map<String, Object> locationMap;
+    protected int width;
+    protected int height;
+
+    /**
+     * The requested size of a non-full-screen interstitial (dp; 0 leaves the network's default).
+     */
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 
     public Map<String, Object> getLocationMap() {
         return locationMap;
