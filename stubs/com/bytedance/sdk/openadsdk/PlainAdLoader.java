@@ -77,4 +77,14 @@ class PlainAdLoader implements TTAdNative {
             listener.onFullScreenVideoCached(ad);
         });
     }
+
+    @Override
+    public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+        answer(adSlot, listener::onError, () -> {
+            PlainVideoAd ad = new PlainVideoAd(adSlot);
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
+        });
+    }
 }

@@ -1,11 +1,13 @@
-// Stand-in for the Pangle (CSJ) ad SDK (an ad service, not rebuilt): the plain full-screen video ad that the loader
-// builds. Shown, it covers the activity with a view that shows the request's code id (a tap on it is a
-// click) and a close control; it reports one show, then the click and the close. Bid outcomes would go
+// Stand-in for the Pangle (CSJ) ad SDK (an ad service, not rebuilt): the plain full-screen or reward video ad that the
+// loader builds. Shown, it covers the activity with a view that shows the request's code id (a tap on it
+// is a click) and a close control; it reports one show, then the click, and on close the video's end
+// (with the reward, for a reward ad) and the close. Bid outcomes would go
 // to the ad service, which has no stand-in: they are dropped.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,9 +19,10 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 import java.util.HashMap;
 import java.util.Map;
 
-class PlainVideoAd implements TTFullScreenVideoAd {
+class PlainVideoAd implements TTFullScreenVideoAd, TTRewardVideoAd {
     private final String codeId;
     private FullScreenVideoAdInteractionListener listener;
+    private RewardAdInteractionListener rewardListener;
     private boolean shown;
 
     PlainVideoAd(AdSlot slot) {
@@ -47,6 +50,16 @@ class PlainVideoAd implements TTFullScreenVideoAd {
     }
 
     @Override
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.rewardListener = listener;
+    }
+
+    @Override
+    public void showRewardVideoAd(Activity activity) {
+        showFullScreenVideoAd(activity);
+    }
+
+    @Override
     public void setDownloadListener(TTAppDownloadListener listener) {
     }
 
@@ -64,6 +77,7 @@ class PlainVideoAd implements TTFullScreenVideoAd {
         ad.setGravity(Gravity.CENTER);
         ad.setOnClickListener(v -> {
             if (listener != null) listener.onAdVideoBarClick();
+            if (rewardListener != null) rewardListener.onAdVideoBarClick();
         });
         cover.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(activity);
@@ -72,11 +86,20 @@ class PlainVideoAd implements TTFullScreenVideoAd {
         close.setContentDescription("close");
         close.setOnClickListener(v -> {
             ((ViewGroup) cover.getParent()).removeView(cover);
-            if (listener != null) listener.onAdClose();
+            if (listener != null) {
+                listener.onVideoComplete();
+                listener.onAdClose();
+            }
+            if (rewardListener != null) {
+                rewardListener.onVideoComplete();
+                rewardListener.onRewardArrived(true, 0, new Bundle());
+                rewardListener.onAdClose();
+            }
         });
         cover.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         activity.addContentView(cover, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) listener.onAdShow();
+        if (rewardListener != null) rewardListener.onAdShow();
     }
 
     @Override

@@ -226,7 +226,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter implements AdMaterial, Bi
 
     @Override
     protected void showRewardVideo() {
-        LogcatUtil.d("YdSDK-TT-Video","show video, thread:" + (Looper.myLooper().getThread().getName()));
+        LogcatUtil.d("YdSDK-TT-Video","show video, thread:" + Thread.currentThread().getName());
 
         // The ad must be shown on the main thread. Calls from other threads are posted to the main
         // looper, so the show then happens asynchronously.

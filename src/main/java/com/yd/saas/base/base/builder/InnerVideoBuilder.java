@@ -16,6 +16,14 @@ public abstract class InnerVideoBuilder<T> extends BaseBuilder<T> {
     protected String userId;
     protected String customData;
     protected boolean mute;
+    protected boolean isExpress;
+
+    /**
+     * Whether the networks are asked for their express (template) reward video.
+     */
+    public boolean isExpress() {
+        return isExpress;
+    }
 
     public AdViewVideoCheckListener getCheckListener() {
         return checkListener;
