@@ -87,4 +87,23 @@ class PlainAdLoader implements TTAdNative {
             listener.onRewardVideoCached(ad);
         });
     }
+
+    @Override
+    public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
+        answer(adSlot, (code, message) -> listener.onSplashLoadFail(new CSJAdError() {
+            @Override
+            public int getCode() {
+                return code;
+            }
+
+            @Override
+            public String getMsg() {
+                return message;
+            }
+        }), () -> {
+            PlainSplashAd ad = new PlainSplashAd(adSlot);
+            listener.onSplashLoadSuccess(ad);
+            listener.onSplashRenderSuccess(ad);
+        });
+    }
 }
