@@ -67,4 +67,43 @@ class PlainAdLoader implements TTAdNative {
     public void loadExpressDrawFeedAd(AdSlot adSlot, NativeExpressAdListener listener) {
         loadNativeExpressAd(adSlot, listener);
     }
+
+    @Override
+    public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
+        answer(adSlot, listener::onError, () -> {
+            PlainVideoAd ad = new PlainVideoAd(adSlot);
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached();
+            listener.onFullScreenVideoCached(ad);
+        });
+    }
+
+    @Override
+    public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+        answer(adSlot, listener::onError, () -> {
+            PlainVideoAd ad = new PlainVideoAd(adSlot);
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
+        });
+    }
+
+    @Override
+    public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
+        answer(adSlot, (code, message) -> listener.onSplashLoadFail(new CSJAdError() {
+            @Override
+            public int getCode() {
+                return code;
+            }
+
+            @Override
+            public String getMsg() {
+                return message;
+            }
+        }), () -> {
+            PlainSplashAd ad = new PlainSplashAd(adSlot);
+            listener.onSplashLoadSuccess(ad);
+            listener.onSplashRenderSuccess(ad);
+        });
+    }
 }
