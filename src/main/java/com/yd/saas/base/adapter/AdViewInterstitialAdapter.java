@@ -84,24 +84,8 @@ public abstract class AdViewInterstitialAdapter extends BuilderLoadAdapter<Inner
     }
 
     /**
-     * Closes the shown ad through its network, true when the network could; the base has none.
-     */
-    public boolean selfCloseInterstitialAd() {
-        return false;
-    }
-
-    /**
      * The core shows no count-down view over an interstitial, so there is none to close.
      */
     protected void closeTopCountDownView() {
-    }
-
-    /**
-     * Requests the place again when its refresh count allows.
-     */
-    protected void checkReRequest(Activity activity) {
-        if (changeReRequestCount()) {
-            reRequest();
-        }
     }
 }
