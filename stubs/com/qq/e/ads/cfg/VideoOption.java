@@ -10,6 +10,10 @@ public class VideoOption {
         autoPlayMuted = b.autoPlayMuted;
     }
 
+    public static final class AutoPlayPolicy {
+        public static final int WIFI = 0;
+    }
+
     public static class Builder {
         private int autoPlayPolicy;
         private boolean autoPlayMuted = true;

@@ -48,6 +48,12 @@ public class NativeExpressADView extends FrameLayout implements LADI {
         return !destroyed;
     }
 
+    public void sendWinNotification(int price) {
+    }
+
+    public void sendLossNotification(int price, int reason, String adnId) {
+    }
+
     public void sendWinNotification(Map<String, Object> map) {
         lastNotice = map;
     }
@@ -58,6 +64,11 @@ public class NativeExpressADView extends FrameLayout implements LADI {
 
     public AdData getBoundData() {
         return new AdData() {
+            @Override
+            public int getAdPatternType() {
+                return 1;
+            }
+
             @Override
             public String getTitle() {
                 return posId;

@@ -2,6 +2,8 @@
 package com.qq.e.comm.pi;
 
 public interface AdData {
+    int getAdPatternType();
+
     String getTitle();
 
     String getDesc();
