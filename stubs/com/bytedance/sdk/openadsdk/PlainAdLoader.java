@@ -69,6 +69,11 @@ class PlainAdLoader implements TTAdNative {
     }
 
     @Override
+    public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadNativeExpressAd(adSlot, listener);
+    }
+
+    @Override
     public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
         answer(adSlot, listener::onError, () -> {
             PlainVideoAd ad = new PlainVideoAd(adSlot);

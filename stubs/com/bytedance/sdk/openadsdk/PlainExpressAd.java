@@ -90,6 +90,19 @@ class PlainExpressAd implements TTNativeExpressAd {
     }
 
     @Override
+    public int getInteractionType() {
+        return TTAdConstant.INTERACTION_TYPE_BROWSER;
+    }
+
+    @Override
+    public void setSlideIntervalTime(int intervalMillis) {
+    }
+
+    @Override
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    @Override
     public void destroy() {
         destroyed = true;
     }

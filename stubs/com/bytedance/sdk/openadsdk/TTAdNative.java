@@ -17,6 +17,8 @@ public interface TTAdNative {
 
     void loadExpressDrawFeedAd(AdSlot adSlot, NativeExpressAdListener listener);
 
+    void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
+
     void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener);
 
     void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener);

@@ -25,6 +25,12 @@ public interface TTNativeExpressAd extends TTClientBidding {
 
     int getImageMode();
 
+    int getInteractionType();
+
+    void setSlideIntervalTime(int intervalMillis);
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
     void destroy();
 
     interface ExpressAdInteractionListener {

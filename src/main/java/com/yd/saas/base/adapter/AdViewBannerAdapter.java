@@ -17,6 +17,14 @@ public abstract class AdViewBannerAdapter extends BuilderLoadAdapter<InnerBanner
         super.onLoadedEvent();
     }
 
+    protected int getWidth() {
+        return getBuilderField(InnerBannerBuilder::getWidth);
+    }
+
+    protected int getHeight() {
+        return getBuilderField(InnerBannerBuilder::getHeight);
+    }
+
     @Override
     public void showAd() {
         super.showAd();
@@ -39,5 +47,13 @@ public abstract class AdViewBannerAdapter extends BuilderLoadAdapter<InnerBanner
 
     protected void onClosedEvent() {
         handleListenerEvent(AdViewBannerListener::onAdClose);
+    }
+
+    /**
+     * Seconds between a shown banner's refreshes, 0 for none: neither a place nor a builder sets
+     * one, so banners do not refresh.
+     */
+    protected int getAutoSlideInterval() {
+        return 0;
     }
 }

@@ -49,25 +49,41 @@ public abstract class AdViewInterstitialAdapter extends BuilderLoadAdapter<Inner
         handleListenerEvent(listener -> listener.onAdClick(""));
     }
 
-    /**
-     * After a click: while the place's refresh count allows, closes this ad where the network can
-     * and requests the place again.
-     */
-    protected void checkReRequest(Activity activity) {
-        if (changeReRequestCount()) {
-            selfCloseInterstitialAd();
-            reRequest();
-        }
+    protected void onClosedEvent() {
+        handleListenerEvent(InnerInterstitialListener::onAdClosed);
     }
 
     /**
-     * Closes the shown ad; true when the network could.
+     * An interstitial needs a live Activity to load, unless its adapter opts out.
+     */
+    protected boolean requiresActivityDetection() {
+        return true;
+    }
+
+    @Override
+    protected boolean isCheckActivity() {
+        return requiresActivityDetection();
+    }
+
+    /**
+     * Closes the shown ad through its network, true when the network could; the base has none.
      */
     public boolean selfCloseInterstitialAd() {
         return false;
     }
 
-    protected void onClosedEvent() {
-        handleListenerEvent(InnerInterstitialListener::onAdClosed);
+    /**
+     * The core shows no count-down view over an interstitial, so there is none to close.
+     */
+    protected void closeTopCountDownView() {
+    }
+
+    /**
+     * Requests the place again when its refresh count allows.
+     */
+    protected void checkReRequest(Activity activity) {
+        if (changeReRequestCount()) {
+            reRequest();
+        }
     }
 }

@@ -11,6 +11,19 @@ import com.yd.saas.config.exception.YdError;
  */
 public abstract class InnerBannerBuilder<T> extends BaseBuilder<T> {
     protected AdViewBannerListener eventListener;
+    protected int width;
+    protected int height;
+
+    /**
+     * The banner's requested size (dp; 0 leaves the network's default).
+     */
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 
     public InnerBannerBuilder(Context context) {
         super(context);
