@@ -17,6 +17,14 @@ public abstract class AdViewBannerAdapter extends BuilderLoadAdapter<InnerBanner
         super.onLoadedEvent();
     }
 
+    protected int getWidth() {
+        return getBuilderField(InnerBannerBuilder::getWidth);
+    }
+
+    protected int getHeight() {
+        return getBuilderField(InnerBannerBuilder::getHeight);
+    }
+
     @Override
     public void showAd() {
         super.showAd();
