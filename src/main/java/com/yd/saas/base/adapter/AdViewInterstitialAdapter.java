@@ -87,21 +87,4 @@ public abstract class AdViewInterstitialAdapter extends BuilderLoadAdapter<Inner
         }
     }
 
-    /**
-     * An interstitial needs a live Activity to load, unless its adapter opts out.
-     */
-    protected boolean requiresActivityDetection() {
-        return true;
-    }
-
-    @Override
-    protected boolean isCheckActivity() {
-        return requiresActivityDetection();
-    }
-
-    /**
-     * The core shows no count-down view over an interstitial, so there is none to close.
-     */
-    protected void closeTopCountDownView() {
-    }
 }
