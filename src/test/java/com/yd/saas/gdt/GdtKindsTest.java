@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yd.saas.base.interfaces.AdViewInterstitialListener;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
@@ -49,32 +49,7 @@ public class GdtKindsTest {
         server.pointSdkHere();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YdConfig.getInstance().init(activity, "test-app");
-        YdInterstitial ad = new YdInterstitial.Builder(activity).setKey("inter").setInterstitialListener(new AdViewInterstitialListener() {
-            @Override
-            public void onAdReady() {
-                events.add("ready");
-            }
-
-            @Override
-            public void onAdDisplay() {
-                events.add("display");
-            }
-
-            @Override
-            public void onAdClosed() {
-                events.add("closed");
-            }
-
-            @Override
-            public void onAdClick(String url) {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build();
+        YdInterstitial ad = BuilderKindsTest.interstitial(activity, "inter", events, failed);
         ad.requestInterstitial();
         await(() -> events.contains("ready"));
         assertTrue(ad.isReady());

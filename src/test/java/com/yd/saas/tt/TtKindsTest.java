@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yd.saas.base.interfaces.AdViewInterstitialListener;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
@@ -48,33 +48,7 @@ public class TtKindsTest {
         YdConfig.getInstance().init(activity, "test-app");
         List<String> events = new ArrayList<>();
         List<YdError> failed = new ArrayList<>();
-        YdInterstitial ad = new YdInterstitial.Builder(activity).setKey("interstitial")
-                .setInterstitialListener(new AdViewInterstitialListener() {
-                    @Override
-                    public void onAdReady() {
-                        events.add("ready");
-                    }
-
-                    @Override
-                    public void onAdDisplay() {
-                        events.add("display");
-                    }
-
-                    @Override
-                    public void onAdClosed() {
-                        events.add("closed");
-                    }
-
-                    @Override
-                    public void onAdClick(String url) {
-                        events.add("click");
-                    }
-
-                    @Override
-                    public void onAdFailed(YdError error) {
-                        failed.add(error);
-                    }
-                }).build();
+        YdInterstitial ad = BuilderKindsTest.interstitial(activity, "interstitial", events, failed);
         ad.requestInterstitial();
         await(() -> events.contains("ready") || !failed.isEmpty());
         assertTrue(failed.toString(), ad.isReady());

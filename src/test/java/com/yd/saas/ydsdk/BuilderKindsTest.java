@@ -132,6 +132,11 @@ public class BuilderKindsTest {
     }
 
     private YdInterstitial interstitial(String key) {
+        return interstitial(activity, key, events, failed);
+    }
+
+    /** An interstitial of the place whose listener records its events and failures. */
+    public static YdInterstitial interstitial(Activity activity, String key, List<String> events, List<YdError> failed) {
         return new YdInterstitial.Builder(activity).setKey(key).setInterstitialListener(new AdViewInterstitialListener() {
             @Override
             public void onAdReady() {
