@@ -12,6 +12,14 @@ public interface KsLoadManager {
 
     void loadDrawAd(KsScene scene, DrawAdListener listener);
 
+    void loadInterstitialAd(KsScene scene, InterstitialAdListener listener);
+
+    void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener);
+
+    void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener);
+
+    void loadBannerAd(KsScene scene, BannerAdListener listener);
+
     interface NativeAdListener {
         void onError(int code, String msg);
 
@@ -28,5 +36,35 @@ public interface KsLoadManager {
         void onError(int code, String msg);
 
         void onDrawAdLoad(List<KsDrawAd> list);
+    }
+
+    interface InterstitialAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> list);
+    }
+
+    interface FullScreenVideoAdListener {
+        void onError(int code, String msg);
+
+        void onFullScreenVideoResult(List<KsFullScreenVideoAd> list);
+
+        void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list);
+    }
+
+    interface SplashScreenAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd ad);
+    }
+
+    interface BannerAdListener {
+        void onError(int code, String msg);
+
+        void onBannerAdLoad(KsBannerAd ad);
     }
 }

@@ -19,6 +19,13 @@ public abstract class AdViewFullVideoAdapter extends BuilderLoadAdapter<InnerFul
         return isSelect && !isShown;
     }
 
+    /**
+     * Whether the video plays muted: no full-screen video builder sets it (only YdVideo's does), so never.
+     */
+    public boolean isMute() {
+        return false;
+    }
+
     public void showRewardVideo() {
         isShown = true;
         reportRequestShow();

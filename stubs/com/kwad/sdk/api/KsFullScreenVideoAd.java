@@ -1,0 +1,36 @@
+// Stand-in for the Kuaishou ad SDK (an ad service, not rebuilt): a loaded full-screen video ad.
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+
+public interface KsFullScreenVideoAd {
+    int getECPM();
+
+    void setBidEcpm(int ecpm);
+
+    void setBidEcpm(int ecpm, int highestLossEcpm);
+
+    void reportAdExposureFailed(int status, AdExposureFailedReason reason);
+
+    boolean isAdEnable();
+
+    void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener);
+
+    void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config);
+
+    interface FullScreenVideoAdInteractionListener {
+        void onAdClicked();
+
+        void onPageDismiss();
+
+        void onVideoPlayError(int code, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onSkippedVideo();
+    }
+}
