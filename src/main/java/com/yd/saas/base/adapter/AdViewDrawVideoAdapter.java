@@ -14,6 +14,21 @@ import java.util.List;
  */
 public abstract class AdViewDrawVideoAdapter extends BuilderLoadAdapter<InnerDrawVideoBuilder<?>, AdViewDrawVideoListener> {
     private List<YdNativePojo> videoList;
+    private int adCount;
+
+    @Override
+    public AdViewDrawVideoAdapter setBuilder(InnerDrawVideoBuilder<?> builder) {
+        super.setBuilder(builder);
+        adCount = getBuilderFieldOptional(InnerDrawVideoBuilder::getAdCount).orElse(1);
+        return this;
+    }
+
+    /**
+     * How many videos the app asked for in one load (1 unless it set more).
+     */
+    public int getAdCount() {
+        return adCount;
+    }
 
     protected void onLoadedEvent(List<? extends YdNativePojo> list) {
         videoList = new ArrayList<>(list);

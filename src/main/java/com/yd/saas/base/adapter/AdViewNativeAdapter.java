@@ -14,6 +14,33 @@ import java.util.List;
  */
 public abstract class AdViewNativeAdapter extends BuilderLoadAdapter<InnerNativeBuilder<?>, AdViewNativeListener> {
     private List<YdNativePojo> nativeList;
+    private int adCount;
+    private boolean showLogo;
+    private boolean soundEnable;
+
+    @Override
+    public AdViewNativeAdapter setBuilder(InnerNativeBuilder<?> builder) {
+        super.setBuilder(builder);
+        adCount = getBuilderFieldOptional(InnerNativeBuilder::getAdCount).orElse(1);
+        showLogo = getBuilderFieldOptional(InnerNativeBuilder::isShowLogo).orElse(true);
+        soundEnable = getBuilderFieldOptional(InnerNativeBuilder::isSoundEnable).orElse(false);
+        return this;
+    }
+
+    /**
+     * How many ads the app asked for in one load (1 unless it set more).
+     */
+    public int getAdCount() {
+        return adCount;
+    }
+
+    public boolean isShowLogo() {
+        return showLogo;
+    }
+
+    public boolean isSoundEnable() {
+        return soundEnable;
+    }
 
     protected void onLoadedEvent(List<? extends YdNativePojo> list) {
         nativeList = new ArrayList<>(list);
