@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class PlainAd implements TTDrawFeedAd {
+class PlainAd implements TTFeedAd {
     /** A large image, in the SDK's image modes. */
     private static final int IMAGE_MODE_LARGE = 3;
     /** Opens a landing page, in the SDK's interaction types. */

@@ -55,7 +55,7 @@ class PlainAdLoader implements TTAdNative {
 
     @Override
     public void loadDrawFeedAd(AdSlot adSlot, DrawFeedAdListener listener) {
-        answer(adSlot, listener::onError, () -> listener.onDrawFeedAdLoad(one(new PlainAd(adSlot))));
+        answer(adSlot, listener::onError, () -> listener.onDrawFeedAdLoad(one(new PlainDrawAd(context, adSlot))));
     }
 
     @Override

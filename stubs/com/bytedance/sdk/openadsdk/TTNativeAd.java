@@ -27,6 +27,11 @@ public interface TTNativeAd extends TTClientBidding {
     void registerViewForInteraction(Activity activity, ViewGroup container, List<View> clickViews, List<View> creativeViews,
                                     List<View> directDownloadViews, AdInteractionListener listener, MediationViewBinder binder);
 
+    default void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
+                                            AdInteractionListener listener) {
+        registerViewForInteraction(null, container, clickViews, creativeViews, null, listener, null);
+    }
+
     int getImageMode();
 
     int getInteractionType();

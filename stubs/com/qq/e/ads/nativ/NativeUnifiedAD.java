@@ -34,6 +34,10 @@ public class NativeUnifiedAD {
         this.token = token;
     }
 
+    public void setMaxVideoDuration(int seconds) {
+        // The plain ads carry no video.
+    }
+
     public void loadData(int count) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (posId == null || posId.trim().isEmpty() || count < 1) {
@@ -84,6 +88,14 @@ public class NativeUnifiedAD {
         }
 
         @Override
+        public void sendWinNotification(int price) {
+        }
+
+        @Override
+        public void sendLossNotification(int price, int reason, String adnId) {
+        }
+
+        @Override
         public int getAdPatternType() {
             return 1;
         }
@@ -114,6 +126,16 @@ public class NativeUnifiedAD {
         }
 
         @Override
+        public int getPictureWidth() {
+            return 0;
+        }
+
+        @Override
+        public int getPictureHeight() {
+            return 0;
+        }
+
+        @Override
         public List<String> getImgList() {
             return Collections.emptyList();
         }
@@ -131,6 +153,16 @@ public class NativeUnifiedAD {
         @Override
         public NativeUnifiedADAppMiitInfo getAppMiitInfo() {
             return null;
+        }
+
+        @Override
+        public int getAppStatus() {
+            return 0;
+        }
+
+        @Override
+        public int getProgress() {
+            return 0;
         }
 
         @Override
@@ -176,6 +208,22 @@ public class NativeUnifiedAD {
 
         @Override
         public void pauseVideo() {
+        }
+
+        @Override
+        public void startVideo() {
+        }
+
+        @Override
+        public void stopVideo() {
+        }
+
+        @Override
+        public void setVideoMute(boolean mute) {
+        }
+
+        @Override
+        public void resume() {
         }
 
         @Override

@@ -13,4 +13,6 @@ public interface NativeUnifiedADAppMiitInfo {
     String getPrivacyAgreement();
 
     String getDescriptionUrl();
+
+    long getPackageSizeBytes();
 }

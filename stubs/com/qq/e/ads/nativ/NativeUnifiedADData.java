@@ -19,6 +19,10 @@ public interface NativeUnifiedADData extends LADI {
 
     void sendLossNotification(Map<String, Object> map);
 
+    void sendWinNotification(int price);
+
+    void sendLossNotification(int price, int reason, String adnId);
+
     int getAdPatternType();
 
     boolean isAppAd();
@@ -31,6 +35,10 @@ public interface NativeUnifiedADData extends LADI {
 
     String getImgUrl();
 
+    int getPictureWidth();
+
+    int getPictureHeight();
+
     List<String> getImgList();
 
     String getButtonText();
@@ -39,16 +47,39 @@ public interface NativeUnifiedADData extends LADI {
 
     NativeUnifiedADAppMiitInfo getAppMiitInfo();
 
+    /**
+     * An app ad's download state (0: not installed, 4: downloading, …).
+     */
+    int getAppStatus();
+
+    /**
+     * An app ad's download progress, in percent.
+     */
+    int getProgress();
+
     void setNativeAdEventListener(NativeADEventListener listener);
 
     void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
                       List<View> clickViews, List<View> ctaViews);
+
+    default void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
+                              List<View> clickViews) {
+        bindAdToView(context, container, params, clickViews, null);
+    }
 
     void bindMediaView(MediaView view, VideoOption option, NativeADMediaListener listener);
 
     void resumeVideo();
 
     void pauseVideo();
+
+    void startVideo();
+
+    void stopVideo();
+
+    void setVideoMute(boolean mute);
+
+    void resume();
 
     void destroy();
 }

@@ -1,0 +1,154 @@
+package com.yd.saas.gdt;
+
+import static com.yd.saas.base.manager.MixNativeManagerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.yd.saas.base.interfaces.AdViewDrawVideoListener;
+import com.yd.saas.base.interfaces.AdViewNativeListener;
+import com.yd.saas.common.pojo.YdNativePojo;
+import com.yd.saas.config.exception.YdError;
+import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.YdDrawVideo;
+import com.yd.saas.ydsdk.YdNative;
+import com.yd.saas.ydsdk.manager.YdConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * GDT's self-rendered native and draw-video adapters, loaded through YdNative and YdDrawVideo from
+ * places that the mediation stand-in serves with a GDT source (advertiser id 2).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GdtNativeKindsTest {
+    private AdMediationServer server;
+    private final List<String> events = new ArrayList<>();
+    private final List<YdError> failed = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity start(String key, int advId, String tagid) throws Exception {
+        server = new AdMediationServer(new JSONObject("{'" + key + "': {'ad_sources': [{'adv_id': " + advId
+                + ", 'tagid': '" + tagid + "', 'app_id': 'app-" + advId + "'}]}}"));
+        server.pointSdkHere();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YdConfig.getInstance().init(activity, "test-app");
+        return activity;
+    }
+
+    /**
+     * Requests the place's draw videos; the videos come in videos, their shows and clicks in events.
+     */
+    public static void requestDrawVideo(Activity activity, String key, List<YdNativePojo> videos, List<String> events,
+                                        List<YdError> failed) throws Exception {
+        new YdDrawVideo.Builder(activity).setKey(key).setDrawVideoListener(new AdViewDrawVideoListener() {
+            @Override
+            public void onAdViewLoaded(List<YdNativePojo> list) {
+                videos.addAll(list);
+            }
+
+            @Override
+            public void onAdShow(int index) {
+                events.add("show " + index);
+            }
+
+            @Override
+            public void onAdClick(int index) {
+                events.add("click " + index);
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build().requestDrawVideo();
+        await(() -> !videos.isEmpty() || !failed.isEmpty());
+    }
+
+    /**
+     * Shows the video's ad view in the activity, checks its overlay and taps its button.
+     */
+    public static void showAndTap(Activity activity, YdNativePojo video, String tagid) {
+        View adView = video.getAdView();
+        activity.setContentView(adView);
+        assertEquals(tagid, ((TextView) adView.findViewById(R.id.tv_title)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        adView.findViewById(R.id.button_creative).performClick();
+    }
+
+    @Test
+    public void gdtNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
+        Activity activity = start("gdtnative", 2, "gdt-native-1");
+        List<YdNativePojo> ads = new ArrayList<>();
+        new YdNative.Builder(activity).setKey("gdtnative").setNativeListener(new AdViewNativeListener() {
+            @Override
+            public void onAdDisplay(List<YdNativePojo> list) {
+                ads.addAll(list);
+            }
+
+            @Override
+            public void onAdShow(int index) {
+                events.add("show " + index);
+            }
+
+            @Override
+            public void onAdClick(int index) {
+                events.add("click " + index);
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build().requestNative();
+        await(() -> !ads.isEmpty() || !failed.isEmpty());
+        assertTrue(failed.toString(), failed.isEmpty());
+        YdNativePojo ad = ads.get(0);
+        assertEquals("gdt-native-1", ad.getTitle());
+
+        FrameLayout root = new FrameLayout(activity);
+        Button button = new Button(activity);
+        root.addView(button);
+        activity.setContentView(root);
+        ad.bindViewGroup(root);
+        ad.bindClickViews(Collections.singletonList(button));
+        ad.render();
+        assertTrue(button.getParent() instanceof NativeAdContainer);
+        ShadowLooper.idleMainLooper();
+        button.performClick();
+        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
+    }
+
+    @Test
+    public void gdtDrawVideoShowsItsOverlayAndReportsShowAndClick() throws Exception {
+        Activity activity = start("gdtdraw", 2, "gdt-draw-1");
+        List<YdNativePojo> videos = new ArrayList<>();
+        requestDrawVideo(activity, "gdtdraw", videos, events, failed);
+        assertTrue(failed.toString(), failed.isEmpty());
+        showAndTap(activity, videos.get(0), "gdt-draw-1");
+        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
+    }
+}
