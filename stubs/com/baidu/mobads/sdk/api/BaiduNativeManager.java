@@ -11,7 +11,7 @@ import android.os.Looper;
 import java.util.Collections;
 
 public class BaiduNativeManager {
-    private static final String TOKEN = "bd-bid:";
+    static final String TOKEN = "bd-bid:";
     private final Context context;
     private final String posId;
 
@@ -84,7 +84,7 @@ public class BaiduNativeManager {
         loadExpress(fromToken(token), listener);
     }
 
-    private static String fromToken(String token) {
+    static String fromToken(String token) {
         return token != null && token.startsWith(TOKEN) ? token.substring(TOKEN.length()) : null;
     }
 

@@ -3,6 +3,13 @@ package com.baidu.mobads.sdk.api;
 
 public class RequestParameters {
     public static class Builder {
+        private final java.util.Map<String, String> extras = new java.util.HashMap<>();
+
+        public Builder addExtra(String key, String value) {
+            extras.put(key, value);
+            return this;
+        }
+
         public RequestParameters build() {
             return new RequestParameters();
         }
