@@ -15,6 +15,27 @@ public class AdRequestParam {
         void onAdFailed(String msg);
     }
 
+    /** The events of a shown interstitial or template ad: those of a bound ad, and its close. */
+    public interface ADInteractionListener extends IMultiAdObject.ADEventListener {
+        void onAdClose(Bundle bundle);
+    }
+
+    public interface ADRewardVideoListener {
+        void onAdShow(Bundle bundle);
+
+        void onAdClick(Bundle bundle);
+
+        void onVideoComplete(Bundle bundle);
+
+        void onVideoError(Bundle bundle);
+
+        void onSkippedVideo(Bundle bundle);
+
+        void onReward(Bundle bundle);
+
+        void onAdClose(Bundle bundle);
+    }
+
     public static class Builder {
         private final AdRequestParam param = new AdRequestParam();
 

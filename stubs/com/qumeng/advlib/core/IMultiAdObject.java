@@ -1,6 +1,7 @@
 // Stand-in for the QuMeng ad SDK (an ad service, not rebuilt): one loaded ad (PlainAdObject is the stand-in's).
 package com.qumeng.advlib.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +27,15 @@ public interface IMultiAdObject {
     void bindEvent(ViewGroup container, List<View> clickViews, ADEventListener listener);
 
     View getTwistView(Context context);
+
+    /** Shows the ad as an interstitial over the activity. */
+    void showInteractionAd(Activity activity, AdRequestParam.ADInteractionListener listener);
+
+    void closeInteractionAd();
+
+    void showRewardVideo(Activity activity, AdRequestParam.ADRewardVideoListener listener);
+
+    void showSplashView(ViewGroup container, SplashEventListener listener);
 
     int getInteractionType();
 
@@ -55,6 +65,17 @@ public interface IMultiAdObject {
         void onAdClick();
 
         void onAdFailed(String msg);
+    }
+
+    interface SplashEventListener {
+        void onObShow();
+
+        void onObClicked();
+
+        /** The splash's time is up. */
+        void onObTimeOver();
+
+        void onObSkip();
     }
 
     interface MediaStateListener {

@@ -1,12 +1,23 @@
 // Stand-in for the QuMeng ad SDK (an ad service, not rebuilt): the plain ad that a request loads: a view ad
 // without images or video, titled with the slot id. Once bound it reports one exposure when its
-// container is on screen, and a click on each tap of a click view (or of the view it draws). Win
-// and loss notices would go to the ad service, which has no stand-in: they are dropped.
+// container is on screen, and a click on each tap of a click view (or of the view it draws); drawn for a
+// template (an interaction listener), it has a close control "×". Shown as an interstitial or reward
+// video (it has no video), it is a dialog with the slot id: a tap is a click, its dismissal the close
+// (for a reward video after the video's end and the reward). Shown as a splash, it is a view with the
+// slot id and a "skip" control, which ends it, as does its time (5 s). Win and loss notices would go
+// to the ad service, which has no stand-in: they are dropped.
 package com.qumeng.advlib.core;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -15,8 +26,10 @@ import java.util.List;
 class PlainAdObject implements IMultiAdObject {
     /** Opens a page, in the SDK's interaction types. */
     private static final int INTERACTION_TYPE_VIEW = 1;
+    private static final long SPLASH_MILLIS = 5000;
     private final String slotId;
     private boolean exposed;
+    private Dialog interaction;
 
     PlainAdObject(String slotId) {
         this.slotId = slotId;
@@ -48,6 +61,16 @@ class PlainAdObject implements IMultiAdObject {
         TextView view = new TextView(container.getContext());
         view.setText(slotId);
         container.addView(view);
+        if (listener instanceof AdRequestParam.ADInteractionListener) {
+            TextView close = new TextView(container.getContext());
+            close.setText("×");
+            close.setContentDescription("close");
+            close.setOnClickListener(v -> {
+                container.removeAllViews();
+                ((AdRequestParam.ADInteractionListener) listener).onAdClose(new Bundle());
+            });
+            container.addView(close);
+        }
         bindEvent(container, Collections.singletonList(view), listener);
     }
 
@@ -73,6 +96,77 @@ class PlainAdObject implements IMultiAdObject {
     @Override
     public View getTwistView(Context context) {
         return new View(context);
+    }
+
+    @Override
+    public void showInteractionAd(Activity activity, AdRequestParam.ADInteractionListener listener) {
+        if (activity == null || interaction != null) {
+            listener.onAdFailed(activity == null ? "no activity to show in" : "already shown");
+            return;
+        }
+        interaction = showDialog(activity, v -> listener.onAdClick());
+        interaction.setOnDismissListener(d -> listener.onAdClose(new Bundle()));
+        listener.onADExposed();
+    }
+
+    @Override
+    public void closeInteractionAd() {
+        if (interaction != null) {
+            interaction.dismiss();
+        }
+    }
+
+    @Override
+    public void showRewardVideo(Activity activity, AdRequestParam.ADRewardVideoListener listener) {
+        if (activity == null) {
+            listener.onVideoError(new Bundle());
+            return;
+        }
+        showDialog(activity, v -> listener.onAdClick(new Bundle())).setOnDismissListener(d -> {
+            listener.onVideoComplete(new Bundle());
+            listener.onReward(new Bundle());
+            listener.onAdClose(new Bundle());
+        });
+        listener.onAdShow(new Bundle());
+    }
+
+    private Dialog showDialog(Activity activity, View.OnClickListener onClick) {
+        TextView view = new TextView(activity);
+        view.setText(slotId);
+        view.setOnClickListener(onClick);
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.show();
+        return dialog;
+    }
+
+    @Override
+    public void showSplashView(ViewGroup container, SplashEventListener listener) {
+        if (container == null) {
+            return;
+        }
+        FrameLayout splash = new FrameLayout(container.getContext());
+        TextView ad = new TextView(container.getContext());
+        ad.setText(slotId);
+        ad.setOnClickListener(v -> listener.onObClicked());
+        splash.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Handler handler = new Handler(Looper.getMainLooper());
+        Runnable timeOver = () -> {
+            container.removeView(splash);
+            listener.onObTimeOver();
+        };
+        TextView skip = new TextView(container.getContext());
+        skip.setText("skip");
+        skip.setContentDescription("close");
+        skip.setOnClickListener(v -> {
+            handler.removeCallbacks(timeOver);
+            container.removeView(splash);
+            listener.onObSkip();
+        });
+        splash.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        handler.postDelayed(timeOver, SPLASH_MILLIS);
+        listener.onObShow();
     }
 
     @Override

@@ -98,8 +98,9 @@ public class QttVideoAdapter extends AdViewVideoAdapter implements BiddingResult
                     }
                 }).build();
         IMultiAdRequest multiAdRequest = AiClkAdManager.getInstance().createAdRequest();
-        // Unlike the template adapter, this does not check for a null request before invoking it.
-        multiAdRequest.invokeADV(adParam);
+        if (multiAdRequest != null) {
+            multiAdRequest.invokeADV(adParam);
+        }
         LogcatUtil.d("YdSDK-QTT-Video", "load");
     }
 
