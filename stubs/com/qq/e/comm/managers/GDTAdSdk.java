@@ -1,9 +1,12 @@
-// Stand-in for the Tencent GDT ad SDK (an ad service, not rebuilt): its start. The SDK starts once the app id is given.
+// Stand-in for the Tencent GDT ad SDK (an ad service, not rebuilt): its start, and its manager's bidding data. The SDK
+// starts once the app id is given; the bid data name the app id (buyer id) and the placement (SDK info).
 package com.qq.e.comm.managers;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.Map;
 
 public class GDTAdSdk {
     private static String appId;
@@ -27,5 +30,19 @@ public class GDTAdSdk {
                 listener.onStartSuccess();
             }
         });
+    }
+
+    public static AdManager getGDTAdManger() {
+        return new AdManager();
+    }
+
+    public static class AdManager {
+        public String getBuyerId(Map<String, Object> extra) {
+            return appId != null ? appId : "";
+        }
+
+        public String getSDKInfo(String placementId) {
+            return placementId;
+        }
     }
 }
