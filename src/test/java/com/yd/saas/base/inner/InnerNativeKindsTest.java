@@ -57,6 +57,7 @@ public class InnerNativeKindsTest {
     @Before
     public void setUp() throws Exception {
         server = new AdMediationServer(new JSONObject("{"
+                + "'inner-inter-none': {'ad_sources': [{'adv_id': 601, 'tagid': '', 'app_id': 'tt-app'}]},"
                 + "'inner-inter': {'ad_sources': [{'adv_id': 601, 'tagid': 'tt-inner-inter', 'app_id': 'tt-app'}]},"
                 + "'inner-banner': {'ad_sources': [{'adv_id': 702, 'tagid': 'gdt-inner-banner', 'app_id': 'gdt-app'}]},"
                 + "'inner-spread': {'ad_sources': [{'adv_id': 502, 'tagid': 'gdt-inner-spread', 'app_id': 'gdt-app'}]},"
@@ -109,6 +110,15 @@ public class InnerNativeKindsTest {
         ad.show(activity);
         clickAndClose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tt-inner-inter");
         assertEquals(Arrays.asList("ready", "display", "click", "closed"), events);
+    }
+
+    @Test
+    public void networkFailureOfTheNativeLoadFailsThePlace() throws Exception {
+        BuilderKindsTest.interstitial(activity, "inner-inter-none", events, failed).requestInterstitial();
+        await(() -> !failed.isEmpty());
+        assertTrue(events.isEmpty());
+        await(() -> server.getReports("error_response2").size() == 1);
+        assertEquals(40006, server.getReports("error_response2").get(0).getJSONArray("error_info").getJSONObject(0).getInt("code"));
     }
 
     @Test
