@@ -148,6 +148,7 @@ public class InnerNativeLoad {
             if (hotspot != null) {
                 detach(hotspot);
                 adView.addView(hotspot);
+                info.getClickViewList().add(hotspot);
             }
         }
         if (!ad.isNativeExpress()) {

@@ -63,6 +63,7 @@ public abstract class InnerNativeInterstitialAdapter extends AdViewInterstitialA
     public void destroy() {
         super.destroy();
         if (dialog != null) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
         nativeLoad.destroy();
