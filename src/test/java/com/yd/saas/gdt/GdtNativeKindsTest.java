@@ -40,8 +40,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GdtNativeKindsTest {
     private AdMediationServer server;
-    private final List<String> events = new ArrayList<>();
-    private final List<YdError> failed = new ArrayList<>();
 
     @After
     public void tearDown() {
@@ -58,36 +56,46 @@ public class GdtNativeKindsTest {
     }
 
     /**
-     * Requests the place's draw videos; the videos come in videos, their shows and clicks in events.
+     * The app's listener for native ads and draw videos: records the ads and their shows and clicks.
      */
-    public static void requestDrawVideo(Activity activity, String key, List<YdNativePojo> videos, List<String> events,
-                                        List<YdError> failed) throws Exception {
-        new YdDrawVideo.Builder(activity).setKey(key).setDrawVideoListener(new AdViewDrawVideoListener() {
-            @Override
-            public void onAdViewLoaded(List<YdNativePojo> list) {
-                videos.addAll(list);
-            }
+    public static class Recorder implements AdViewNativeListener, AdViewDrawVideoListener {
+        public final List<YdNativePojo> ads = new ArrayList<>();
+        public final List<String> events = new ArrayList<>();
+        public final List<YdError> failed = new ArrayList<>();
 
-            @Override
-            public void onAdShow(int index) {
-                events.add("show " + index);
-            }
+        @Override
+        public void onAdDisplay(List<YdNativePojo> list) {
+            ads.addAll(list);
+        }
 
-            @Override
-            public void onAdClick(int index) {
-                events.add("click " + index);
-            }
+        @Override
+        public void onAdViewLoaded(List<YdNativePojo> list) {
+            ads.addAll(list);
+        }
 
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build().requestDrawVideo();
-        await(() -> !videos.isEmpty() || !failed.isEmpty());
+        @Override
+        public void onAdShow(int index) {
+            events.add("show " + index);
+        }
+
+        @Override
+        public void onAdClick(int index) {
+            events.add("click " + index);
+        }
+
+        @Override
+        public void onAdFailed(YdError error) {
+            failed.add(error);
+        }
+
+        public void awaitAds() throws Exception {
+            await(() -> !ads.isEmpty() || !failed.isEmpty());
+            assertTrue(failed.toString(), failed.isEmpty());
+        }
     }
 
     /**
-     * Shows the video's ad view in the activity, checks its overlay and taps its button.
+     * Shows the draw video's ad view in the activity, checks its overlay and taps its button.
      */
     public static void showAndTap(Activity activity, YdNativePojo video, String tagid) {
         View adView = video.getAdView();
@@ -100,31 +108,10 @@ public class GdtNativeKindsTest {
     @Test
     public void gdtNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
         Activity activity = start("gdtnative", 2, "gdt-native-1");
-        List<YdNativePojo> ads = new ArrayList<>();
-        new YdNative.Builder(activity).setKey("gdtnative").setNativeListener(new AdViewNativeListener() {
-            @Override
-            public void onAdDisplay(List<YdNativePojo> list) {
-                ads.addAll(list);
-            }
-
-            @Override
-            public void onAdShow(int index) {
-                events.add("show " + index);
-            }
-
-            @Override
-            public void onAdClick(int index) {
-                events.add("click " + index);
-            }
-
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build().requestNative();
-        await(() -> !ads.isEmpty() || !failed.isEmpty());
-        assertTrue(failed.toString(), failed.isEmpty());
-        YdNativePojo ad = ads.get(0);
+        Recorder app = new Recorder();
+        new YdNative.Builder(activity).setKey("gdtnative").setNativeListener(app).build().requestNative();
+        app.awaitAds();
+        YdNativePojo ad = app.ads.get(0);
         assertEquals("gdt-native-1", ad.getTitle());
 
         FrameLayout root = new FrameLayout(activity);
@@ -137,18 +124,18 @@ public class GdtNativeKindsTest {
         assertTrue(button.getParent() instanceof NativeAdContainer);
         ShadowLooper.idleMainLooper();
         button.performClick();
-        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }
 
     @Test
     public void gdtDrawVideoShowsItsOverlayAndReportsShowAndClick() throws Exception {
         Activity activity = start("gdtdraw", 2, "gdt-draw-1");
-        List<YdNativePojo> videos = new ArrayList<>();
-        requestDrawVideo(activity, "gdtdraw", videos, events, failed);
-        assertTrue(failed.toString(), failed.isEmpty());
-        showAndTap(activity, videos.get(0), "gdt-draw-1");
-        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        Recorder app = new Recorder();
+        new YdDrawVideo.Builder(activity).setKey("gdtdraw").setDrawVideoListener(app).build().requestDrawVideo();
+        app.awaitAds();
+        showAndTap(activity, app.ads.get(0), "gdt-draw-1");
+        assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }
 }

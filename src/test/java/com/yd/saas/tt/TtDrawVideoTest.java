@@ -2,14 +2,12 @@ package com.yd.saas.tt;
 
 import static com.yd.saas.base.manager.MixNativeManagerTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.yd.saas.common.pojo.YdNativePojo;
-import com.yd.saas.config.exception.YdError;
 import com.yd.saas.gdt.GdtNativeKindsTest;
 import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.YdDrawVideo;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
 import org.json.JSONObject;
@@ -19,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Pangle's draw-video adapter, loaded through YdDrawVideo from a place that the mediation stand-in
@@ -43,13 +39,11 @@ public class TtDrawVideoTest {
         server.pointSdkHere();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YdConfig.getInstance().init(activity, "test-app");
-        List<YdNativePojo> videos = new ArrayList<>();
-        List<String> events = new ArrayList<>();
-        List<YdError> failed = new ArrayList<>();
-        GdtNativeKindsTest.requestDrawVideo(activity, "ttdraw", videos, events, failed);
-        assertTrue(failed.toString(), failed.isEmpty());
-        GdtNativeKindsTest.showAndTap(activity, videos.get(0), "tt-draw-1");
-        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        GdtNativeKindsTest.Recorder app = new GdtNativeKindsTest.Recorder();
+        new YdDrawVideo.Builder(activity).setKey("ttdraw").setDrawVideoListener(app).build().requestDrawVideo();
+        app.awaitAds();
+        GdtNativeKindsTest.showAndTap(activity, app.ads.get(0), "tt-draw-1");
+        assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }
 }
