@@ -2,10 +2,13 @@
 // and reward video, splash) share. A load answers on the main thread with one plain ad built from the
 // request, or with the ad's error callback for an invalid request (no placement id, an unknown bid token,
 // or the SDK not started). A bid token names the placement it was made for. Shown, the ad is a view with
-// its placement id (a tap on it is a click) and a close control that removes it; it shows once.
+// its placement id (a tap on it is a click) and a close control that removes it; it shows once. The
+// videos show full screen in the stand-in's own screen (BdPlainAdActivity), as the SDK opens its player.
 package com.baidu.mobads.sdk.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,8 +19,10 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 abstract class BdPlainScreenAd {
+    static final Map<String, BdPlainScreenAd> TO_SHOW = new HashMap<>();
     final Context context;
     private String posId;
     private boolean loaded;
@@ -107,6 +112,7 @@ abstract class BdPlainScreenAd {
         close.setContentDescription("close");
         close.setOnClickListener(v -> {
             parent.removeView(ad);
+            if (parent.getContext() instanceof BdPlainAdActivity) ((Activity) parent.getContext()).finish();
             onClosed();
         });
         ad.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
@@ -115,10 +121,13 @@ abstract class BdPlainScreenAd {
         return true;
     }
 
-    /** Covers the activity that the ad was made with; nothing shows for another context. */
-    void cover() {
-        if (context instanceof android.app.Activity) {
-            present(((android.app.Activity) context).findViewById(android.R.id.content), "×");
+    /** Opens the stand-in's screen, which shows the ad. */
+    void showInOwnScreen() {
+        if (isReady()) {
+            String key = String.valueOf(System.identityHashCode(this));
+            TO_SHOW.put(key, this);
+            context.startActivity(new Intent(context, BdPlainAdActivity.class).putExtra("ad", key)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu mobile ads SDK (an ad service, not rebuilt): the full-screen video ad (see BdPlainScreenAd for
-// its load). An invalid request gets onAdFailed. It has no video: shown, it covers the activity it was
-// made with and reports its show; a tap is a click; the close control ends the video (played whole) and
+// its load). An invalid request gets onAdFailed. It has no video: shown, it opens full screen and reports
+// its show; a tap is a click; the close control ends the video (played whole) and
 // closes it.
 package com.baidu.mobads.sdk.api;
 
@@ -35,7 +35,7 @@ public class FullScreenVideoAd extends BdPlainScreenAd {
     }
 
     public void show() {
-        cover();
+        showInOwnScreen();
     }
 
     @Override

@@ -1,7 +1,7 @@
-// Stand-in for the Baidu mobile ads SDK (an ad service, not rebuilt): the reward video ad (see BdPlainScreenAd for its
-// load). An invalid request gets onAdFailed. It has no video: shown, it covers the activity it was made
-// with and reports its show; a tap is a click; the close control ends the video (played whole), grants
-// the reward and closes it.
+// Stand-in for the Baidu mobile ads SDK (an ad service, not rebuilt): the reward video ad (see BdPlainScreenAd for
+// its load). An invalid request gets onAdFailed. It has no video: shown, it opens full screen and reports
+// its show; a tap is a click; the close control ends the video (played whole),
+// grants the reward and closes it.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class RewardVideoAd extends BdPlainScreenAd {
     }
 
     public void show() {
-        cover();
+        showInOwnScreen();
     }
 
     @Override

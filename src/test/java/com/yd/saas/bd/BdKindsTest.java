@@ -3,15 +3,22 @@ package com.yd.saas.bd;
 import static com.yd.saas.base.manager.MixNativeManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.mobads.sdk.api.BdPlainAdActivity;
+import com.yd.saas.base.interfaces.AdViewSpreadListener;
+import com.yd.saas.base.interfaces.AdViewVideoListener;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
+import com.yd.saas.ydsdk.YdSpread;
+import com.yd.saas.ydsdk.YdVideo;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
 import org.json.JSONObject;
@@ -21,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Baidu's builder-kind adapters, from the SDK's public classes through the core to the Baidu
@@ -42,9 +51,10 @@ public class BdKindsTest {
         server = new AdMediationServer(new JSONObject("{"
                 + "'bd-inter': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-inter-1', 'app_id': 'bd-app'}]},"
                 // the first tier's request is invalid (no placement): the Baidu error passes on to the next tier
-                + "'bd-fallthrough': {'ad_sources': ["
+                + "'bd-video': {'ad_sources': ["
                 + "  {'adv_id': 6, 'tagid': '', 'app_id': 'bd-app', 'adHierarchy': 0, 'bidfloor': 900},"
-                + "  {'adv_id': 6, 'tagid': 'bd-inter-2', 'app_id': 'bd-app', 'adHierarchy': 1, 'bidfloor': 100}]}}"));
+                + "  {'adv_id': 6, 'tagid': 'bd-video-2', 'app_id': 'bd-app', 'adHierarchy': 1, 'bidfloor': 100}]},"
+                + "'bd-spread': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-spread-1', 'app_id': 'bd-app'}]}}"));
         server.pointSdkHere();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YdConfig.getInstance().init(activity, "test-app");
@@ -56,8 +66,8 @@ public class BdKindsTest {
     }
 
     /** The ad that covers the activity: its text and its close control. */
-    private ViewGroup shownAd() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
+    private static ViewGroup shownAd(Activity on) {
+        ViewGroup content = on.findViewById(android.R.id.content);
         return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
@@ -68,22 +78,57 @@ public class BdKindsTest {
         await(() -> events.contains("ready") || !failed.isEmpty());
         assertTrue(failed.toString(), ad.isReady());
         ad.show(activity);
-        TextView text = (TextView) shownAd().getChildAt(0);
+        TextView text = (TextView) shownAd(activity).getChildAt(0);
         assertEquals("bd-inter-1", text.getText().toString());
         text.performClick();
-        shownAd().getChildAt(1).performClick();
+        shownAd(activity).getChildAt(1).performClick();
         assertEquals(Arrays.asList("ready", "display", "click", "closed"), events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
         assertEquals("bd-inter-1", server.getReports("click").get(0).getString("tagid"));
     }
 
     @Test
-    public void bdErrorFallsThroughToTheNextSource() throws Exception {
-        YdInterstitial ad = BuilderKindsTest.interstitial(activity, "bd-fallthrough", events, failed);
-        ad.requestInterstitial();
-        await(() -> events.contains("ready") || !failed.isEmpty());
+    public void bdErrorFallsThroughToTheNextSourcesRewardVideo() throws Exception {
+        YdVideo ad = new YdVideo.Builder(activity).setKey("bd-video").setVideoListener(new AdViewVideoListener() {
+            @Override public void onVideoPrepared() { events.add("prepared"); }
+            @Override public void onAdShow() { events.add("show"); }
+            @Override public void onSkipVideo() { events.add("skip"); }
+            @Override public void onVideoCompleted() { events.add("completed"); }
+            @Override public void onVideoReward(double price) { events.add("reward"); }
+            @Override public void onAdClick(String url) { events.add("click"); }
+            @Override public void onAdClose() { events.add("close"); }
+            @Override public void onAdFailed(YdError error) { failed.add(error); }
+        }).build();
+        ad.requestRewardVideo();
+        await(() -> events.contains("prepared") || !failed.isEmpty());
         assertTrue(failed.toString(), ad.isReady());
-        ad.show(activity);
-        assertEquals("bd-inter-2", ((TextView) shownAd().getChildAt(0)).getText().toString());
+        ad.show();
+        Activity player = Robolectric.buildActivity(BdPlainAdActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("bd-video-2", ((TextView) shownAd(player).getChildAt(0)).getText().toString());
+        shownAd(player).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("prepared", "show", "completed", "reward", "close"), events);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void bdSpreadShowsInTheAppsContainer() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        new YdSpread.Builder(activity).setKey("bd-spread").setContainer(container).setSpreadListener(new AdViewSpreadListener() {
+            @Override public void onAdDisplay() { events.add("display"); }
+            @Override public void onAdClose() { events.add("close"); }
+            @Override public void onAdClick(String url) { events.add("click"); }
+            @Override public void onAdFailed(YdError error) { failed.add(error); }
+        }).build().requestSpread();
+        // the SDK's start ends 1.5 s after it began: the clock runs on while the test waits
+        for (int i = 0; i < 300 && events.isEmpty() && failed.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        ViewGroup ad = (ViewGroup) container.getChildAt(0);
+        assertEquals("bd-spread-1", ((TextView) ad.getChildAt(0)).getText().toString());
+        ad.getChildAt(0).performClick();
+        ad.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("display", "click", "close"), events);
     }
 }
