@@ -95,6 +95,21 @@ class BdPlainAd implements NativeResponse, ExpressResponse, ExpressAdData {
     }
 
     @Override
+    public int getMainPicWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getMainPicHeight() {
+        return 0;
+    }
+
+    @Override
+    public long getAppSize() {
+        return 0;
+    }
+
+    @Override
     public String getBaiduLogoUrl() {
         return null;
     }

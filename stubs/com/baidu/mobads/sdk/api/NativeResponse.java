@@ -28,6 +28,10 @@ public interface NativeResponse {
 
     String getImageUrl();
 
+    int getMainPicWidth();
+
+    int getMainPicHeight();
+
     String getBaiduLogoUrl();
 
     String getActButtonString();
@@ -43,6 +47,8 @@ public interface NativeResponse {
     String getAppPrivacyLink();
 
     String getAppFunctionLink();
+
+    long getAppSize();
 
     List<String> getMultiPicUrls();
 

@@ -10,6 +10,11 @@ public class RequestParameters {
             return this;
         }
 
+        public Builder downloadAppConfirmPolicy(int policy) {
+            extras.put("downloadAppConfirmPolicy", String.valueOf(policy));
+            return this;
+        }
+
         public RequestParameters build() {
             return new RequestParameters();
         }

@@ -6,18 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.BdPlainAdActivity;
+import com.yd.saas.base.interfaces.AdViewNativeListener;
 import com.yd.saas.base.interfaces.AdViewSpreadListener;
+import com.yd.saas.base.interfaces.AdViewTemplateListener;
 import com.yd.saas.base.interfaces.AdViewVideoListener;
+import com.yd.saas.common.pojo.YdNativePojo;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
+import com.yd.saas.ydsdk.YdNative;
 import com.yd.saas.ydsdk.YdSpread;
+import com.yd.saas.ydsdk.YdTemplate;
 import com.yd.saas.ydsdk.YdVideo;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
@@ -28,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +63,11 @@ public class BdKindsTest {
                 + "'bd-video': {'ad_sources': ["
                 + "  {'adv_id': 6, 'tagid': '', 'app_id': 'bd-app', 'adHierarchy': 0, 'bidfloor': 900},"
                 + "  {'adv_id': 6, 'tagid': 'bd-video-2', 'app_id': 'bd-app', 'adHierarchy': 1, 'bidfloor': 100}]},"
-                + "'bd-spread': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-spread-1', 'app_id': 'bd-app'}]}}"));
+                + "'bd-spread': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-spread-1', 'app_id': 'bd-app'}]},"
+                + "'bd-native': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-native-1', 'app_id': 'bd-app'}]},"
+                + "'bd-template': {'ad_sources': [{'adv_id': 6, 'tagid': 'bd-template-1', 'app_id': 'bd-app'}]},"
+                // a custom interstitial source (606): Baidu's ad drawn by the core as an interstitial
+                + "'bd-custom': {'ad_sources': [{'adv_id': 606, 'tagid': 'bd-custom-1', 'app_id': 'bd-app'}]}}"));
         server.pointSdkHere();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YdConfig.getInstance().init(activity, "test-app");
@@ -130,5 +143,67 @@ public class BdKindsTest {
         ad.getChildAt(0).performClick();
         ad.getChildAt(1).performClick();
         assertEquals(Arrays.asList("display", "click", "close"), events);
+    }
+
+    @Test
+    public void bdNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
+        List<YdNativePojo> ads = new ArrayList<>();
+        new YdNative.Builder(activity).setKey("bd-native").setNativeListener(new AdViewNativeListener() {
+            @Override public void onAdDisplay(List<YdNativePojo> list) { ads.addAll(list); }
+            @Override public void onAdShow(int index) { events.add("show " + index); }
+            @Override public void onAdClick(int index) { events.add("click " + index); }
+            @Override public void onAdFailed(YdError error) { failed.add(error); }
+        }).build().requestNative();
+        await(() -> !ads.isEmpty() || !failed.isEmpty());
+        assertTrue(failed.toString(), failed.isEmpty());
+        YdNativePojo ad = ads.get(0);
+        assertEquals("bd-native-1", ad.getTitle());
+        FrameLayout root = new FrameLayout(activity);
+        Button button = new Button(activity);
+        root.addView(button);
+        activity.setContentView(root);
+        ad.bindViewGroup(root);
+        ad.bindClickViews(Collections.singletonList(button));
+        ad.render();
+        ShadowLooper.idleMainLooper();
+        button.performClick();
+        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
+    }
+
+    @Test
+    public void bdTemplateViewReportsShowAndClick() throws Exception {
+        List<View> views = new ArrayList<>();
+        new YdTemplate.Builder(activity).setKey("bd-template").setTemplateListener(new AdViewTemplateListener() {
+            @Override public void onReceived(List<View> list) { views.addAll(list); }
+            @Override public void onClosed(View view) { events.add("closed"); }
+            @Override public void onAdClick(int index, String url) { events.add("click " + index); }
+            @Override public void onAdShow(int index) { events.add("show " + index); }
+            @Override public void onAdFailed(YdError error) { failed.add(error); }
+        }).build().requestTemplate();
+        await(() -> !views.isEmpty() || !failed.isEmpty());
+        assertTrue(failed.toString(), failed.isEmpty());
+        activity.setContentView(views.get(0));
+        ArrayList<View> ad = new ArrayList<>();
+        views.get(0).findViewsWithText(ad, "bd-template-1", View.FIND_VIEWS_WITH_TEXT);
+        ShadowLooper.idleMainLooper();
+        ad.get(0).performClick();
+        assertEquals(Arrays.asList("show 0", "click 0"), events);
+    }
+
+    @Test
+    public void bdCustomInterstitialShowsBaidusAdInTheCoresDialog() throws Exception {
+        YdInterstitial ad = BuilderKindsTest.interstitial(activity, "bd-custom", events, failed);
+        ad.requestInterstitial();
+        await(() -> events.contains("ready") || !failed.isEmpty());
+        assertTrue(failed.toString(), ad.isReady());
+        ad.show(activity);
+        ArrayList<View> shown = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(shown, "bd-custom-1", View.FIND_VIEWS_WITH_TEXT);
+        ShadowLooper.idleMainLooper();
+        ((View) shown.get(0).getParent()).performClick(); // the drawn ad: its title's box
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("ready", "display", "click", "closed"), events);
     }
 }
