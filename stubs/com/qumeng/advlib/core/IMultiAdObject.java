@@ -39,6 +39,12 @@ public interface IMultiAdObject {
 
     int getInteractionType();
 
+    /** What the ad shows; 4 and 9 are videos. */
+    int getMaterialType();
+
+    /** The video ad's player view. */
+    View getVideoView(Context context);
+
     List<String> getImageUrls();
 
     String getTitle();

@@ -26,6 +26,8 @@ import java.util.List;
 class PlainAdObject implements IMultiAdObject {
     /** Opens a page, in the SDK's interaction types. */
     private static final int INTERACTION_TYPE_VIEW = 1;
+    /** The stand-in's material type of the plain ad (no images, no video). */
+    private static final int MATERIAL_TYPE_PLAIN = 0;
     private static final long SPLASH_MILLIS = 5000;
     private final String slotId;
     private boolean exposed;
@@ -172,6 +174,19 @@ class PlainAdObject implements IMultiAdObject {
     @Override
     public int getInteractionType() {
         return INTERACTION_TYPE_VIEW;
+    }
+
+    @Override
+    public int getMaterialType() {
+        return MATERIAL_TYPE_PLAIN;
+    }
+
+    /**
+     * The plain ad has no video.
+     */
+    @Override
+    public View getVideoView(Context context) {
+        return null;
     }
 
     @Override

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.yd.saas.base.interfaces.AdViewNativeListener;
+import com.yd.saas.common.pojo.YdNativePojo;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
+import com.yd.saas.ydsdk.YdNative;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
 import org.json.JSONObject;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -42,13 +48,17 @@ public class QttKindsTest {
         server.stop();
     }
 
-    @Test
-    public void qttInterstitialLoadsShowsAndReportsClickAndClose() throws Exception {
-        server = new AdMediationServer(new JSONObject(
-                "{'qtt-inter': {'ad_sources': [{'adv_id': 10, 'tagid': 'qtt-inter-1', 'app_id': 'qtt-app'}]}}"));
+    private Activity start(String key, String tagid) throws Exception {
+        server = new AdMediationServer(new JSONObject("{'" + key + "': {'ad_sources': [{'adv_id': 10, 'tagid': '" + tagid + "'}]}}"));
         server.pointSdkHere();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YdConfig.getInstance().init(activity, "test-app");
+        return activity;
+    }
+
+    @Test
+    public void qttInterstitialLoadsShowsAndReportsClickAndClose() throws Exception {
+        Activity activity = start("qtt-inter", "qtt-inter-1");
         YdInterstitial ad = BuilderKindsTest.interstitial(activity, "qtt-inter", events, failed);
         ad.requestInterstitial();
         await(() -> events.contains("ready") || !failed.isEmpty());
@@ -63,5 +73,47 @@ public class QttKindsTest {
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
         assertEquals("qtt-inter-1", server.getReports("click").get(0).getString("tagid"));
         assertTrue(failed.isEmpty());
+    }
+
+    @Test
+    public void qttNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
+        Activity activity = start("qtt-native", "qtt-native-1");
+        List<YdNativePojo> ads = new ArrayList<>();
+        new YdNative.Builder(activity).setKey("qtt-native").setNativeListener(new AdViewNativeListener() {
+            @Override
+            public void onAdDisplay(List<YdNativePojo> list) {
+                ads.addAll(list);
+            }
+
+            @Override
+            public void onAdShow(int index) {
+                events.add("show " + index);
+            }
+
+            @Override
+            public void onAdClick(int index) {
+                events.add("click " + index);
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build().requestNative();
+        await(() -> !ads.isEmpty() || !failed.isEmpty());
+        assertTrue(failed.toString(), failed.isEmpty());
+        YdNativePojo ad = ads.get(0);
+        assertEquals("qtt-native-1", ad.getTitle());
+        FrameLayout root = new FrameLayout(activity);
+        Button button = new Button(activity);
+        root.addView(button);
+        activity.setContentView(root);
+        ad.bindViewGroup(root);
+        ad.bindClickViews(Collections.singletonList(button));
+        ad.render();
+        ShadowLooper.idleMainLooper();
+        button.performClick();
+        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }
 }
