@@ -35,11 +35,6 @@ public class YdDrawVideo extends BaseAPI<InnerDrawVideoBuilder<?>, AdViewDrawVid
             eventListener = listener;
             return this;
         }
-        public Builder setAdCount(int adCount) {
-            this.adCount = adCount;
-            return this;
-        }
-
         public YdDrawVideo build() {
             return new YdDrawVideo(this);
         }

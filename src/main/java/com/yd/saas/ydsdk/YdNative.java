@@ -35,21 +35,6 @@ public class YdNative extends BaseAPI<InnerNativeBuilder<?>, AdViewNativeManager
             eventListener = listener;
             return this;
         }
-        public Builder setAdCount(int adCount) {
-            this.adCount = adCount;
-            return this;
-        }
-
-        public Builder setShowLogo(boolean showLogo) {
-            this.showLogo = showLogo;
-            return this;
-        }
-
-        public Builder setSoundEnable(boolean soundEnable) {
-            this.soundEnable = soundEnable;
-            return this;
-        }
-
         public YdNative build() {
             return new YdNative(this);
         }
