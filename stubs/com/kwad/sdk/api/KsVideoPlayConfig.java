@@ -1,23 +1,15 @@
-// Stand-in for the Kuaishou ad SDK (an ad service, not rebuilt): how a full-screen or interstitial ad's video plays.
+// Stand-in for the Kuaishou ad SDK (an ad service, not rebuilt): how a full-screen or interstitial ad's video plays
+// (the plain ads carry no video, so the sound setting goes unused).
 package com.kwad.sdk.api;
 
 public class KsVideoPlayConfig {
-    final boolean soundEnable;
-
-    private KsVideoPlayConfig(boolean soundEnable) {
-        this.soundEnable = soundEnable;
-    }
-
     public static class Builder {
-        private boolean soundEnable = true;
-
         public Builder videoSoundEnable(boolean enable) {
-            soundEnable = enable;
             return this;
         }
 
         public KsVideoPlayConfig build() {
-            return new KsVideoPlayConfig(soundEnable);
+            return new KsVideoPlayConfig();
         }
     }
 }
