@@ -12,23 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kwad.sdk.api.model.AdExposureFailedReason;
-
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-class KsPlainAd implements KsNativeAd, KsFeedAd, KsDrawAd {
-    private final long posId;
-    private int bidEcpm;
+class KsPlainAd extends KsPlainBidAd implements KsNativeAd, KsFeedAd, KsDrawAd {
     private boolean shown;
     private View feedView;
     private Runnable onShow = () -> { };
     private Runnable onClick = () -> { };
-    AdExposureFailedReason lossReason;
 
     KsPlainAd(long posId) {
-        this.posId = posId;
+        super(posId);
     }
 
     private void show() {
@@ -55,21 +50,6 @@ class KsPlainAd implements KsNativeAd, KsFeedAd, KsDrawAd {
             }
         });
         return view;
-    }
-
-    @Override
-    public int getECPM() {
-        return bidEcpm;
-    }
-
-    @Override
-    public void setBidEcpm(int ecpm, int highestLossEcpm) {
-        bidEcpm = ecpm;
-    }
-
-    @Override
-    public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        lossReason = reason;
     }
 
     @Override

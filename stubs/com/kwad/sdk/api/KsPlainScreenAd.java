@@ -17,39 +17,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.kwad.sdk.api.model.AdExposureFailedReason;
-
-class KsPlainScreenAd implements KsInterstitialAd, KsFullScreenVideoAd, KsSplashScreenAd, KsBannerAd {
+class KsPlainScreenAd extends KsPlainBidAd implements KsInterstitialAd, KsFullScreenVideoAd, KsSplashScreenAd, KsBannerAd {
     private static final long SPLASH_MILLIS = 5000;
-    private final long posId;
-    private int bidEcpm;
     private boolean shown;
     private KsInterstitialAd.AdInteractionListener interstitialListener;
     private FullScreenVideoAdInteractionListener videoListener;
-    AdExposureFailedReason lossReason;
 
     KsPlainScreenAd(long posId) {
-        this.posId = posId;
-    }
-
-    @Override
-    public int getECPM() {
-        return bidEcpm;
+        super(posId);
     }
 
     @Override
     public void setBidEcpm(int ecpm) {
-        bidEcpm = ecpm;
-    }
-
-    @Override
-    public void setBidEcpm(int ecpm, int highestLossEcpm) {
-        bidEcpm = ecpm;
-    }
-
-    @Override
-    public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        lossReason = reason;
+        setBidEcpm(ecpm, 0);
     }
 
     @Override
