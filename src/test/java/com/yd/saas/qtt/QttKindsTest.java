@@ -10,13 +10,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.yd.saas.base.interfaces.AdViewNativeListener;
 import com.yd.saas.common.pojo.YdNativePojo;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
-import com.yd.saas.ydsdk.YdNative;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
 import org.json.JSONObject;
@@ -79,27 +77,7 @@ public class QttKindsTest {
     public void qttNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
         Activity activity = start("qtt-native", "qtt-native-1");
         List<YdNativePojo> ads = new ArrayList<>();
-        new YdNative.Builder(activity).setKey("qtt-native").setNativeListener(new AdViewNativeListener() {
-            @Override
-            public void onAdDisplay(List<YdNativePojo> list) {
-                ads.addAll(list);
-            }
-
-            @Override
-            public void onAdShow(int index) {
-                events.add("show " + index);
-            }
-
-            @Override
-            public void onAdClick(int index) {
-                events.add("click " + index);
-            }
-
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build().requestNative();
+        BuilderKindsTest.requestNative(activity, "qtt-native", ads, events, failed);
         await(() -> !ads.isEmpty() || !failed.isEmpty());
         assertTrue(failed.toString(), failed.isEmpty());
         YdNativePojo ad = ads.get(0);

@@ -392,10 +392,9 @@ public class BuilderKindsTest {
         }
     }
 
-    @Test
-    public void nativeHandsTheAppItsAdsWhichReportShowAndClickByIndex() throws Exception {
-        List<YdNativePojo> ads = new ArrayList<>();
-        new YdNative.Builder(activity).setKey("native").setNativeListener(new AdViewNativeListener() {
+    /** Requests the place's native ads; the ads come in ads, their shows and clicks in events. */
+    public static void requestNative(Activity activity, String key, List<YdNativePojo> ads, List<String> events, List<YdError> failed) {
+        new YdNative.Builder(activity).setKey(key).setNativeListener(new AdViewNativeListener() {
             @Override
             public void onAdDisplay(List<YdNativePojo> list) {
                 ads.addAll(list);
@@ -416,6 +415,12 @@ public class BuilderKindsTest {
                 failed.add(error);
             }
         }).build().requestNative();
+    }
+
+    @Test
+    public void nativeHandsTheAppItsAdsWhichReportShowAndClickByIndex() throws Exception {
+        List<YdNativePojo> ads = new ArrayList<>();
+        requestNative(activity, "native", ads, events, failed);
         await(() -> !ads.isEmpty());
         assertEquals("fill-native", ads.get(0).getTitle());
         ads.get(0).render();
