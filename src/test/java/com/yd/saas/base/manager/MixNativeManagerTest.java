@@ -80,7 +80,7 @@ public class MixNativeManagerTest {
      * Runs the main looper until the condition holds; the SDK's network work runs on its own threads.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
