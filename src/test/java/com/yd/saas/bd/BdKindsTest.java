@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.BdPlainAdActivity;
-import com.yd.saas.base.interfaces.AdViewNativeListener;
 import com.yd.saas.base.interfaces.AdViewSpreadListener;
 import com.yd.saas.base.interfaces.AdViewTemplateListener;
 import com.yd.saas.base.interfaces.AdViewVideoListener;
 import com.yd.saas.common.pojo.YdNativePojo;
 import com.yd.saas.config.exception.YdError;
+import com.yd.saas.gdt.GdtNativeKindsTest;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
@@ -147,16 +147,10 @@ public class BdKindsTest {
 
     @Test
     public void bdNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
-        List<YdNativePojo> ads = new ArrayList<>();
-        new YdNative.Builder(activity).setKey("bd-native").setNativeListener(new AdViewNativeListener() {
-            @Override public void onAdDisplay(List<YdNativePojo> list) { ads.addAll(list); }
-            @Override public void onAdShow(int index) { events.add("show " + index); }
-            @Override public void onAdClick(int index) { events.add("click " + index); }
-            @Override public void onAdFailed(YdError error) { failed.add(error); }
-        }).build().requestNative();
-        await(() -> !ads.isEmpty() || !failed.isEmpty());
-        assertTrue(failed.toString(), failed.isEmpty());
-        YdNativePojo ad = ads.get(0);
+        GdtNativeKindsTest.Recorder app = new GdtNativeKindsTest.Recorder();
+        new YdNative.Builder(activity).setKey("bd-native").setNativeListener(app).build().requestNative();
+        app.awaitAds();
+        YdNativePojo ad = app.ads.get(0);
         assertEquals("bd-native-1", ad.getTitle());
         FrameLayout root = new FrameLayout(activity);
         Button button = new Button(activity);
@@ -167,7 +161,7 @@ public class BdKindsTest {
         ad.render();
         ShadowLooper.idleMainLooper();
         button.performClick();
-        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }
 
