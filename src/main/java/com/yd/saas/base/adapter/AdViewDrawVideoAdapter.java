@@ -14,20 +14,12 @@ import java.util.List;
  */
 public abstract class AdViewDrawVideoAdapter extends BuilderLoadAdapter<InnerDrawVideoBuilder<?>, AdViewDrawVideoListener> {
     private List<YdNativePojo> videoList;
-    private int adCount;
-
-    @Override
-    public AdViewDrawVideoAdapter setBuilder(InnerDrawVideoBuilder<?> builder) {
-        super.setBuilder(builder);
-        adCount = getBuilderFieldOptional(InnerDrawVideoBuilder::getAdCount).orElse(1);
-        return this;
-    }
 
     /**
-     * How many videos the app asked for in one load (1 unless it set more).
+     * How many videos one load asks for: one, as no draw-video builder sets a count.
      */
     public int getAdCount() {
-        return adCount;
+        return 1;
     }
 
     protected void onLoadedEvent(List<? extends YdNativePojo> list) {

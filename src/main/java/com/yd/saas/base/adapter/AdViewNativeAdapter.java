@@ -14,32 +14,26 @@ import java.util.List;
  */
 public abstract class AdViewNativeAdapter extends BuilderLoadAdapter<InnerNativeBuilder<?>, AdViewNativeListener> {
     private List<YdNativePojo> nativeList;
-    private int adCount;
-    private boolean showLogo;
-    private boolean soundEnable;
 
-    @Override
-    public AdViewNativeAdapter setBuilder(InnerNativeBuilder<?> builder) {
-        super.setBuilder(builder);
-        adCount = getBuilderFieldOptional(InnerNativeBuilder::getAdCount).orElse(1);
-        showLogo = getBuilderFieldOptional(InnerNativeBuilder::isShowLogo).orElse(true);
-        soundEnable = getBuilderFieldOptional(InnerNativeBuilder::isSoundEnable).orElse(false);
-        return this;
+    /**
+     * How many ads one load asks for: one, as no native builder sets a count.
+     */
+    public int getAdCount() {
+        return 1;
     }
 
     /**
-     * How many ads the app asked for in one load (1 unless it set more).
+     * Whether a network shows its own ad logo on the ad: yes, as no native builder turns it off.
      */
-    public int getAdCount() {
-        return adCount;
-    }
-
     public boolean isShowLogo() {
-        return showLogo;
+        return true;
     }
 
+    /**
+     * Whether the ads' videos start with sound: no (muted), as no native builder turns it on.
+     */
     public boolean isSoundEnable() {
-        return soundEnable;
+        return false;
     }
 
     protected void onLoadedEvent(List<? extends YdNativePojo> list) {

@@ -11,14 +11,9 @@ import com.yd.saas.config.exception.YdError;
  */
 public abstract class InnerDrawVideoBuilder<T> extends BaseBuilder<T> {
     protected AdViewDrawVideoListener eventListener;
-    protected Integer adCount;
 
     public InnerDrawVideoBuilder(Context context) {
         super(context);
-    }
-
-    public Integer getAdCount() {
-        return adCount;
     }
 
     public AdViewDrawVideoListener getEventListener() {

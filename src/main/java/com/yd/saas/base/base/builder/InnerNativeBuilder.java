@@ -11,30 +11,9 @@ import com.yd.saas.config.exception.YdError;
  */
 public abstract class InnerNativeBuilder<T> extends BaseBuilder<T> {
     protected AdViewNativeListener eventListener;
-    protected Integer adCount;
-    protected boolean showLogo = true;
-    protected boolean soundEnable;
 
     public InnerNativeBuilder(Context context) {
         super(context);
-    }
-
-    public Integer getAdCount() {
-        return adCount;
-    }
-
-    /**
-     * Whether a network shows its own ad logo on the ad (true unless the app turns it off).
-     */
-    public boolean isShowLogo() {
-        return showLogo;
-    }
-
-    /**
-     * Whether the ads' videos start with sound (false: muted).
-     */
-    public boolean isSoundEnable() {
-        return soundEnable;
     }
 
     public AdViewNativeListener getEventListener() {
