@@ -18,7 +18,6 @@ import com.yd.saas.base.interfaces.AdViewTemplateListener;
 import com.yd.saas.base.interfaces.AdViewVideoListener;
 import com.yd.saas.common.pojo.YdNativePojo;
 import com.yd.saas.config.exception.YdError;
-import com.yd.saas.gdt.GdtNativeKindsTest;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
@@ -147,7 +146,7 @@ public class BdKindsTest {
 
     @Test
     public void bdNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
-        GdtNativeKindsTest.Recorder app = new GdtNativeKindsTest.Recorder();
+        BuilderKindsTest.Recorder app = new BuilderKindsTest.Recorder();
         new YdNative.Builder(activity).setKey("bd-native").setNativeListener(app).build().requestNative();
         app.awaitAds();
         YdNativePojo ad = app.ads.get(0);

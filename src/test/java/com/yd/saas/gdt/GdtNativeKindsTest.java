@@ -11,11 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
-import com.yd.saas.base.interfaces.AdViewDrawVideoListener;
-import com.yd.saas.base.interfaces.AdViewNativeListener;
 import com.yd.saas.common.pojo.YdNativePojo;
-import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdDrawVideo;
 import com.yd.saas.ydsdk.YdNative;
 import com.yd.saas.ydsdk.manager.YdConfig;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -56,45 +53,6 @@ public class GdtNativeKindsTest {
     }
 
     /**
-     * The app's listener for native ads and draw videos: records the ads and their shows and clicks.
-     */
-    public static class Recorder implements AdViewNativeListener, AdViewDrawVideoListener {
-        public final List<YdNativePojo> ads = new ArrayList<>();
-        public final List<String> events = new ArrayList<>();
-        public final List<YdError> failed = new ArrayList<>();
-
-        @Override
-        public void onAdDisplay(List<YdNativePojo> list) {
-            ads.addAll(list);
-        }
-
-        @Override
-        public void onAdViewLoaded(List<YdNativePojo> list) {
-            ads.addAll(list);
-        }
-
-        @Override
-        public void onAdShow(int index) {
-            events.add("show " + index);
-        }
-
-        @Override
-        public void onAdClick(int index) {
-            events.add("click " + index);
-        }
-
-        @Override
-        public void onAdFailed(YdError error) {
-            failed.add(error);
-        }
-
-        public void awaitAds() throws Exception {
-            await(() -> !ads.isEmpty() || !failed.isEmpty());
-            assertTrue(failed.toString(), failed.isEmpty());
-        }
-    }
-
-    /**
      * Shows the draw video's ad view in the activity, checks its overlay and taps its button.
      */
     public static void showAndTap(Activity activity, YdNativePojo video, String tagid) {
@@ -108,7 +66,7 @@ public class GdtNativeKindsTest {
     @Test
     public void gdtNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
         Activity activity = start("gdtnative", 2, "gdt-native-1");
-        Recorder app = new Recorder();
+        BuilderKindsTest.Recorder app = new BuilderKindsTest.Recorder();
         new YdNative.Builder(activity).setKey("gdtnative").setNativeListener(app).build().requestNative();
         app.awaitAds();
         YdNativePojo ad = app.ads.get(0);
@@ -131,7 +89,7 @@ public class GdtNativeKindsTest {
     @Test
     public void gdtDrawVideoShowsItsOverlayAndReportsShowAndClick() throws Exception {
         Activity activity = start("gdtdraw", 2, "gdt-draw-1");
-        Recorder app = new Recorder();
+        BuilderKindsTest.Recorder app = new BuilderKindsTest.Recorder();
         new YdDrawVideo.Builder(activity).setKey("gdtdraw").setDrawVideoListener(app).build().requestDrawVideo();
         app.awaitAds();
         showAndTap(activity, app.ads.get(0), "gdt-draw-1");

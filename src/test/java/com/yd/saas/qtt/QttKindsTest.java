@@ -15,6 +15,7 @@ import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
+import com.yd.saas.ydsdk.YdNative;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
 import org.json.JSONObject;
@@ -76,11 +77,10 @@ public class QttKindsTest {
     @Test
     public void qttNativeAdBindsTheAppsViewsAndReportsShowAndClick() throws Exception {
         Activity activity = start("qtt-native", "qtt-native-1");
-        List<YdNativePojo> ads = new ArrayList<>();
-        BuilderKindsTest.requestNative(activity, "qtt-native", ads, events, failed);
-        await(() -> !ads.isEmpty() || !failed.isEmpty());
-        assertTrue(failed.toString(), failed.isEmpty());
-        YdNativePojo ad = ads.get(0);
+        BuilderKindsTest.Recorder app = new BuilderKindsTest.Recorder();
+        new YdNative.Builder(activity).setKey("qtt-native").setNativeListener(app).build().requestNative();
+        app.awaitAds();
+        YdNativePojo ad = app.ads.get(0);
         assertEquals("qtt-native-1", ad.getTitle());
         FrameLayout root = new FrameLayout(activity);
         Button button = new Button(activity);
@@ -91,7 +91,7 @@ public class QttKindsTest {
         ad.render();
         ShadowLooper.idleMainLooper();
         button.performClick();
-        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }
 }

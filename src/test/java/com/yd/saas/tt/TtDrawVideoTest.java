@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.yd.saas.gdt.GdtNativeKindsTest;
 import com.yd.saas.standin.AdMediationServer;
+import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdDrawVideo;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
@@ -39,7 +40,7 @@ public class TtDrawVideoTest {
         server.pointSdkHere();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YdConfig.getInstance().init(activity, "test-app");
-        GdtNativeKindsTest.Recorder app = new GdtNativeKindsTest.Recorder();
+        BuilderKindsTest.Recorder app = new BuilderKindsTest.Recorder();
         new YdDrawVideo.Builder(activity).setKey("ttdraw").setDrawVideoListener(app).build().requestDrawVideo();
         app.awaitAds();
         GdtNativeKindsTest.showAndTap(activity, app.ads.get(0), "tt-draw-1");

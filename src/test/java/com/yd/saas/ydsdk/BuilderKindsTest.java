@@ -392,40 +392,54 @@ public class BuilderKindsTest {
         }
     }
 
-    /** Requests the place's native ads; the ads come in ads, their shows and clicks in events. */
-    public static void requestNative(Activity activity, String key, List<YdNativePojo> ads, List<String> events, List<YdError> failed) {
-        new YdNative.Builder(activity).setKey(key).setNativeListener(new AdViewNativeListener() {
-            @Override
-            public void onAdDisplay(List<YdNativePojo> list) {
-                ads.addAll(list);
-            }
+    /**
+     * The app's listener for native ads and draw videos: records the ads and their shows and clicks.
+     */
+    public static class Recorder implements AdViewNativeListener, AdViewDrawVideoListener {
+        public final List<YdNativePojo> ads = new ArrayList<>();
+        public final List<String> events = new ArrayList<>();
+        public final List<YdError> failed = new ArrayList<>();
 
-            @Override
-            public void onAdShow(int index) {
-                events.add("show " + index);
-            }
+        @Override
+        public void onAdDisplay(List<YdNativePojo> list) {
+            ads.addAll(list);
+        }
 
-            @Override
-            public void onAdClick(int index) {
-                events.add("click " + index);
-            }
+        @Override
+        public void onAdViewLoaded(List<YdNativePojo> list) {
+            ads.addAll(list);
+        }
 
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build().requestNative();
+        @Override
+        public void onAdShow(int index) {
+            events.add("show " + index);
+        }
+
+        @Override
+        public void onAdClick(int index) {
+            events.add("click " + index);
+        }
+
+        @Override
+        public void onAdFailed(YdError error) {
+            failed.add(error);
+        }
+
+        public void awaitAds() throws Exception {
+            await(() -> !ads.isEmpty() || !failed.isEmpty());
+            assertTrue(failed.toString(), failed.isEmpty());
+        }
     }
 
     @Test
     public void nativeHandsTheAppItsAdsWhichReportShowAndClickByIndex() throws Exception {
-        List<YdNativePojo> ads = new ArrayList<>();
-        requestNative(activity, "native", ads, events, failed);
-        await(() -> !ads.isEmpty());
-        assertEquals("fill-native", ads.get(0).getTitle());
-        ads.get(0).render();
+        Recorder app = new Recorder();
+        new YdNative.Builder(activity).setKey("native").setNativeListener(app).build().requestNative();
+        await(() -> !app.ads.isEmpty());
+        assertEquals("fill-native", app.ads.get(0).getTitle());
+        app.ads.get(0).render();
         TestNative.last.click();
-        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }
 
