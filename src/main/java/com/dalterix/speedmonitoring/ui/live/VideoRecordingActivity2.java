@@ -648,6 +648,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     case CLOSE_SUCCESS:
                         base.dismissLoadDialog();
                         ALog.d("start get showLoadDialogTouch1====== dismissLoadDialog2");
+                        binding.ilPlayControlBtn.ibSpeaker.setSelected(false);
                         setPlayControlImage(false);
                         if (binding != null && binding.btnChangePortrait != null) {
                             binding.btnChangePortrait.setVisibility((isThreeVideo && !isBadVideo) ? View.GONE : (isLoadUpDownView ? View.VISIBLE : View.INVISIBLE));

@@ -108,6 +108,15 @@ public class VideoRecordingActivity2Test {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
+    /**
+     * A press shows the load dialog, whose first frame (frames are left to the test) lets the
+     * screen's posted tasks run; a reopen waits 100 ms.
+     */
+    private static void press(View button) {
+        button.performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     @Test
     public void listsTheDaysClipsPlaysTheFirstAndSeeks() throws Exception {
         String day = "20261201";
@@ -135,6 +144,14 @@ public class VideoRecordingActivity2Test {
         await(() -> System.currentTimeMillis() >= settled);
         assertTrue(await(() -> timeline.getScrollLength() >= 8 * 3600 + 99));
         assertTrue(timeline.getScrollLength() < 8 * 3600 + 120);
+
+        // play/pause stops playback, and a second press plays on from there
+        View playPause = activity.findViewById(R.id.ib_speaker);
+        press(playPause);
+        assertTrue(await(() -> !playPause.isSelected()));
+        int paused = timeline.getScrollLength();
+        press(playPause);
+        assertTrue(await(() -> timeline.getScrollLength() >= paused + 3));
     }
 
     @Test
