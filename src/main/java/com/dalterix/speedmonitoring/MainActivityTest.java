@@ -83,7 +83,7 @@ public class MainActivityTest extends AppCompatActivity {
         });
 
         // With the list still empty, position 0 fails the bounds check in addADViewToPosition, so
-        // the ad from this first request is counted but never shown.
+        // the ad from this first request is never shown (nor counted).
         requestFlowAD(0);
     }
 
@@ -101,16 +101,14 @@ public class MainActivityTest extends AppCompatActivity {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
 
-                // Counted before the null and adapter checks, so adCount also grows for ads that
-                // are never inserted, and the next title numbering then skips values.
-                adCount++;
-
                 // Loads complete asynchronously and the adapter may be absent, so both are checked
                 // before the list is touched.
                 if (mAdapter != null && nativeAd != null) {
                     // The insert shifts every later entry down by one, and the full refresh that
-                    // follows rebinds them all.
+                    // follows rebinds them all. Only an ad that is placed is counted.
+                    int size = mDataList.size();
                     mAdapter.addADViewToPosition(insertPosition, nativeAd);
+                    adCount += mDataList.size() - size;
                     mAdapter.notifyDataSetChanged();
                 }
             }

@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixedNativeFeedTest {
@@ -35,7 +39,8 @@ public class MixedNativeFeedTest {
         server.pointSdkHere();
         MainActivityTest activity = Robolectric.buildActivity(MainActivityTest.class).setup().get();
         // the first ad comes while the feed is empty and has no place
-        await(() -> activity.adCount == 1);
+        await(() -> server.getReports("adv_response").size() == 1);
+        ShadowLooper.idleMainLooper();
         assertEquals(0, activity.mDataList.size());
 
         activity.findViewById(R.id.btn_add).performClick();
@@ -53,5 +58,18 @@ public class MixedNativeFeedTest {
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1
                 && server.getReports("trigger_impress").size() >= 1);
         assertEquals("fill-feed", server.getReports("click").get(0).getString("tagid"));
+
+        // the items' titles go on from the last normal item, whatever ads lie between
+        activity.findViewById(R.id.btn_add).performClick();
+        await(() -> activity.mDataList.size() == 22);
+        List<String> titles = new ArrayList<>();
+        for (Object item : activity.mDataList) {
+            if (item instanceof MainActivityTest.NormalItem) {
+                titles.add(((MainActivityTest.NormalItem) item).getTitle());
+            }
+        }
+        assertEquals("No.0 Normal Data", titles.get(0));
+        assertEquals("No.10 Normal Data", titles.get(10));
+        assertEquals("No.19 Normal Data", titles.get(19));
     }
 }
