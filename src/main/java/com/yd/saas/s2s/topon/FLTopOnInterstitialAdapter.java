@@ -156,19 +156,21 @@ public class FLTopOnInterstitialAdapter extends CustomInterstitialAdapter {
         ViewGroup container = mixNativeAd.getCustomAdContainer();
         View adView = null;
         ATNativePrepareInfo prepareInfo = new ATNativePrepareInfo();
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
         if (mixNativeAd.isNativeExpress()) {
             View mediaView = mixNativeAd.getAdMediaView();
             if (mediaView != null) {
                 container.addView(mediaView);
             }
         } else {
-            LinearLayout layout = new LinearLayout(activity);
+            // Built in the dialog's own (dark) context, so the text is drawn readable on it.
+            LinearLayout layout = new LinearLayout(dialog.getContext());
             layout.setOrientation(LinearLayout.VERTICAL);
-            TextView title = new TextView(activity);
+            TextView title = new TextView(dialog.getContext());
             title.setText(mixNativeAd.getTitle());
-            TextView description = new TextView(activity);
+            TextView description = new TextView(dialog.getContext());
             description.setText(mixNativeAd.getDescriptionText());
-            Button action = new Button(activity);
+            Button action = new Button(dialog.getContext());
             action.setText(mixNativeAd.getCallToActionText());
             layout.addView(title);
             layout.addView(description);
@@ -178,7 +180,6 @@ public class FLTopOnInterstitialAdapter extends CustomInterstitialAdapter {
             prepareInfo.setCtaView(action);
             adView = layout;
         }
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.setContentView(container);
         mixNativeAd.setEventListener(new CustomNativeAd.EventListener() {
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -93,6 +94,9 @@ public class FLTopOnInterstitialAdapterTest {
         ViewGroup container = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ViewGroup layout = (ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
         assertEquals("tt-inter-1", ((TextView) layout.getChildAt(0)).getText().toString());
+        // the dialog is black: its title and description are drawn light
+        assertTrue(Color.luminance(((TextView) layout.getChildAt(0)).getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(((TextView) layout.getChildAt(1)).getCurrentTextColor()) > 0.5f);
         layout.getChildAt(0).performClick();
         await(() -> server.getReports("click").size() == 1);
         assertEquals("[loaded, show, click]", events.toString());
