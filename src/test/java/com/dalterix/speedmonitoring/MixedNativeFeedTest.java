@@ -32,15 +32,19 @@ public class MixedNativeFeedTest {
         server.stop();
     }
 
+    /** Waits until the feed's first ad, which comes while the feed is empty and has no place, is gone. */
+    static void awaitFirstAd(AdMediationServer server) throws Exception {
+        await(() -> server.getReports("adv_response").size() == 1);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void placementWithASourceLoadsAnAdIntoTheFeedThatReportsItsImpressionAndClick() throws Exception {
         server = new AdMediationServer(new JSONObject("{'YOUR_AD_PLACEMENT_ID': {'ad_sources': ["
                 + "{'customClassName': 'com.yd.saas.base.manager.TestNativeHandler', 'tagid': 'fill-feed', 'adv_id': 501}]}}"));
         server.pointSdkHere();
         MainActivityTest activity = Robolectric.buildActivity(MainActivityTest.class).setup().get();
-        // the first ad comes while the feed is empty and has no place
-        await(() -> server.getReports("adv_response").size() == 1);
-        ShadowLooper.idleMainLooper();
+        awaitFirstAd(server);
         assertEquals(0, activity.mDataList.size());
 
         activity.findViewById(R.id.btn_add).performClick();

@@ -96,7 +96,7 @@ public class NetworkAdaptersTest {
     public void gdtPlacementFillsTheFeedAndReportsItsImpressionAndClick() throws Exception {
         serve("{'YOUR_AD_PLACEMENT_ID': {'ad_sources': [{'adv_id': 2, 'tagid': 'gdt-feed-1', 'app_id': 'gdt-app', 'ad_style': 1}]}}");
         MainActivityTest activity = Robolectric.buildActivity(MainActivityTest.class).setup().get();
-        await(() -> activity.adCount == 1);
+        MixedNativeFeedTest.awaitFirstAd(server);
         activity.findViewById(R.id.btn_add).performClick();
         await(() -> activity.mDataList.size() == 11 && activity.mDataList.get(0) instanceof NativeAd);
 

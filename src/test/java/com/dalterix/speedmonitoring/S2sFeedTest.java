@@ -35,7 +35,7 @@ public class S2sFeedTest {
         server = new AdMediationServer(new JSONObject("{'YOUR_AD_PLACEMENT_ID': {'ad_sources': [{'adv_id': 5, 'tagid': 's2s-feed-1', 'ad_style': 1}]}}"));
         server.pointSdkHere();
         MainActivityTest activity = Robolectric.buildActivity(MainActivityTest.class).setup().get();
-        await(() -> activity.adCount == 1);
+        MixedNativeFeedTest.awaitFirstAd(server);
         activity.findViewById(R.id.btn_add).performClick();
         await(() -> activity.mDataList.size() == 11 && activity.mDataList.get(0) instanceof NativeAd);
 

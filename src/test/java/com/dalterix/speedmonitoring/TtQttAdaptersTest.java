@@ -49,7 +49,7 @@ public class TtQttAdaptersTest {
         server = new AdMediationServer(new JSONObject("{'YOUR_AD_PLACEMENT_ID': {'ad_sources': [" + source + "]}}"));
         server.pointSdkHere();
         MainActivityTest activity = Robolectric.buildActivity(MainActivityTest.class).setup().get();
-        await(() -> activity.adCount == 1);
+        MixedNativeFeedTest.awaitFirstAd(server);
         activity.findViewById(R.id.btn_add).performClick();
         await(() -> activity.mDataList.size() == 11 && activity.mDataList.get(0) instanceof NativeAd);
 
