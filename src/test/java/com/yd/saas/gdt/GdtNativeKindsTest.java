@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -71,17 +69,8 @@ public class GdtNativeKindsTest {
         app.awaitAds();
         YdNativePojo ad = app.ads.get(0);
         assertEquals("gdt-native-1", ad.getTitle());
-
-        FrameLayout root = new FrameLayout(activity);
-        Button button = new Button(activity);
-        root.addView(button);
-        activity.setContentView(root);
-        ad.bindViewGroup(root);
-        ad.bindClickViews(Collections.singletonList(button));
-        ad.render();
+        Button button = BuilderKindsTest.bindRenderAndTap(activity, ad);
         assertTrue(button.getParent() instanceof NativeAdContainer);
-        ShadowLooper.idleMainLooper();
-        button.performClick();
         assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.yd.saas.common.pojo.YdNativePojo;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -82,15 +79,7 @@ public class QttKindsTest {
         app.awaitAds();
         YdNativePojo ad = app.ads.get(0);
         assertEquals("qtt-native-1", ad.getTitle());
-        FrameLayout root = new FrameLayout(activity);
-        Button button = new Button(activity);
-        root.addView(button);
-        activity.setContentView(root);
-        ad.bindViewGroup(root);
-        ad.bindClickViews(Collections.singletonList(button));
-        ad.render();
-        ShadowLooper.idleMainLooper();
-        button.performClick();
+        BuilderKindsTest.bindRenderAndTap(activity, ad);
         assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.yd.saas.base.custom.CustomLoadListener;
@@ -431,6 +432,23 @@ public class BuilderKindsTest {
         }
     }
 
+    /**
+     * Binds the native ad to a view group of the activity whose one button is its click view,
+     * renders it and taps the button; returns the button.
+     */
+    public static Button bindRenderAndTap(Activity activity, YdNativePojo ad) {
+        FrameLayout root = new FrameLayout(activity);
+        Button button = new Button(activity);
+        root.addView(button);
+        activity.setContentView(root);
+        ad.bindViewGroup(root);
+        ad.bindClickViews(Collections.singletonList(button));
+        ad.render();
+        ShadowLooper.idleMainLooper();
+        button.performClick();
+        return button;
+    }
+
     @Test
     public void nativeHandsTheAppItsAdsWhichReportShowAndClickByIndex() throws Exception {
         Recorder app = new Recorder();
@@ -642,31 +660,11 @@ public class BuilderKindsTest {
 
     @Test
     public void drawVideoHandsTheAppItsVideos() throws Exception {
-        List<YdNativePojo> videos = new ArrayList<>();
-        new YdDrawVideo.Builder(activity).setKey("drawvideo").setDrawVideoListener(new AdViewDrawVideoListener() {
-            @Override
-            public void onAdViewLoaded(List<YdNativePojo> list) {
-                videos.addAll(list);
-            }
-
-            @Override
-            public void onAdShow(int index) {
-                events.add("show " + index);
-            }
-
-            @Override
-            public void onAdClick(int index) {
-                events.add("click " + index);
-            }
-
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build().requestDrawVideo();
-        await(() -> !videos.isEmpty());
-        assertEquals("fill-draw", videos.get(0).getTitle());
+        Recorder app = new Recorder();
+        new YdDrawVideo.Builder(activity).setKey("drawvideo").setDrawVideoListener(app).build().requestDrawVideo();
+        await(() -> !app.ads.isEmpty());
+        assertEquals("fill-draw", app.ads.get(0).getTitle());
         TestDrawVideo.last.showAndClick();
-        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        assertEquals(Arrays.asList("show 0", "click 0"), app.events);
     }
 }

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.yd.saas.base.interfaces.AdViewBannerListener;
-import com.yd.saas.base.interfaces.AdViewNativeListener;
 import com.yd.saas.base.interfaces.AdViewSpreadListener;
 import com.yd.saas.base.interfaces.AdViewTemplateListener;
 import com.yd.saas.base.interfaces.SpreadLoadListener;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -225,42 +223,13 @@ public class InnerNativeKindsTest {
 
     @Test
     public void ttNativeHandsTheAppAPojoThatTracksItsViews() throws Exception {
-        List<YdNativePojo> ads = new ArrayList<>();
-        new YdNative.Builder(activity).setKey("inner-native").setNativeListener(new AdViewNativeListener() {
-            @Override
-            public void onAdDisplay(List<YdNativePojo> list) {
-                ads.addAll(list);
-            }
-
-            @Override
-            public void onAdShow(int index) {
-                events.add("show " + index);
-            }
-
-            @Override
-            public void onAdClick(int index) {
-                events.add("click " + index);
-            }
-
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build().requestNative();
-        await(() -> !ads.isEmpty() || !failed.isEmpty());
-        YdNativePojo pojo = ads.get(0);
+        BuilderKindsTest.Recorder app = new BuilderKindsTest.Recorder();
+        new YdNative.Builder(activity).setKey("inner-native").setNativeListener(app).build().requestNative();
+        app.awaitAds();
+        YdNativePojo pojo = app.ads.get(0);
         assertEquals("tt-inner-native", pojo.getTitle());
-        FrameLayout group = new FrameLayout(activity);
-        TextView title = new TextView(activity);
-        title.setText(pojo.getTitle());
-        group.addView(title);
-        content.addView(group);
-        pojo.bindViewGroup(group);
-        pojo.bindClickViews(Collections.singletonList(title));
-        pojo.render();
-        await(() -> events.contains("show 0"));
-        title.performClick();
-        assertEquals(Arrays.asList("show 0", "click 0"), events);
+        BuilderKindsTest.bindRenderAndTap(activity, pojo);
+        assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
     }
 }
