@@ -318,25 +318,25 @@ public class DGPlayerController implements PlayerController {
     private boolean isDealOpenState = false;
 
     /**
-     * Once an "open" success is delivered, later "open" failures are dropped until the next open()
-     * resets the flag. The status is negated before mapping.
+     * The native status is true for a failure and is negated before mapping. Once an "open"
+     * failure is delivered, later "open" results are dropped until the next open() resets the flag.
      */
     public void callbackStatus(String action, boolean status, String text) {
         Log.d("DGPlayerController", "status w:" + action + "   msg:" + text + "/" + status);
-        // Only the SoftReference is null-checked. Its referent may already be cleared when get()
-        // is called.
-        if (dgPlayerControllerInterface != null) {
+        // The referent is read once and skipped if it has already been cleared.
+        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        if (listener != null) {
             if (action.equals("open")) {
                 if (status) {
                     isDealOpenState = true;
-                    dgPlayerControllerInterface.get().updatePlayerStatus(getDGPlayerControllerStatus(action, !status), text);
+                    listener.updatePlayerStatus(getDGPlayerControllerStatus(action, !status), text);
                 } else {
                     if (!isDealOpenState) {
-                        dgPlayerControllerInterface.get().updatePlayerStatus(getDGPlayerControllerStatus(action, !status), text);
+                        listener.updatePlayerStatus(getDGPlayerControllerStatus(action, !status), text);
                     }
                 }
             } else {
-                dgPlayerControllerInterface.get().updatePlayerStatus(getDGPlayerControllerStatus(action, !status), text);
+                listener.updatePlayerStatus(getDGPlayerControllerStatus(action, !status), text);
             }
         }
     }
