@@ -210,6 +210,9 @@ public class DGPlayerFileController implements PlayerController {
     @Override
     public void updateVideoPosition(int position, int dgplayerState) {
         Log.e(tag, "updateVideoPosition position = " + position);
+        if (nativePtr == 0) {
+            return;
+        }
         n_fileplayer_update_position(nativePtr, position, dgplayerState);
     }
 
@@ -270,6 +273,9 @@ public class DGPlayerFileController implements PlayerController {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("PlayerController", "surfaceDestroyed " + surfaces.size());
+        if (nativePtr == 0) {
+            return;
+        }
         for (SurfaceData data : surfaces) {
             if (data.mSurface.equals(holder.getSurface())) {
                 Log.d("PlayerController", "surfaceDestroyed_log" + ">size:" + surfaces.size() + "       " + holder.getSurface() + "     " + data.mKey);
@@ -291,6 +297,9 @@ public class DGPlayerFileController implements PlayerController {
         if (nativePtr == 0) {
             Log.d("dgPlayControllerLog", "mOpened destroyPlayer is false");
             return;
+        }
+        if (dgvSyncRenderer != null) {
+            dgvSyncRenderer.stop();
         }
         n_fileplayer_controller_destroy(nativePtr);
         nativePtr = 0;
@@ -331,8 +340,9 @@ public class DGPlayerFileController implements PlayerController {
 
     public void callbackStatus(String w, boolean success, String msg) {
         Log.d(tag, "status w:" + w + "msg:" + msg + "/" + success);
-        if (dgPlayerControllerInterface != null) {
-            dgPlayerControllerInterface.get().updatePlayerStatus(getDGPlayerControllerStatus(w, !success), msg);
+        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        if (listener != null) {
+            listener.updatePlayerStatus(getDGPlayerControllerStatus(w, !success), msg);
         }
     }
 
