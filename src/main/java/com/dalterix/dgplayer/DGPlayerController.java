@@ -46,14 +46,9 @@ public class DGPlayerController {
 
     //设置路径
     public void setSaveAddr(final String addr){
-        // The native call runs on a new thread, so it may still be running when setSaveAddr
-        // returns; there is no ordering with later calls such as open().
-        new Thread(){
-            @Override
-            public void run() {
-                n_player_setAddr(nativePtr,addr);
-            }
-        }.start();
+        // The native call completes before setSaveAddr returns, so later calls such as open()
+        // see the address.
+        n_player_setAddr(nativePtr,addr);
      }
 
 
@@ -137,8 +132,7 @@ public class DGPlayerController {
            if(mOpened&&nativePtr!=0){
                Log.d("DG_LOG","=========================================close");
                n_player_controller_close(nativePtr);
-               // Clearing this after a close means destroyPlayer will skip n_player_destroy for
-               // this player.
+               // Cleared after a close; destroyPlayer still calls n_player_destroy for this player.
                mOpened=false;
            }
            else{
@@ -177,9 +171,7 @@ public class DGPlayerController {
             // Minus one is returned when there is no native player; no view is stored for it.
             return new Integer(-1);
         }
-        // Tags start at one. Because surfaceDestroyed decrements _key, a new tag can equal one
-        // still in use: create 1 and 2, destroy 1, and the next create gives 2 again, replacing
-        // that map entry.
+        // Tags start at one and only increase, so a new tag never equals one still in use.
         _key++;
         Integer tag=new Integer(_key);
         surfaceViewMap.put(tag, surfaceView);
@@ -207,7 +199,6 @@ public class DGPlayerController {
         }
         if (surfaceViewMap.containsKey(tag)) {
             n_player_surfaceDestroyed(nativePtr, tag);
-            _key--;
             surfaceViewMap.remove(tag);
         }
     }
@@ -216,9 +207,9 @@ public class DGPlayerController {
         if(init){
             //释放资源
             init=false;
-            // The native destroy runs only while opened; after close() or without open(), the
-            // handle stays non-zero and n_player_destroy is not called.
-            if(mOpened&&nativePtr!=0){
+            // The native destroy runs whenever the handle is non-zero, whether or not the player
+            // was opened or has been closed.
+            if(nativePtr!=0){
                 n_player_destroy(nativePtr);
                 nativePtr=0;
             }
