@@ -143,16 +143,19 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
     }
 
     /**
-     * Strips the dots and compares the remaining digits as one integer, e.g. "2.0.1" -> 201
-     * against "2.0.0" -> 200 gives true. Any non-digit part makes toInt throw
+     * Splits on the dots and compares each part as an integer, e.g. "2.0.1" against "2.0.0"
+     * gives true. A missing part counts as 0. Any non-digit part makes toInt throw
      * NumberFormatException, which this method does not catch.
      */
     private fun checkIfUpdate(newVersion: String, nowVersion: String): Boolean {
-        val replaceNowVersion = nowVersion.replace(".", "")
-        val replaceUseVersion = newVersion.replace(".", "")
-        val nowVersionInt = replaceNowVersion.toInt()
-        val useVersionInt = replaceUseVersion.toInt()
-        return useVersionInt > nowVersionInt
+        val replaceNowVersion = nowVersion.split(".")
+        val replaceUseVersion = newVersion.split(".")
+        for (i in 0 until maxOf(replaceNowVersion.size, replaceUseVersion.size)) {
+            val nowVersionInt = replaceNowVersion.getOrNull(i)?.toInt() ?: 0
+            val useVersionInt = replaceUseVersion.getOrNull(i)?.toInt() ?: 0
+            if (useVersionInt != nowVersionInt) return useVersionInt > nowVersionInt
+        }
+        return false
     }
 
     private fun showUpdateVersion(deviceUse: Int, nowVersion: String) {
