@@ -41,9 +41,8 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
 
         fun isHasRecordingPermission(devicePermission: String): Boolean {
             if (TextUtils.isEmpty(devicePermission)) return false
-            // Only a "3" that comes right after a comma matches, so a list that begins with "3"
-            // gives false, and ",30" also gives true.
-            return devicePermission.contains(",3")
+            // True only when one of the comma-separated entries is exactly "3".
+            return devicePermission.split(",").any { it.trim() == "3" }
         }
 
         // Maps a signal value to a level from 1 to 5.
@@ -166,8 +165,8 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
 
     override fun onDestroy() {
         ALog.d("startVideo log live surfaceCreated>>> activity : onDestroy")
-        VideoLiveNewActivity.openState = false
-        VideoLiveNewActivity.isRunning = false
+        openState = false
+        isRunning = false
         // This stores the close moment in milliseconds since the epoch.
         DGConfiguration.upCloseOperateTime = Date().time
         if (mdgPlayerController != null) {
