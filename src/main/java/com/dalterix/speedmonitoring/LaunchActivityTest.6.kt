@@ -142,14 +142,14 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
      */
     private fun setLongDownEvent(event: MotionEvent, action: Int, speed: Int) {
         ALog.d("sendPTZActionControl-action:" + event.action)
-        // Only DOWN and UP are acted on. The direction and speed are kept in fields for
-        // sendPTZActionControl, and UP stops the movement.
+        // Only DOWN, UP and CANCEL are acted on. The direction and speed are kept in fields for
+        // sendPTZActionControl, and UP or CANCEL stops the movement.
         if (event.action == MotionEvent.ACTION_DOWN) {
             currentAction = action
             currentSpeed = speed
             sendPTZActionControl()
         }
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             stopPTZActionControl()
         }
     }
