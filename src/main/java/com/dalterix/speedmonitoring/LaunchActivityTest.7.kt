@@ -65,6 +65,7 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
         }
         // The first tick runs at once, then every 250 ms (four sends a second) until the handle is
         // cancelled.
+        ptzScheduledHandle?.cancel(false)
         ptzScheduledHandle = ptzScheduleExecutorService!!.scheduleAtFixedRate(task, 0, 250, TimeUnit.MILLISECONDS)
     }
 
