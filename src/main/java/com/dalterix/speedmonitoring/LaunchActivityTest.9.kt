@@ -235,7 +235,7 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
      */
     private fun initVideoIsAttachState() {
         binding.moveFragSmall.setIsAttach(true)
-        binding.moveFragSmall.setIsAttach(true)
+        binding.moveFragBig.setIsAttach(true)
     }
 
     /**
