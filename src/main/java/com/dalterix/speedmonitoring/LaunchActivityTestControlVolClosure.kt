@@ -29,7 +29,8 @@ class LaunchActivityTestControlVolClosure(
                     val state: Int = json.getInt("state")
                     if (state == 26) {
                         if (open) {
-                            val rtmpUrl = test.nowRtmpAddress.substring(0, test.nowRtmpAddress.length - 1) + "3"
+                            val address = test.nowRtmpAddress!!
+                            val rtmpUrl = address.substring(0, address.length - 1) + "3"
                             // 听筒音频输出
                             if (test.mdgPlayerController != null && test.uiHandler != null) {
                                 // Recording is started on the UI handler's thread, not on the
