@@ -194,6 +194,9 @@ public class MainActivityTest extends AppCompatActivity {
                     if (nativeAd.isNativeExpress() == true) {
                         final View adMediaView = nativeAd.getAdMaterial().getAdMediaView();
                         if (adMediaView != null) {
+                            if (adMediaView.getParent() instanceof ViewGroup) {
+                                ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
+                            }
                             nativeAdContainer.addView(adMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
                             // The container is passed with no layout view because the express
@@ -243,6 +246,9 @@ public class MainActivityTest extends AppCompatActivity {
 
                         if (nativeMaterial.getAdType() == 3 && nativeMaterial.getAdMediaView() != null) {
                             adImage.setVisibility(View.GONE);
+                            if (nativeMaterial.getAdMediaView().getParent() instanceof ViewGroup) {
+                                ((ViewGroup) nativeMaterial.getAdMediaView().getParent()).removeView(nativeMaterial.getAdMediaView());
+                            }
                             adMediaView.addView(nativeMaterial.getAdMediaView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         } else {
                             String imgUrl = nativeMaterial.getMainImageUrl();
