@@ -36,13 +36,17 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
         // The width and height are forwarded and the format is dropped; playerController has no
-        // setter in this class, so it must already hold a controller.
-        playerController.surfaceChange(surfaceHolder, i1, i2);
+        // setter in this class, so nothing is forwarded while it holds no controller.
+        if (playerController != null) {
+            playerController.surfaceChange(surfaceHolder, i1, i2);
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 
-        playerController.surfaceDestroyed(surfaceHolder);
+        if (playerController != null) {
+            playerController.surfaceDestroyed(surfaceHolder);
+        }
     }
 }
