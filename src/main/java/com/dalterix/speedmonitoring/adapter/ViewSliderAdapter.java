@@ -135,7 +135,11 @@ public class ViewSliderAdapter extends RecyclerView.Adapter<ViewSliderAdapter.Vi
 
                 if (nativeMaterial.getAdType() == 3 && nativeMaterial.getAdMediaView() != null) {
                     adImage.setVisibility(View.GONE);
-                    adMediaView.addView(nativeMaterial.getAdMediaView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    View materialMediaView = nativeMaterial.getAdMediaView();
+                    if (materialMediaView.getParent() != null) {
+                        ((ViewGroup) materialMediaView.getParent()).removeView(materialMediaView);
+                    }
+                    adMediaView.addView(materialMediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
                     String imgUrl = nativeMaterial.getMainImageUrl();
                     if (TextUtils.isEmpty(imgUrl)) { // 三小图和组图形式
