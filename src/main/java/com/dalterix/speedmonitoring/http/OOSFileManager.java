@@ -61,9 +61,10 @@ public class OOSFileManager {
             System.setProperty("com.amazonaws.services.s3.enableV4", "true");
             clientOptions.setPayloadSigningEnabled(true);
         }
-        oosClient = new AmazonS3Client(new BasicSessionCredentials(OOSManager.OOS_ACCESS_ID, OOSManager.OOS_ACCESS_KEY, OOSManager.OOS_SECURITY_TOKEN), clientConfiguration);
-        oosClient.setEndpoint(OOSManager.OOS_ENDPOINT);
-        oosClient.setS3ClientOptions(clientOptions.build());
+        AmazonS3 client = new AmazonS3Client(new BasicSessionCredentials(OOSManager.OOS_ACCESS_ID, OOSManager.OOS_ACCESS_KEY, OOSManager.OOS_SECURITY_TOKEN), clientConfiguration);
+        client.setEndpoint(OOSManager.OOS_ENDPOINT);
+        client.setS3ClientOptions(clientOptions.build());
+        oosClient = client;
 
     }
 
@@ -75,7 +76,10 @@ public class OOSFileManager {
             return;
         }
         fileNameStr = new JSONArray();
-        OOSFileManager.downFrom = downFrom;
+        JSONArray requestList = fileNameStr;
+        synchronized (OOSFileManager.class) {
+            OOSFileManager.downFrom = downFrom;
+        }
         if (OOSServiceManager.checkCanRefreshKey()){
             DGApiRepository.INSTANCE.requestGetOOSKeyInfo(new ResponseCallBack<ResponseInfo>() {
                 @Override
@@ -84,20 +88,23 @@ public class OOSFileManager {
                         try {
                             DGConfiguration.saveFileKeyInfo(responseStr);
                             parseData(responseStr);
-                            loadVideoFileList(prefix,selectDate,sn,marker,isStartLoad);
+                            loadVideoFileList(prefix,selectDate,sn,marker,isStartLoad,requestList,downFrom);
                         } catch (Exception e) {
+                            sendDownVideoNotificationFrom(downFrom, true, "3");
                         }
+                    } else {
+                        sendDownVideoNotificationFrom(downFrom, true, "3");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t, String errorMsg) {
-
+                    sendDownVideoNotificationFrom(downFrom, true, "3");
                 }
             });
         }else{
             parseData(DGConfiguration.getFileKeyInfo());
-            loadVideoFileList(prefix,selectDate,sn,marker,isStartLoad);
+            loadVideoFileList(prefix,selectDate,sn,marker,isStartLoad,requestList,downFrom);
         }
     }
 
@@ -109,8 +116,8 @@ public class OOSFileManager {
         return flag;
     }
 
-    private void loadVideoFileList(String prefix, String selectDate,
-                                   String sn, String marker,boolean isStartLoad) {
+    private void loadVideoFileList(String prefix, String selectDate, String sn, String marker,
+                                   boolean isStartLoad, JSONArray requestList, int from) {
 
         String bucketName = DGConfiguration.getBucketPath(sn);
         ListObjectsRequest listObjectsRequest = new ListObjectsRequest();
@@ -134,13 +141,13 @@ public class OOSFileManager {
                 try {
                     ObjectListing listing = oosClient.listObjects(listObjectsRequest);
                     if (listing.getObjectSummaries().size() == 0) {
-                        sendDownVideoNotification(true,"1");
+                        sendDownVideoNotificationFrom(from, true,"1");
                         return;
                     }
 
                     if(listing.getObjectSummaries().size() == 1
                             &&listing.getObjectSummaries().get(0).getKey().equals(marker)){
-                        sendDownVideoNotification(true,"2");
+                        sendDownVideoNotificationFrom(from, true,"2");
                         return;
                     }
 
@@ -163,13 +170,13 @@ public class OOSFileManager {
                                     if(recordType == 0 ){
                                         // 该类型只保留以"_1"结尾的文件
                                         if (fileName.endsWith("_1")){
-                                            fileNameStr.put(fileName);
+                                            requestList.put(fileName);
                                         }
                                     }else{
-                                        fileNameStr.put(fileName);
+                                        requestList.put(fileName);
                                     }
                                 }else{
-                                    fileNameStr.put(fileName);
+                                    requestList.put(fileName);
                                 }
                             }
                         } catch (Exception e) {
@@ -181,17 +188,17 @@ public class OOSFileManager {
 
 
                     if (listing.isTruncated() && !TextUtils.isEmpty(listing.getNextMarker())) {
-                        loadVideoFileList(prefix, selectDate, sn, listing.getNextMarker(),isStartLoad);
+                        loadVideoFileList(prefix, selectDate, sn, listing.getNextMarker(),isStartLoad,requestList,from);
                     }
 
                     if (!listing.isTruncated()) {
                         ALog.d("OOSManagerStart end");
-                        sendDownVideoNotification(true,fileNameStr.toString());
+                        sendDownVideoNotificationFrom(from, true,requestList.toString());
                     }
 
                 } catch (Exception e) {
                     ALog.d("OOSManagerStart err " + e.toString());
-                    sendDownVideoNotification(true,"3");
+                    sendDownVideoNotificationFrom(from, true,"3");
                 }
             }
         };
@@ -224,6 +231,13 @@ public class OOSFileManager {
     }
 
 
+    private static void sendDownVideoNotificationFrom(int from, boolean success, String fileNameList) {
+        synchronized (OOSFileManager.class) {
+            downFrom = from;
+            sendDownVideoNotification(success, fileNameList);
+        }
+    }
+
     private void parseData(String result) {
         try {
             ALog.d("OOSManager:parse key info");
@@ -233,6 +247,7 @@ public class OOSFileManager {
             OOSManager.OOS_ACCESS_ID = credentials.getString("accessKeyId");
             OOSManager.OOS_ACCESS_KEY = credentials.getString("secretAccessKey");
             OOSManager.OOS_SECURITY_TOKEN = credentials.getString("sessionToken");
+            init();
             String time = credentials.getString("expiration");
             DGConfiguration.saveFileKeyTime(time);
         } catch (Exception e) {
@@ -260,6 +275,8 @@ public class OOSFileManager {
                 if (parts.length > 5) {
                     String targetPart = parts[5];
                     sortableList.add(new SortableItem(str, Long.parseLong(targetPart)));
+                } else {
+                    sortableList.add(new SortableItem(str, Long.MAX_VALUE));
                 }
             }
 
