@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 public class OOSManager {
     private AmazonS3 oosClient;
+    private String clientToken;
     public static String OOS_ACCESS_ID = "";
     public static String OOS_ACCESS_KEY = "";
     public static String OOS_ENDPOINT = DGApplication.Companion.getContext().getString(R.string.oos_endpoint);
@@ -70,6 +71,7 @@ public class OOSManager {
             System.setProperty("com.amazonaws.services.s3.enableV4", "true");
             clientOptions.setPayloadSigningEnabled(true);
         }
+        clientToken = OOS_SECURITY_TOKEN;
         oosClient = new AmazonS3Client(new BasicSessionCredentials(OOS_ACCESS_ID, OOS_ACCESS_KEY, OOS_SECURITY_TOKEN), clientConfiguration);
         oosClient.setEndpoint(OOS_ENDPOINT);
         oosClient.setS3ClientOptions(clientOptions.build());
@@ -91,6 +93,7 @@ public class OOSManager {
                             parseData(responseStr);
                             loadPicFile(path);
                         } catch (Exception e) {
+                            ALog.d("OOSManager download error:" + e.toString());
                         }
                     }
                 }
@@ -269,25 +272,30 @@ public class OOSManager {
             public void run() {
                 try {
                     ALog.d("OOSManager:start");
-                    ObjectListing listing = oosClient.listObjects(listObjectsRequest);
-                    ALog.d("OOSManager:size  " + sn + "  " + listing.getObjectSummaries().size());
                     String keyList = "";
-                    for (S3ObjectSummary s3ObjectSummary : listing.getObjectSummaries()) {
-                        keyList = keyList + DGConfiguration.getBucketPath(sn) + "/" + s3ObjectSummary.getKey() + "#";
-                        DeviceMessage deviceMessage = new DeviceMessage();
-                        deviceMessage.setContent(s3ObjectSummary.getKey());
-                        deviceMessage.setBucketName(DGConfiguration.getBucketPath(sn));
-                        deviceMessage.setDate(date);
-                        deviceMessage.setDeviceSn(sn);
-                        DeviceMessageUtil.insertData(DGApplication.Companion.getContext(),
-                                deviceMessage);
+                    ObjectListing listing;
+                    boolean hasMore;
+                    do {
+                        listing = oosClient.listObjects(listObjectsRequest);
+                        ALog.d("OOSManager:size  " + sn + "  " + listing.getObjectSummaries().size());
+                        for (S3ObjectSummary s3ObjectSummary : listing.getObjectSummaries()) {
+                            keyList = keyList + DGConfiguration.getBucketPath(sn) + "/" + s3ObjectSummary.getKey() + "#";
+                            DeviceMessage deviceMessage = new DeviceMessage();
+                            deviceMessage.setContent(s3ObjectSummary.getKey());
+                            deviceMessage.setBucketName(DGConfiguration.getBucketPath(sn));
+                            deviceMessage.setDate(date);
+                            deviceMessage.setDeviceSn(sn);
+                            DeviceMessageUtil.insertData(DGApplication.Companion.getContext(),
+                                    deviceMessage);
 
-                    }
-                    ALog.d("OOSManager:size  " + sn + "  " + listing.getObjectSummaries().size() + "    finish");
+                        }
+                        ALog.d("OOSManager:size  " + sn + "  " + listing.getObjectSummaries().size() + "    finish");
 
-                    if (listing.isTruncated() && !TextUtils.isEmpty(listing.getNextMarker())) {
-                        queryFile(sn, date, listing.getNextMarker(), false);
-                    }
+                        hasMore = listing.isTruncated() && !TextUtils.isEmpty(listing.getNextMarker());
+                        if (hasMore) {
+                            listObjectsRequest.setMarker(listing.getNextMarker());
+                        }
+                    } while (hasMore);
                     ALog.d("OOSManager:size finish  " + sn + "  " + (!listing.isTruncated()));
                     if (!listing.isTruncated()) {
                         sendUpdateNotification(keyList, sn);
@@ -387,7 +395,10 @@ public class OOSManager {
                     DGApplication.Companion.getContext().sendBroadcast(intent);
                     ALog.d("ACTION_DOWN_PIC:send");
                 } catch (Exception e) {
-
+                    ALog.d("OOSManager download error:" + e.toString());
+                    if (destFile.exists()) {
+                        destFile.delete();
+                    }
                 }
 
             }
@@ -407,9 +418,14 @@ public class OOSManager {
             OOS_ACCESS_ID = credentials.getString("accessKeyId");
             OOS_ACCESS_KEY = credentials.getString("secretAccessKey");
             OOS_SECURITY_TOKEN = credentials.getString("sessionToken");
+            // The keys are shared with the other managers, which may have loaded them first.
+            if (oosClient != null && !OOS_SECURITY_TOKEN.equals(clientToken)) {
+                init();
+            }
             String time = credentials.getString("expiration");
             DGConfiguration.saveFileKeyTime(time);
         } catch (Exception e) {
+            ALog.d("OOSManager:parse key info error:" + e.toString());
         }
     }
 
