@@ -37,6 +37,8 @@ public class OOSServiceManager {
 
     private AmazonS3 oosClient;
 
+    private String clientToken;
+
     public static OOSServiceManager getInstance() {
         return OOSManagerHelperHolder.INSTANCE;
     }
@@ -72,9 +74,9 @@ public class OOSServiceManager {
         }
         //创建OOS Client
         BasicSessionCredentials credentials = new BasicSessionCredentials(OOSManager.OOS_ACCESS_ID, OOSManager.OOS_ACCESS_KEY, OOSManager.OOS_SECURITY_TOKEN);
-        // The client captures the credentials that are current when it is built. init runs only
-        // while oosClient is null, so credentials parsed later by parseData never reach an
-        // existing client.
+        // The client captures the credentials that are current when it is built. init runs again
+        // whenever parseData has loaded a different session token.
+        clientToken = OOSManager.OOS_SECURITY_TOKEN;
         oosClient = new AmazonS3Client(credentials, clientConfiguration);
         oosClient.setEndpoint(OOSManager.OOS_ENDPOINT);
         oosClient.setS3ClientOptions(options.build());
@@ -166,7 +168,7 @@ public class OOSServiceManager {
 
         if (checkCanRefreshKey()) {
 
-            // If the request fails or returns a non-200 code, nothing is listed and no finish
+            // If the request fails or returns a non-200 code, nothing is listed and the finish
             // broadcast is sent.
             DGApiRepository.INSTANCE.requestGetOOSKeyInfo(new ResponseCallBack<ResponseInfo>() {
                 @Override
@@ -181,12 +183,14 @@ public class OOSServiceManager {
                         } catch (Exception e) {
 
                         }
+                    } else {
+                        sendUpdateVideoFinishNotification(devicesn);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error, String msg) {
-
+                    sendUpdateVideoFinishNotification(devicesn);
                 }
             });
         } else {
@@ -205,7 +209,7 @@ public class OOSServiceManager {
      */
     public void queryYunVideo(String devicesn, String date, String marker, boolean isJustQueryNewVideoFlag) {
 
-        if (oosClient == null) {
+        if (oosClient == null || !TextUtils.equals(clientToken, OOSManager.OOS_SECURITY_TOKEN)) {
             init();
         }
 
