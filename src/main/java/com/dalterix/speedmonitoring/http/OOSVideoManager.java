@@ -48,8 +48,7 @@ public class OOSVideoManager {
 
     /**
      * The client keeps the credentials and endpoint present when it is built. Callers run this
-     * only while oosClient is null, so credentials parsed later are not applied to an existing
-     * client.
+     * while oosClient is null, and parseData runs it again after reading new credentials.
      */
     private void init() {
         ClientConfiguration configuration = new ClientConfiguration();
@@ -82,11 +81,11 @@ public class OOSVideoManager {
             return;
         }
 
-        // This is static and shared, so a later download overwrites it. The broadcast for an
-        // earlier download that is still running reports the newest caller's value.
+        // This is static and shared, so a later download overwrites it. Each download keeps the
+        // value present when it starts for its own broadcast.
         downFrom = from;
         // When the key must be refreshed, the download starts only after a 200 response. Any other
-        // code, an exception or a failure leaves the caller with no broadcast at all.
+        // code, an exception or a failure is reported as an error broadcast.
         if (OOSServiceManager.checkCanRefreshKey()) {
             DGApiRepository.INSTANCE.requestGetOOSKeyInfo(new ResponseCallBack<ResponseInfo>() {
                 @Override
@@ -95,14 +94,19 @@ public class OOSVideoManager {
                         try {
                             DGConfiguration.saveFileKeyInfo(showMessage);
                             parseData(showMessage);
+                            downFrom = from;
                             loadVideoFile(path, sn);
                         } catch (Exception e) {
+                            sendDownVideoNotification(path, true, from);
                         }
+                    } else {
+                        sendDownVideoNotification(path, true, from);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable tr, String showMessage) {
+                    sendDownVideoNotification(path, true, from);
                 }
             });
         } else {
@@ -194,6 +198,7 @@ public class OOSVideoManager {
      * @param path OSS文件路径
      */
     public void loadVideoFile(String path, String deviceSn) {
+        final int downFromValue = downFrom;
         //下载到本地
         File resultFile;
         GetObjectRequest getObjectRequest;
@@ -240,7 +245,7 @@ public class OOSVideoManager {
             // An already downloaded file is reported as a success at once, without any network
             // call.
             if (resultFile.exists()) {
-                sendDownVideoNotification(resultFile.getPath(), false);
+                sendDownVideoNotification(resultFile.getPath(), false, downFromValue);
                 return;
             }
 
@@ -268,9 +273,9 @@ public class OOSVideoManager {
                     ObjectMetadata result = oosClient.getObject(finalGetObjectRequest, finalVideoFile);
                     ALog.d("MyWebSocketClient OOSManager:start>>object size: " +
                             result.getContentLength() + "            " + finalVideoFile.getPath());
-                    sendDownVideoNotification(finalVideoFile.getPath(), false);
+                    sendDownVideoNotification(finalVideoFile.getPath(), false, downFromValue);
                 } catch (Exception ex) {
-                    sendDownVideoNotification(finalVideoFile.getPath(), true);
+                    sendDownVideoNotification(finalVideoFile.getPath(), true, downFromValue);
                     ALog.d("MyWebSocketClient OOSManager:start>> ex ->" + finalVideoFile.getPath() + "      ex=" + ex.toString());
                 }
             }
@@ -283,10 +288,14 @@ public class OOSVideoManager {
      * value.
      */
     public static void sendDownVideoNotification(String filePath, boolean isError) {
+        sendDownVideoNotification(filePath, isError, downFrom);
+    }
+
+    private static void sendDownVideoNotification(String filePath, boolean isError, int from) {
         try {
             Intent intent = new Intent("com.dalterix.speedmonitoring.down.video.finish");
             intent.putExtra("broadcast_http_result", "");
-            intent.putExtra("broadcast_down_from", downFrom);
+            intent.putExtra("broadcast_down_from", from);
             intent.putExtra("broadcast_down_file_path", filePath);
             intent.putExtra("broadcast_down_file_path_error", isError);
             intent.setPackage(DGApplication.Companion.getContext().getPackageName());
@@ -310,6 +319,7 @@ public class OOSVideoManager {
             OOSManager.OOS_ACCESS_KEY = jsonObject.getString("secretAccessKey");
             OOSManager.OOS_SECURITY_TOKEN = jsonObject.getString("sessionToken");
             DGConfiguration.saveFileKeyTime(jsonObject.getString("expiration"));
+            init();
         } catch (Exception e) {
 
         }
@@ -342,12 +352,16 @@ public class OOSVideoManager {
                             parseData(showMessage);
                             queryYunVideo(deviceSn, date, nextMarker, isMultiLoad);
                         } catch (Exception e) {
+                            sendUpdateVideoFinishNotification(deviceSn);
                         }
+                    } else {
+                        sendUpdateVideoFinishNotification(deviceSn);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable tr, String showMessage) {
+                    sendUpdateVideoFinishNotification(deviceSn);
                 }
             });
         } else {
@@ -381,15 +395,17 @@ public class OOSVideoManager {
             @Override
             public void run() {
                 try {
-                    ALog.d("OOSManagerStart" + "->downVideoListStateHashMap=" + downVideoListStateHashMap + "///     " + deviceSn + "====" + oosClient);
+                    synchronized (downVideoListStateHashMap) {
+                        ALog.d("OOSManagerStart" + "->downVideoListStateHashMap=" + downVideoListStateHashMap + "///     " + deviceSn + "====" + oosClient);
+                    }
                     // The state is marked RUNNING before the network call. Every exit path below
                     // sets it back to FINISH and broadcasts.
-                    downVideoListStateHashMap.put(deviceSn, DownVideoListState.RUNNING);
+                    putListState(deviceSn, DownVideoListState.RUNNING);
 
                     final ObjectListing objectListing = oosClient.listObjects(listObjectsRequest);
                     ALog.d("DeviceVideoFileService_OOSManager:size  " + deviceSn + "  " + objectListing.getObjectSummaries().size() + "       " + finalNameFlag + date + "/");
                     if (objectListing.getObjectSummaries().size() == 0) {
-                        downVideoListStateHashMap.put(deviceSn, DownVideoListState.FINISH);
+                        putListState(deviceSn, DownVideoListState.FINISH);
                         sendUpdateVideoFinishNotification(deviceSn);
                         return;
                     }
@@ -401,7 +417,7 @@ public class OOSVideoManager {
                     // marker, so the listing is treated as finished.
                     if (objectListing.getObjectSummaries().size() == 1
                             && objectListing.getObjectSummaries().get(0).getKey().equals(nextMarker)) {
-                        downVideoListStateHashMap.put(deviceSn, DownVideoListState.FINISH);
+                        putListState(deviceSn, DownVideoListState.FINISH);
                         sendUpdateVideoFinishNotification(deviceSn);
                         return;
                     }
@@ -455,12 +471,12 @@ public class OOSVideoManager {
                     // and neither FINISH nor the broadcast is sent from this branch.
                     if (!objectListing.isTruncated()) {
                         ALog.d("OOSManagerStart" + " end");
-                        downVideoListStateHashMap.put(deviceSn, DownVideoListState.FINISH);
+                        putListState(deviceSn, DownVideoListState.FINISH);
                         sendUpdateVideoFinishNotification(deviceSn);
                     }
                 } catch (Exception e) {
                     ALog.d("OOSManagerStart" + "->ex=" + e.toString());
-                    downVideoListStateHashMap.put(deviceSn, DownVideoListState.FINISH);
+                    putListState(deviceSn, DownVideoListState.FINISH);
                     sendUpdateVideoFinishNotification(deviceSn);
                 }
             }
@@ -489,7 +505,7 @@ public class OOSVideoManager {
             ALog.d("setVideoDateList_jsonArray ACTION_SELECT_VIDEO:send start");
             // The state is also set here, so any caller of this broadcast leaves the device marked
             // FINISH.
-            downVideoListStateHashMap.put(sn, DownVideoListState.FINISH);
+            putListState(sn, DownVideoListState.FINISH);
             Intent intent = new Intent("com.dalterix.speedmonitoring.select.video.finish");
             intent.putExtra("sn", sn);
             intent.setPackage(DGApplication.Companion.getContext().getPackageName());
@@ -497,6 +513,12 @@ public class OOSVideoManager {
             ALog.d("setVideoDateList_jsonArray ACTION_SELECT_VIDEO:send finish");
         } catch (Exception e) {
 
+        }
+    }
+
+    private static void putListState(String sn, DownVideoListState state) {
+        synchronized (downVideoListStateHashMap) {
+            downVideoListStateHashMap.put(sn, state);
         }
     }
 
