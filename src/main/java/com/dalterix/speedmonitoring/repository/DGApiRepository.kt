@@ -57,11 +57,14 @@ object DGApiRepository {
                 connection.requestMethod = "POST"
                 connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-                connection.outputStream.use { it.write(body.toString().toByteArray()) }
-                val status = connection.responseCode
-                if (status != HttpURLConnection.HTTP_OK) throw IOException("HTTP $status for $path")
-                val text = connection.inputStream.bufferedReader().use { it.readText() }
-                connection.disconnect()
+                val text = try {
+                    connection.outputStream.use { it.write(body.toString().toByteArray()) }
+                    val status = connection.responseCode
+                    if (status != HttpURLConnection.HTTP_OK) throw IOException("HTTP $status for $path")
+                    connection.inputStream.bufferedReader().use { it.readText() }
+                } finally {
+                    connection.disconnect()
+                }
                 val info = ResponseInfo()
                 info.code = JSONObject(text).getInt("code")
                 mainHandler.post { callBack.onSuccess(info.code == 200, info, text) }
