@@ -149,6 +149,11 @@ public class VideoFileDownService extends Service {
                     // decide when every queued pair is done.
                     needRequestNum = deviceDateSet.size();
                     ALog.d("VideoFileDownService:needRequestNum = " + needRequestNum);
+                    if (needRequestNum == 0) {
+                        isRunning = false;
+                        stopSelf();
+                        return;
+                    }
                     try {
                         ALog.d("VideoFileDownService:startLoadData");
                         // The first pair of the queue is listed now; each finish broadcast starts
@@ -156,6 +161,9 @@ public class VideoFileDownService extends Service {
                         startLoadData();
                     } catch (Exception e) {
                     }
+                } else {
+                    isRunning = false;
+                    stopSelf();
                 }
             }
         }
