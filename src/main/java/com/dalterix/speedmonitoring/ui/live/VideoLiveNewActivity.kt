@@ -852,6 +852,8 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
             mdgPlayerController = null
             mDGPlayerControllerInterface = null
         }
+        ptzScheduleExecutorService?.shutdownNow()
+        ptzScheduleExecutorService = null
         ALog.d("VideoLiveActivityLog onDestroy")
         ALog.d("stopLive  onDestroy mdgPlayerController set null")
         ALog.d("stopLive   mdgPlayerController set null")
@@ -1584,8 +1586,9 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
     }
 
     /**
-     * ACTION_DOWN stores action and speed and starts the movement, and ACTION_UP stops it. Other
-     * actions, such as ACTION_MOVE, are ignored, so one press sends one start command.
+     * ACTION_DOWN stores action and speed and starts the movement, and ACTION_UP or ACTION_CANCEL
+     * stops it. Other actions, such as ACTION_MOVE, are ignored, so one press sends one start
+     * command.
      */
     private fun setLongDownEvent(event: MotionEvent, action: Int, speed: Int) {
         ALog.d("sendPTZActionControl-action:${event.action}")
@@ -1594,7 +1597,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
             currentSpeed = speed
             sendPTZActionControl()
         }
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             stopPTZActionControl()
         }
     }
@@ -1949,7 +1952,8 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
                         val addressInfo = parseRtmpAddress(rousult)
                         if (TextUtils.isEmpty(addressInfo)) {
                             if (mdgPlayerController != null) {
-
+                                changeStream = false
+                                return
                             } else {
                                 ALog.d("url is error")
                                 return
@@ -2172,6 +2176,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
     }
 
     // The first send is immediate, then it repeats every 250 ms while the finger is down.
+    ptzScheduledHandle?.cancel(true)
     ptzScheduledHandle =
       ptzScheduleExecutorService!!.scheduleAtFixedRate(task!!, 0, 250, TimeUnit.MILLISECONDS)
   }
@@ -3175,6 +3180,10 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                onBackPressed()
+                return true
+            }
             // While the progress indicator is visible, back is not consumed here. Otherwise
             // MainActivity is started first when refreshWindow is set.
             if (binding!!.progressIndicator.visibility != View.VISIBLE) {
