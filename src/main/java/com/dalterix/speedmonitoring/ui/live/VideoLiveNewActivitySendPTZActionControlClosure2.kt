@@ -9,10 +9,10 @@ import java.util.concurrent.atomic.AtomicInteger
 class VideoLiveNewActivitySendPTZActionControlClosure2 : ThreadFactory {
     private val count = AtomicInteger(0)
     override fun newThread(r: Runnable): Thread {
-        count.incrementAndGet()
+        val n = count.incrementAndGet()
         val newTh = Thread(r)
-        // Separate get after increment; concurrent calls can give two threads the same number.
-        newTh.name = "ptz-scheduled-thread-" + count.get()
+        // The number comes from the increment itself, so each thread gets its own number.
+        newTh.name = "ptz-scheduled-thread-" + n
         return newTh
     }
 }
