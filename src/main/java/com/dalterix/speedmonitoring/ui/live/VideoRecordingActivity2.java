@@ -489,7 +489,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                 String lastPath = downPathList.get(downPathList.size() - 1);
                 slideStartIndex = selectIndex(lastPath);
                 ALog.d("updatePlaybackRemind: slideStartIndex ->" + slideStartIndex + "/" + mVideoKeyList.size());
-                downPathList = getNeedDownFilePathList(slideStartIndex);
+                downPathList = getNeedDownFilePathList(slideStartIndex + 1);
                 // needDownFileNum is the count the finish handler waits for before it builds the
                 // play list.
                 needDownFileNum = downPathList.size();
@@ -1073,7 +1073,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                                     // first file's time plus its offset. With a slide, files
                                     // fetched by updatePlaybackRemind are appended; otherwise the
                                     // list is replaced from the first file's time.
-                                    if (!isSlideView) {
+                                    if (!isSlideView && videoFileItems.isEmpty()) {
+                                        isLoadingVideo = false;
+                                        setVideoCanOperate(false);
+                                    } else if (!isSlideView) {
                                         ALog.d("isSlideView value: start open-1");
                                         ALog.d("isSlideView value: start open-2   " + videoFileItems.get(0).time);
                                         mdgPlayerController.open("");
@@ -1273,11 +1276,6 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered here and unregistered in onPause, so it is not registered again until the
-        // next onStart.
-        if (mesBroadcastReceiver != null && filter != null) {
-            registerReceiver(mesBroadcastReceiver, filter);
-        }
         // The up/down layout is used only outside three-video mode, when the picture-in-picture
         // state is off and the device has more than one window.
         if (!isThreeVideo) {
@@ -1400,6 +1398,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         testNum += 1;
         reopenVideo = false;
         isRunning = true;
+        // Registered here and unregistered in onPause, so each resume registers it again.
+        if (mesBroadcastReceiver != null && filter != null) {
+            registerReceiver(mesBroadcastReceiver, filter);
+        }
         // Without a controller, the play controls are disabled instead of starting rendering.
         if (mdgPlayerController != null) {
             mdgPlayerController.startRender();
@@ -1419,7 +1421,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
     protected void onPause() {
         ALog.w("IPCameraActivity onPause");
         if (mesBroadcastReceiver != null) {
-            // The receiver is registered in onStart only, so a pause without a stop may find it already unregistered.
+            // The receiver is registered in onResume, so each pause unregisters it once.
             try {
                 unregisterReceiver(mesBroadcastReceiver);
             } catch (IllegalArgumentException ignored) {
@@ -4392,13 +4394,13 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     //点播获取桶信息，去下载文件
                     OOSFileManager.getInstance().downVideoFileList(DGConfiguration.getVideoYunAddressFlag2(cloudSn), 1, selectDate, cloudSn, "",isInternal);
                 } catch (Exception ex) {
-
+                    runOnUiThread(() -> setVideoCanOperate(false));
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String data) {
-
+                runOnUiThread(() -> setVideoCanOperate(false));
             }
         });
     }
@@ -4481,7 +4483,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
             deleteVideoFile();
             ALog.d("start get VideoRecordList return data");
             if (mVideoKeyList != null && mVideoKeyList.size() > 0) {
-                ((ActivityVideoRecordingyun2Binding) binding).tvNoRecordFile.setVisibility(View.GONE);
+                uiHandler.post(() -> ((ActivityVideoRecordingyun2Binding) binding).tvNoRecordFile.setVisibility(View.GONE));
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 int fileNumber = mVideoKeyList.size();
@@ -4982,11 +4984,11 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
 
     @Override
     public boolean onKeyDown(int i, KeyEvent event) {
-        // Back finishes the activity only while no loading indicator is shown. During loading the
+        // Back is passed to onBackPressed only while no loading indicator is shown. During loading the
         // key is reported as unhandled and the activity is not finished here.
         if(i==KeyEvent.KEYCODE_BACK){
             if (binding.progressIndicator.getVisibility()!=View.VISIBLE){
-                this.finish();
+                onBackPressed();
                 return true;
             }
         }
