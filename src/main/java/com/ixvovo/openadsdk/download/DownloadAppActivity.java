@@ -124,7 +124,7 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
      */
     public String cachedDetail = "";
     public WeakReference<DownloadAppActivity> weakSelf;
-    public HashMap<String, String> reportParams = new HashMap<>();
+    public HashMap<String, String> reportParams;
     public Bitmap iconBitmap;
     /**
      * Last screen size seen by updateContentSize. Both start at 0, so the first call always
@@ -481,6 +481,8 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
                 return;
             }
         }
+        //清除上次的缓存内容
+        this.cachedDetail = null;
         switchPage(selectPage);
         DownloadManager manager = DownloadManager.getInstance();
         IDataFilter dataFilter1 = this.dataFilter;
@@ -546,8 +548,6 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
         if (!manager2.listeners.contains(this)) {
             manager2.listeners.add(this);
         }
-        //清除上次的缓存内容
-        this.cachedDetail = null;
     }
 
     /**
@@ -780,7 +780,10 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
         // for later starts.
         if (this.iconBitmap == null && this.appLogo != null) {
             this.appLogo.setDrawingCacheEnabled(true);
-            this.iconBitmap = this.appLogo.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+            Bitmap cache = this.appLogo.getDrawingCache();
+            if (cache != null) {
+                this.iconBitmap = cache.copy(Bitmap.Config.ARGB_8888, false);
+            }
             this.appLogo.setDrawingCacheEnabled(false);
         }
 
