@@ -3,6 +3,7 @@ package com.ixvovo.openadsdk.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -54,7 +55,8 @@ public class ClickCheckView extends ConstraintLayout {
         boolean clickSuccess = false;
         // The up must come less than 200 ms after the down, e.g. down at 1000 and up at 1150
         // passes but up at 1250 is blocked.
-        if (touchValid && downTime != 0 && upTime - downTime < 200) {
+        if (touchValid && downTime != 0 && upTime - downTime < 200
+                && System.currentTimeMillis() - upTime < ViewConfiguration.getDoubleTapTimeout()) {
             LogUtils.d("ClickCheckView", "click success");
             clickSuccess = true;
         }
