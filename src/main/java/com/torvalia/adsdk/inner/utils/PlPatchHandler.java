@@ -69,7 +69,9 @@ public class PlPatchHandler {
                                     // loader are not returned.
                                     pluginsPathMap.remove(oldPatchRecord.installPath);
                                     pluginsNameMap.remove(oldPatchRecord.name);
-                                    classLoadCache.clear();
+                                    synchronized (classLoadCache) {
+                                        classLoadCache.clear();
+                                    }
                                 }
                             }
 
@@ -189,7 +191,9 @@ public class PlPatchHandler {
                                 try {
                                     findCls = classLoader.loadClass(className);
                                     if (findCls != null) {
-                                        classLoadCache.put(className, findCls);
+                                        synchronized (classLoadCache) {
+                                            classLoadCache.put(className, findCls);
+                                        }
                                         break;
                                     }
                                 } catch (Throwable throwable) {
