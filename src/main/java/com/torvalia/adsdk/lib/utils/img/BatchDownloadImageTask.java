@@ -116,6 +116,10 @@ public class BatchDownloadImageTask {
     }
 
     private void concurrentExecute(List<String> urlList) {
+        if (urlList.isEmpty()) {
+            onCompleted();
+            return;
+        }
         for (final String url : urlList) {
             final String[] requests = new String[]{url};
             // The counter is raised before each start, so it can only reach zero after every
