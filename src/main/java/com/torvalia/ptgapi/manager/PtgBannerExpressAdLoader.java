@@ -37,10 +37,10 @@ import java.util.Map;
 public class PtgBannerExpressAdLoader {
 
     /**
-     * Only the AdInteractionListener overload of setExpressInteractionListener assigns this. Both
-     * render methods report through it, so their failures and the self-render success are silent
-     * until that overload has been called. The field belongs to the loader, so the last ad given
-     * such a listener sets it for every ad this loader produced.
+     * Not assigned by this loader. Each ad keeps its own AdInteractionListener, which only the
+     * AdInteractionListener overload of setExpressInteractionListener assigns. Both render methods
+     * report through that per-ad field, so their failures and the self-render success are silent
+     * until that overload has been called on that ad.
      */
     private PtgNativeExpressAd.AdInteractionListener adInteractionListener;
 
@@ -85,6 +85,8 @@ public class PtgBannerExpressAdLoader {
                             // Shared by both listener overloads, so doApiTrackImp fires at most
                             // once per ad, however many onAdShow calls arrive.
                             private boolean hasDoTrackImp = false;
+                            // Per-ad listener used by render() and render(View).
+                            private AdInteractionListener adInteractionListener;
                             private AdFilterAdapter mFilterAdapter = new PtgApiCommonFilterAdapter(adSlot,advertInfo);
 
                             @Override
