@@ -36,9 +36,8 @@ import java.util.Map;
 public class PtgNativeExpressAdLoader {
     private static final String TAG = "PtgNativeExpressAdLoader";
     /**
-     * One field per loader, not per ad. Every ad built by this loader reads and writes it, so the
-     * last ad to register an AdInteractionListener receives render failures for all of them.
-     * destroy() on any of those ads clears it.
+     * Not read by the ads built here; each ad keeps its own AdInteractionListener for render
+     * failures.
      */
     private PtgNativeExpressAd.AdInteractionListener adInteractionListener;
 
@@ -76,6 +75,7 @@ public class PtgNativeExpressAdLoader {
                                 // fires at most once per ad. That holds even when onAdShow repeats
                                 // or both listener types are registered.
                                 private boolean hasDoTrackImp = false;
+                                private AdInteractionListener adInteractionListener;
 
                                 @Override
                                 public int getImageMode() {
@@ -141,7 +141,7 @@ public class PtgNativeExpressAdLoader {
 
                                 @Override
                                 public void setExpressInteractionListener(final AdInteractionListener listener) {
-                                    // Stored on the loader so that render() and render(View) can
+                                    // Stored on this ad so that render() and render(View) can
                                     // report a failure here without going through the wrapper.
                                     adInteractionListener = listener;
                                     feedManager.setExpressInteractionListener(new AdInteractionListener() {
@@ -310,8 +310,7 @@ public class PtgNativeExpressAdLoader {
                                 @Override
                                 public void destroy() {
                                     feedManager.destroy();
-                                    // Because the field is shared, this also silences render
-                                    // failures for every other ad from this loader until a
+                                    // This silences render failures for this ad only, until a
                                     // listener is set again.
                                     adInteractionListener = null;
                                 }
