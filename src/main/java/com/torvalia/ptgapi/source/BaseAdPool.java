@@ -47,7 +47,9 @@ public class BaseAdPool implements AdPool {
                         }
                         synchronized (initPool) {
                             if (!initPool.isEmpty()) {
-                                pool.addAll(initPool);
+                                synchronized (pool) {
+                                    pool.addAll(initPool);
+                                }
                                 // Only merging buffered ads triggers a notify. Loader results
                                 // alone do not notify listeners.
                                 needRefresh = true;
@@ -71,12 +73,14 @@ public class BaseAdPool implements AdPool {
         // Until init completes, the value is buffered and listeners are not notified.
         if (!initLocker.get()) {
             synchronized (initPool) {
-                if (value != null) {
-                    initPool.add(value);
+                if (!initLocker.get()) {
+                    if (value != null) {
+                        initPool.add(value);
+                    }
+                    Logger.e("AdPool 初始化未完成");
+                    return;
                 }
             }
-            Logger.e("AdPool 初始化未完成");
-            return;
         }
         if (value != null) {
             synchronized (pool) {
