@@ -22,9 +22,9 @@ public class AdParams {
     private AdParams(Builder builder) {
         this.key = builder.key;
 
-        // Zero or a negative width falls back to the device's mobile height in dp, not its width;
+        // Zero or a negative width falls back to the device's screen width in dp;
         // any positive value is kept as given.
-        this.expressWidth = builder.expressWidth <= 0 ? DeviceUtil.px2dip(DeviceUtil.getMobileHeight()) : builder.expressWidth;
+        this.expressWidth = builder.expressWidth <= 0 ? DeviceUtil.px2dip(DeviceUtil.getMobileWidth()) : builder.expressWidth;
         this.expressHeight = builder.expressHeight;
 
         this.imageAcceptedWidth = builder.imageAcceptedWidth;
