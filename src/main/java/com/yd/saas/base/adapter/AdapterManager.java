@@ -34,13 +34,13 @@ public class AdapterManager {
                         }
                         service.preInit(context);
                         continue;
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         e.printStackTrace();
                         continue;
                     }
                 }
                 service.preInit(context);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
