@@ -19,6 +19,7 @@ import com.yd.saas.ydsdk.manager.YdConfig;
 public abstract class BaseAPI<T extends BaseBuilder<?>, S extends BuilderLoadManager<T, ?, ?>> implements MediaExtraInfo {
     protected final T builder;
     protected S manager;
+    private int requestSeq;
 
     /**
      * 构造器
@@ -168,6 +169,7 @@ public abstract class BaseAPI<T extends BaseBuilder<?>, S extends BuilderLoadMan
 
             //上报初始化事件
             ReportHelper.getInstance().reportSDKInit();
+            final int seq = ++requestSeq;
 
             if (builder != null && builder.isValid()) {
                 //统一延迟
@@ -176,7 +178,7 @@ public abstract class BaseAPI<T extends BaseBuilder<?>, S extends BuilderLoadMan
                     // only when it is at least 1000 ms.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         //超时后选择兜底广告
-                        if (manager != null && !manager.isDestroy()) {
+                        if (seq == requestSeq && manager != null && !manager.isDestroy()) {
                             manager.selectBottomAd();
                         }
                     }, builder.getTimeout() - 20);
