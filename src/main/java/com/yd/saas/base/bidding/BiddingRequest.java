@@ -42,9 +42,9 @@ public class BiddingRequest {
 
     public void reqSdkBidAd(AdType adType, final AdPlace adPlace){
         // One-element arrays let the lambda change these flags. isOver marks that the loop has
-        // finished, and isHad marks an unfinished GLXH handle.
+        // finished, and pendingGlxh counts unfinished GLXH handles. Both are guarded by isOver.
         final boolean[] isOver = {false};
-        final boolean[] isHad = {false};
+        final int[] pendingGlxh = {0};
         final Map<Integer, Object> results = new HashMap<Integer, Object>();
 
         // Every bid source is marked as SDK-bid, even when no handler exists for it.
@@ -67,9 +67,11 @@ public class BiddingRequest {
                     e.printStackTrace();
                 }
             }else if(bidding instanceof GLXHBiddingHandle){
-                // Only one flag covers all sources. Any GLXH callback clears it, so a second
-                // unfinished GLXH handle does not hold the request back.
-                isHad[0] = true;
+                // One count covers all sources. Each GLXH callback lowers it, and the request
+                // waits until every GLXH handle is done.
+                synchronized (isOver) {
+                    pendingGlxh[0]++;
+                }
                 final String tagid = ad.tagid;
                 String customParameJson = ad.customParameJson;
                 if (customParameJson != null) {
@@ -83,18 +85,26 @@ public class BiddingRequest {
                 }
                 // restore the original tagid once the handle is done; request only if the loop already finished
                 ((GLXHBiddingHandle)bidding).handleBiddingSource(mContext, ad, adSource -> {
-                    isHad[0] = false;
                     ad.tagid = tagid;
-                    if(isOver[0]){
+                    boolean send;
+                    synchronized (isOver) {
+                        pendingGlxh[0]--;
+                        send = isOver[0] && pendingGlxh[0] == 0;
+                    }
+                    if(send){
                         requestSDKBid(adPlace, results);
                     }
                 });
             }
         }
         // If the GLXH callback fired synchronously, isOver was still false, and the request is
-        // sent below. If it arrives later, the callback sends it.
-        isOver[0] = true;
-        if(!isHad[0]){
+        // sent below. If it arrives later, the last callback sends it.
+        boolean send;
+        synchronized (isOver) {
+            isOver[0] = true;
+            send = pendingGlxh[0] == 0;
+        }
+        if(send){
             requestSDKBid(adPlace, results);
         }
     }
