@@ -239,7 +239,7 @@ public class AdViewManager extends Handler {
      * A bottom source answered: if the main sources ended without fill, the bottom ones decide.
      */
     public synchronized void retrunBottomResult() {
-        if (isWaitingBottom) {
+        if (isWaitingBottom && !isFinished) {
             selectBottomOrFail(false);
         }
     }
@@ -313,10 +313,14 @@ public class AdViewManager extends Handler {
         generator.reportFullAd(winner.getAdSource());
         if (isPreload) {
             generator.pushCacheAdapter(winner);
+            forget(winner);
         } else {
             winner.showAd();
         }
-        Map<AdSource, AdapterAPI> losers = new LinkedHashMap<>(successAds);
+        Map<AdSource, AdapterAPI> losers;
+        synchronized (successAds) {
+            losers = new LinkedHashMap<>(successAds);
+        }
         losers.putAll(bottomSuccessAds);
         losers.values().remove(winner);
         AdapterAPI cache = null;
@@ -332,10 +336,16 @@ public class AdViewManager extends Handler {
         for (AdapterAPI loser : losers.values()) {
             if (loser == cache) {
                 generator.pushCacheAdapter(loser);
+                forget(loser);
             } else {
                 loser.destroy();
             }
         }
+    }
+
+    private void forget(AdapterAPI adapter) {
+        successAds.values().remove(adapter);
+        bottomSuccessAds.values().remove(adapter);
     }
 
     private void fail() {
@@ -432,7 +442,11 @@ public class AdViewManager extends Handler {
     public synchronized void destroy() {
         isDestroy = true;
         removeCallbacksAndMessages(null);
-        for (AdapterAPI adapter : new ArrayList<>(successAds.values())) {
+        List<AdapterAPI> adapters;
+        synchronized (successAds) {
+            adapters = new ArrayList<>(successAds.values());
+        }
+        for (AdapterAPI adapter : adapters) {
             adapter.destroy();
         }
         for (AdapterAPI adapter : bottomSuccessAds.values()) {
