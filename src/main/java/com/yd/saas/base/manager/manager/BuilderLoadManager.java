@@ -2,6 +2,9 @@ package com.yd.saas.base.manager.manager;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.yd.saas.base.adapter.base.BuilderLoadAdapter;
 import com.yd.saas.base.base.BaseBuilder;
 import com.yd.saas.base.interfaces.AdViewListener;
@@ -23,6 +26,7 @@ public abstract class BuilderLoadManager<B extends BaseBuilder<?>, A extends Bui
     private B builder;
     private L proxyListener;
     private BuilderAdLoader<A> loader;
+    private final List<BuilderAdLoader<A>> previousLoaders = new ArrayList<>();
     private AdReRequestListener reRequestListener;
     private boolean isFailedCallBack;
     private boolean isDestroy;
@@ -40,6 +44,7 @@ public abstract class BuilderLoadManager<B extends BaseBuilder<?>, A extends Bui
         this.builder = builder;
         proxyListener = initProxyEventListener(builder);
         isFailedCallBack = false;
+        if (loader != null) previousLoaders.add(loader);
         loader = new BuilderAdLoader<>(adType, this);
         loader.request(builder.getKey());
     }
@@ -95,6 +100,8 @@ public abstract class BuilderLoadManager<B extends BaseBuilder<?>, A extends Bui
     public void destroy() {
         isDestroy = true;
         if (loader != null) loader.destroy();
+        for (BuilderAdLoader<A> previous : previousLoaders) previous.destroy();
+        previousLoaders.clear();
     }
 
     public boolean isDestroy() {
