@@ -19,6 +19,7 @@ public class ShakeView extends TextView implements SensorEventListener {
     private ShakeListener listener;
     private float threshold = SHAKE_ACCELERATION;
     private boolean incline;
+    private boolean shaking;
 
     /**
      * A shake (or tilt) of the phone, with the acceleration it was seen by (m/s²).
@@ -93,7 +94,10 @@ public class ShakeView extends TextView implements SensorEventListener {
                 listener.onShake((int) x, (int) y, (int) z);
             }
         }
-        if (callback && g > SHAKE_ACCELERATION) {
+        boolean over = callback && g > SHAKE_ACCELERATION;
+        boolean first = over && !shaking;
+        shaking = over;
+        if (first) {
             View target = getParent() instanceof View ? (View) getParent() : this;
             target.performClick();
         }
