@@ -33,11 +33,11 @@ public class VideoFingerSlidingView extends FrameLayout implements View.OnTouchL
     private Animator mAnimator;
 
     /**
-     * This constructor skips createView, so the view has no child, no gesture detector and no
-     * image; onTouch and onWindowVisibilityChanged would then hit null fields.
+     * This constructor delegates to the full constructor, so createView builds the child, the
+     * gesture detector and the image as well.
      */
     public VideoFingerSlidingView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VideoFingerSlidingView(Context context, AttributeSet attrs) {
