@@ -129,7 +129,9 @@ public class BdVideoAdapter extends AdViewVideoAdapter implements BiddingHandle,
         public void onRewardVerify(boolean b) {
             // 激励验证
             LogcatUtil.d("YdSDK-BD-Video", "onRewardVerify");
-            onRewardEvent();
+            if (b) {
+                onRewardEvent();
+            }
         }
 
         @Override
