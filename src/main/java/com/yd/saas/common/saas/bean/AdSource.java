@@ -400,9 +400,8 @@ public class AdSource {
             try {
                 jsonObject = new JSONObject(customParameJson);
             } catch (JSONException e) {
-                // Malformed non-empty JSON throws an unchecked exception rather than yielding an
-                // empty Optional; only a null or empty string gives empty.
-                throw new RuntimeException(e);
+                // Malformed non-empty JSON yields an empty Optional, as does a null or empty string.
+                jsonObject = null;
             }
         }
         return Optional.ofNullable(jsonObject);
