@@ -372,7 +372,13 @@ public abstract class HttpUtils {
         if (startPosition > 0) {
             urlConnection.setRequestProperty("Range", "bytes=" + startPosition + "-");
         }
-        int statusCode = urlConnection.getResponseCode();
+        int statusCode;
+        try {
+            statusCode = urlConnection.getResponseCode();
+        } catch (IOException e) {
+            urlConnection.disconnect();
+            throw e;
+        }
 
         switch (statusCode) {
             case HttpURLConnection.HTTP_MOVED_PERM:
@@ -380,15 +386,16 @@ public abstract class HttpUtils {
             case HttpURLConnection.HTTP_SEE_OTHER:
             case 307:
                 if (redirection.decrementAndGet() < 0) {
+                    urlConnection.disconnect();
                     throw new HttpRetryException("redirects too many times", statusCode);
                 }
                 LogcatUtil.d("YdSDK-HttpUtils", "statusCode 302 :" + redirection.get());
                 String location = urlConnection.getHeaderField("Location");
                 // The old connection is closed before the recursive call. A relative Location is
-                // passed to Uri.parse as given.
+                // resolved against the current URL.
                 urlConnection.disconnect();
                 if (!TextUtils.isEmpty(location)) {
-                    HttpURLConnection conn = innerRequest(Uri.parse(location), startPosition
+                    HttpURLConnection conn = innerRequest(Uri.parse(new URL(new URL(uri.toString()), location).toString()), startPosition
                             , redirection);
                     return conn;
                 } else {
@@ -442,13 +449,16 @@ public abstract class HttpUtils {
                     postWriter.writeBytes(Enter);
                     //复制文件到流的输出端
                     FileInputStream in_file = new FileInputStream(file);
-                    int bytes;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = in_file.read(bufferOut)) != -1) {
-                        postWriter.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = in_file.read(bufferOut)) != -1) {
+                            postWriter.write(bufferOut, 0, bytes);
+                        }
+                        postWriter.writeBytes(Enter);
+                    } finally {
+                        in_file.close();
                     }
-                    postWriter.writeBytes(Enter);
-                    in_file.close();
                 }
 
                 //写入结束标记
@@ -459,7 +469,7 @@ public abstract class HttpUtils {
                     throw new Exception("HTTP Request is not success, Response code is " + huc.getResponseCode());
                 }
 
-                if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (huc.getResponseCode() >= HttpURLConnection.HTTP_OK) {
                     in = huc.getInputStream();
                     isr = new InputStreamReader(in);
                     br = new BufferedReader(isr);
