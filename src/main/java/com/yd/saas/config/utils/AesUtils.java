@@ -39,8 +39,8 @@ public class AesUtils {
 
     public static String decrypt(String sSrc, byte[] keyData, String ALGORITHM) {
         try {
-            return new String(decrypt(Base64Utils.safeUrlBase64Decode(sSrc), keyData,null,  ALGORITHM), StandardCharsets.UTF_8);
-        } catch (UnsupportedEncodingException e) {
+            return new String(Objects.requireNonNull(decrypt(Base64Utils.safeUrlBase64Decode(sSrc), keyData,null,  ALGORITHM)), StandardCharsets.UTF_8);
+        } catch (UnsupportedEncodingException | NullPointerException e) {
             e.printStackTrace();
             return "";
         }
@@ -140,6 +140,7 @@ public class AesUtils {
             byte[] b = cipher.doFinal(sSrc.getBytes(StandardCharsets.UTF_8));
             return Base64Utils.safeUrlBase64Encode(b).replace('+','-').replace('/', '_').replaceAll("=","");
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
