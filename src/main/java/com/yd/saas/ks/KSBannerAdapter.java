@@ -74,7 +74,7 @@ public class KSBannerAdapter extends AdViewBannerAdapter implements BiddingResul
     @Override
     public void handle(Activity activity) {
         // Loading starts only after the SDK init callback reports exactly Boolean.TRUE; a false or
-        // null result loads nothing and reports no error.
+        // null result loads nothing and reports an error.
         KSAdManagerHolder.init(getContext(), getAdSource().app_id, isSuc -> {
             if (isSuc == Boolean.TRUE) {
                 long posId = 0;
@@ -149,6 +149,8 @@ public class KSBannerAdapter extends AdViewBannerAdapter implements BiddingResul
 
                     }
                 });
+            } else {
+                disposeError(YdError.create(20412, -1, "KS SDK init failed"));
             }
         });
 
