@@ -93,8 +93,7 @@ public class KSFullVideoAdapter extends AdViewFullVideoAdapter implements Biddin
                     @Override
                     public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList) {
                         LogcatUtil.d("YdSDK-KS-FullVideo", "loadRewardVideoAd，onRewardVideoAdLoad，adList.size: " + (adList != null ? adList.size() : 0));
-                        // A null or empty list fires neither a loaded nor an error event, so the
-                        // request simply stays unanswered.
+                        // A null or empty list reports an error event.
                         if (adList != null && adList.size() > 0) {
                             // Only the first ad of the list is used.
                             mRewardVideoAd = adList.get(0);
@@ -103,12 +102,16 @@ public class KSFullVideoAdapter extends AdViewFullVideoAdapter implements Biddin
                             }
                             LogcatUtil.d("YdSDK-KS-FullVideo", "onRewardVideoAdLoad");
                             onLoadedEvent();
+                        } else {
+                            disposeError(new YdError(400, "loadRewardVideoAd，onFullScreenVideoAdLoad，adList is empty"));
                         }
                     }
 
                     public void onRequestResult(int i) {
                     }
                 });
+            } else {
+                disposeError(new YdError(400, "KSAdManagerHolder init failed"));
             }
         });
 
