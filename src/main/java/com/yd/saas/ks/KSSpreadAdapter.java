@@ -69,7 +69,10 @@ public class KSSpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
     public void handle(final Activity activity) {
         LogcatUtil.d("YdSDK-KS-Spread", "handle");
         KSAdManagerHolder.init(getContext(), getAdSource().app_id,  isSuccess -> {
-            if (isSuccess != Boolean.TRUE) return;
+            if (isSuccess != Boolean.TRUE) {
+                disposeError(new YdError(20412, "KS SDK init failed"));
+                return;
+            }
             // A non-numeric tagid leaves the slot at 0, and the request still goes out.
             long adId = 0;
             try {
@@ -108,11 +111,13 @@ public class KSSpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
 
                     // mView 便是接口返回的开屏 view
                     View mView = launchAd.getView(getContext(), new KSSplashScreenAdInteractionListener());
-                    // If getView returns null, no loaded or error event is sent.
+                    // If getView returns null, an error event is sent instead of a loaded event.
                     if (mView != null) {
                         // The splash view fills its container.
                         mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         onSpreadLoadedEvent(mView);
+                    } else {
+                        disposeError(new YdError(20412, "loadSplashError: splash view is null"));
                     }
                 }
             });
