@@ -89,6 +89,10 @@ public class QttInterstitialAdapter extends AdViewInterstitialAdapter implements
                     @Override
                     public void onADLoaded(IMultiAdObject obj) {
                         LogcatUtil.d("YdSDK-QTT-Interstitial", "onInterstitialAdLoad");
+                        if (obj == null) {
+                            disposeError(new YdError(20412, "no ad object"));
+                            return;
+                        }
                         mQttInterstitialAd = obj;
                         // Only client-side bids take their price from the SDK. Other sources keep
                         // the configured price.
@@ -105,10 +109,12 @@ public class QttInterstitialAdapter extends AdViewInterstitialAdapter implements
                     }
                 })
                 .build();
-        // If no request object is returned, no load callback ever fires for this adapter.
+        // If no request object is returned, no load callback fires, so an error is reported instead.
         IMultiAdRequest adRequest = AiClkAdManager.getInstance().createAdRequest();
         if (adRequest != null) {
             adRequest.invokeADV(mPreloadAdRequestParam);
+        } else {
+            disposeError(new YdError(20412, "no ad request"));
         }
     }
 
