@@ -82,8 +82,12 @@ public class QttVideoAdapter extends AdViewVideoAdapter implements BiddingResult
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override
                     public void onADLoaded(IMultiAdObject adInfo) {
-                        // The ad is stored before the null-free price read below; unlike the
-                        // template adapter, there is no null check here.
+                        // The ad is checked for null and stored before the price read below, as in
+                        // the template adapter.
+                        if (adInfo == null) {
+                            disposeError(new YdError(20412, "QTT ad is null"));
+                            return;
+                        }
                         mRewardVideoAd = adInfo;
                         LogcatUtil.d("YdSDK-QTT-Video", "onRewardVideoAdLoad");
                         if (getAdSource().isC2SBidAd) {
