@@ -7,6 +7,7 @@ import com.yd.saas.config.utils.LogcatUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,10 +101,10 @@ public class CommReportHelper {
     }
 
     private static String fieldValue(AdInfoPoJo adInfo, String name) {
-        for (String candidate : new String[]{name, name.toLowerCase()}) {
+        for (String candidate : new String[]{name, name.toLowerCase(Locale.ROOT)}) {
             try {
                 Field field = AdInfoPoJo.class.getField(candidate);
-                return String.valueOf(field.get(adInfo));
+                return field.get(adInfo) != null ? String.valueOf(field.get(adInfo)) : null;
             } catch (Exception ignored) {
             }
         }
