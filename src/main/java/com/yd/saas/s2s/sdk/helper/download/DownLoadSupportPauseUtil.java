@@ -49,6 +49,10 @@ public class DownLoadSupportPauseUtil {
         String url = TextUtils.isEmpty(adInfo.download_url) ? adInfo.click_url : adInfo.download_url;
         String name = !TextUtils.isEmpty(adInfo.app_package) ? adInfo.app_package + ".apk"
                 : fileName(url);
+        name = new File(name).getName();
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
+            name = "download.apk";
+        }
         File folder = new File(context.getCacheDir(), "downloads");
         folder.mkdirs();
         File file = new File(folder, name);
