@@ -21,13 +21,15 @@ public class DownloadAddReceiver extends BroadcastReceiver {
         try {
             // The report is sent only for the package named by the ad set with setPoJo; any other
             // install just unregisters the receiver.
-            if (adInfoPoJo != null && adInfoPoJo.app_package.equals(packName)) {
+            if (adInfoPoJo != null && packName.equals(adInfoPoJo.app_package)) {
                 CommClickHelper.getInstance().report(context, adInfoPoJo, 7);
             }
+        } catch (Throwable unused) {
+            unused.printStackTrace();
+        } finally {
             // Unregisters after the first install event whether or not it matched, so at most one
             // report per registration.
             unRegisterX();
-        } catch (Throwable unused) {
         }
     }
 
