@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class DownloadService extends IntentService {
     private String downloadUrl = "";
-    private boolean haveComplete = false;
+    private volatile boolean haveComplete = false;
     /**
      * True while onHandleIntent runs; reset only in onDestroy, so it also stays true between
      * queued intents.
@@ -42,6 +42,7 @@ public class DownloadService extends IntentService {
                 if (TextUtils.isEmpty(url)) {
                     url = pojo.click_url;
                 }
+                haveComplete = false;
                 downloadUrl = url;
                 new DownLoadSupportPauseUtil(this, pojo, new DownLoadSupportPauseUtil.IProgress() {
                     public void onCancel() {
