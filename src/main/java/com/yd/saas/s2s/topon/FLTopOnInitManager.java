@@ -40,8 +40,19 @@ public class FLTopOnInitManager extends ATInitMediation {
     }
 
     public void initSDK(Context context, Map<String, Object> map, MediationInitCallback callback) {
-        // The TopOn callback is dropped here, so callers of this overload never get notified.
-        initSDK(context, map, (InitCallback) null);
+        // The TopOn callback is told the result of initialization: success once the SDK runs,
+        // else (no app id) a failure.
+        initSDK(context, map, new InitCallback() {
+            @Override
+            public void onFinish() {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        });
+        if (callback != null && !isInit) {
+            callback.onFail("app_id is empty");
+        }
     }
 
     interface InitCallback {
