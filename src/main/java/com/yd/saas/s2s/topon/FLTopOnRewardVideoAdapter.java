@@ -16,6 +16,7 @@ import com.yd.saas.config.utils.LogcatUtil;
 import com.yd.saas.ydsdk.YdVideo;
 
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * TopOn reward adapter for YdVideo that supports both a normal load and C2S bidding, where a
@@ -173,10 +174,9 @@ public class FLTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
             public void onVideoPrepared() {
                 LogcatUtil.d(TAG, "onVideoPrepared");
                 if(biddingListener != null){
-                    // The cache key is the current time in milliseconds, and the host later
-                    // returns it as the payload. Two ads prepared in the same millisecond would
-                    // overwrite each other.
-                    String key = ""+System.currentTimeMillis();
+                    // The cache key is a unique random id, and the host later returns it as
+                    // the payload.
+                    String key = UUID.randomUUID().toString();
                     FLTopOnInitManager.getInstance().putBidAdObject(key, ydVideo);
                     // The ECPM is divided by 100 to give the RMB bid; for example 1250 becomes
                     // 12.5, and 0 stays 0.
