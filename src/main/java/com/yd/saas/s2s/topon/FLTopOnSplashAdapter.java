@@ -52,9 +52,11 @@ public class FLTopOnSplashAdapter extends CustomSplashAdapter {
         // is made.
         if (mapServiceParams.containsKey("payload")){
             String bid = (String)mapServiceParams.get("payload");
-            // An empty payload returns with no callback, so the load listener is never told of
-            // success or failure.
+            // An empty payload is reported to the load listener as a failure.
             if (TextUtils.isEmpty(bid)) {
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "payload is empty!");
+                }
                 return;
             }
 
