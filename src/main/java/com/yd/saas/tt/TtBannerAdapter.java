@@ -66,9 +66,9 @@ public class TtBannerAdapter extends AdViewBannerAdapter implements BiddingResul
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                         LogcatUtil.d("YdSDK-TT-Banner", "onNativeExpressAdLoad");
-                        // An empty or null list returns without any error callback, so the load
-                        // never completes.
+                        // An empty or null list is reported through disposeError as "no ad fill".
                         if (ads == null || ads.size() == 0) {
+                            disposeError(new YdError(20412, "no ad fill"));
                             return;
                         }
                         // 2. 处理广告
