@@ -82,12 +82,16 @@ public class TtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Biddin
                                 int adPrice = 0;
                                 try {
                                     if (mAdSource.isGromore()) {
-                                        String ecpm = ttFeedAd.getMediationManager().getBestEcpm().getEcpm();
-                                        if (!TextUtils.isEmpty(ecpm)) {
-                                            // The int cast cuts off the fraction of the Gromore
-                                            // eCPM. A value of zero or less falls back to the
-                                            // cached best price.
-                                            adPrice = (int) Double.parseDouble(ecpm);
+                                        try {
+                                            String ecpm = ttFeedAd.getMediationManager().getBestEcpm().getEcpm();
+                                            if (!TextUtils.isEmpty(ecpm)) {
+                                                // The int cast cuts off the fraction of the Gromore
+                                                // eCPM. A value of zero or less falls back to the
+                                                // cached best price.
+                                                adPrice = (int) Double.parseDouble(ecpm);
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         if (adPrice <= 0) adPrice = (int) CsjUtils.getBestPriceInCacheNew(ttFeedAd);
                                     } else {
