@@ -25,9 +25,9 @@ public class CsjUtils {
             for (Field declaredField : declaredFields) {
                 declaredField.setAccessible(true);
                 Object o1 = declaredField.get(mMediationManager);
-                // The first null field ends the scan, so fields declared after it are not
-                // examined.
-                if (o1 == null) return price;
+                // Null fields are skipped, and the scan continues with the fields declared
+                // after them.
+                if (o1 == null) continue;
                 double tempPrice = getEcpm(o1);
                 if (tempPrice > price) price = tempPrice;
             }
@@ -70,9 +70,9 @@ public class CsjUtils {
                 // skipped.
                 if (subCls != null) {
                     tempPrice = getTempPrice(subCls, childObject);
-                    // Each positive result overwrites the previous one, so this returns the last
-                    // positive price, not the largest.
-                    if (tempPrice > 0) {
+                    // Only a result above the current price replaces it, so this returns the
+                    // largest price.
+                    if (tempPrice > price) {
                         price = tempPrice;
                     }
                 }
