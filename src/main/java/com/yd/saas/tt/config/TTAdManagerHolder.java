@@ -73,10 +73,10 @@ public class TTAdManagerHolder implements AdapterPreInitialize {
         }
         if (!TextUtils.isEmpty(tAppId) && !TextUtils.equals(tAppId, TTAdManagerHolder.tAppId)) {
             SPUtil.getInstance().putString("tId", tAppId);
-            // isChange is set only when a different non-empty id replaces a known one, not on the
-            // first assignment. Once set it is never cleared here, so every later init returns
-            // false.
-            isChange = !TextUtils.isEmpty(TTAdManagerHolder.tAppId);
+            // isChange is set only when a different non-empty id replaces one already initialised
+            // in this process, not on the first assignment or a stored id. Once set it is never
+            // cleared here, so every later init returns false.
+            isChange = isInit && !TextUtils.isEmpty(TTAdManagerHolder.tAppId);
             TTAdManagerHolder.tAppId = tAppId;
         }
         // When this flag is off, isInit is set without calling TTAdSdk.init. After that, get()
@@ -288,10 +288,10 @@ public class TTAdManagerHolder implements AdapterPreInitialize {
         // input order.
         HashSet<String> typeList = new HashSet<>();
         if (!TextUtils.isEmpty(tDNType)) {
-            // Only a single digit directly followed by ";" is taken. For "4;5;6" this yields 4 and
-            // 5, and 6 is dropped because it has no trailing ";". Multi-digit values such as "12;"
+            // Only a single digit directly followed by ";" or the end of the string is taken. For
+            // "4;5;6" this yields 4, 5 and 6. Multi-digit values such as "12;"
             // contribute only "2".
-            String regex = "\\d(?=;)";
+            String regex = "\\d(?=;|$)";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(tDNType);
             while (matcher.find()) {
@@ -341,9 +341,9 @@ public class TTAdManagerHolder implements AdapterPreInitialize {
                 if (isWin) {
                     biddingResult.win((double) winPrice);
                 } else {
-                    // A loss is reported with our own price and reason code "102", plus the name
+                    // A loss is reported with the winning price and reason code "102", plus the name
                     // of the winning network.
-                    biddingResult.loss((double) price, "102", getBidAdvName(advId));
+                    biddingResult.loss((double) winPrice, "102", getBidAdvName(advId));
                 }
         };
     }
