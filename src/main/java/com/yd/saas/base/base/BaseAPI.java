@@ -100,6 +100,7 @@ public abstract class BaseAPI<T extends BaseBuilder<?>, S extends BuilderLoadMan
 
             //上报初始化事件
             ReportHelper.getInstance().reportSDKInit();
+            final int seq = requestSeq;
 
             if (builder != null && builder.isValid()) {
                 //统一延迟
@@ -107,10 +108,10 @@ public abstract class BaseAPI<T extends BaseBuilder<?>, S extends BuilderLoadMan
                     // Fallback timer runs only for timeouts of at least 1000 ms and fires 20 ms
                     // early, so a 3000 ms timeout selects the fallback ad at 2980 ms. It is posted
                     // before the network check, so it can fire after a failed request; it then
-                    // does nothing unless a live manager exists.
+                    // does nothing unless a live manager exists and no later request() has begun.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         //超时后选择兜底广告
-                        if (manager != null && !manager.isDestroy()) {
+                        if (seq == requestSeq && manager != null && !manager.isDestroy()) {
                             manager.selectBottomAd();
                         }
                     }, builder.getTimeout() - 20);
