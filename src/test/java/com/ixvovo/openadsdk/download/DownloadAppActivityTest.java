@@ -39,6 +39,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cj.mobile.wm.DownloadManager;
 import cj.mobile.wm.UrlUtils;
 import cj.mobile.wm.WarnDialog;
 
@@ -137,6 +138,17 @@ public class DownloadAppActivityTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void startsTheDownloadFromATextPageWhoseLogoWasNeverLaidOut() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadAppActivity.class)
+                .putExtra("data", new Ad(base)).putExtra("selectPage", 1);
+        ActivityController<DownloadAppActivity> controller = Robolectric.buildActivity(DownloadAppActivity.class, intent).setup();
+        DownloadAppActivity activity = controller.get();
+        activity.onDownloadStart(activity.downloadTask.getTaskInfo());
+        assertTrue(DownloadManager.getInstance().notificationBuilders.containsKey(UrlUtils.toKey(base + "/app.apk")));
         controller.pause().stop().destroy();
     }
 
