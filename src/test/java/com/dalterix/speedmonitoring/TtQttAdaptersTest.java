@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yd.saas.api.AdParams;
 import com.yd.saas.api.mixNative.NativeAd;
 import com.yd.saas.api.mixNative.NativeLoadListener;
+import com.yd.saas.config.ConfigLib;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.api.YdSDK;
@@ -90,6 +91,29 @@ public class TtQttAdaptersTest {
         await(() -> !loaded.isEmpty());
         assertTrue(loaded.get(0).isNativeExpress());
         assertEquals("tt-express-1", ((TextView) loaded.get(0).getAdMaterial().getAdMediaView()).getText().toString());
+    }
+
+    @Test
+    public void ttExpressAdWithNoWidthSetIsAsWideAsTheScreen() throws Exception {
+        server = new AdMediationServer(new JSONObject("{'express': {'ad_sources': ["
+                + "{'adv_id': 1, 'tagid': 'tt-express-1', 'app_id': 'tt-app', 'ad_style': 2, 'ad_type': 1}]}}"));
+        server.pointSdkHere();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigLib.getInstance().initConfig(activity); // as the app's SDK init does before it builds params
+        List<NativeAd> loaded = new ArrayList<>();
+        YdSDK.loadMixNative(activity, new AdParams.Builder("express").build(), new NativeLoadListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                loaded.add(nativeAd);
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+            }
+        });
+        await(() -> !loaded.isEmpty());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels,
+                loaded.get(0).getAdMaterial().getAdMediaView().getLayoutParams().width);
     }
 
     @Test
