@@ -102,10 +102,12 @@ public class KSInterstitialAdapter extends AdViewInterstitialAdapter implements 
 
     @Override
     public void handle(final Activity activity) {
-        // Nothing is requested until SDK init succeeds; a failed or null result ends the call
-        // without reporting an error.
+        // Nothing is requested until SDK init succeeds; a failed or null result reports an error.
         KSAdManagerHolder.init(getContext(), getAdSource().app_id, isSuccess -> {
-            if (isSuccess != Boolean.TRUE) return;
+            if (isSuccess != Boolean.TRUE) {
+                disposeError(new YdError(20412, "KS SDK init failed"));
+                return;
+            }
             long adId;
             try {
                 // A non-numeric tagid falls back to slot 0 and only logs, so the request still
@@ -143,10 +145,11 @@ public class KSInterstitialAdapter extends AdViewInterstitialAdapter implements 
                     @Override
                     public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                         LogcatUtil.d("YdSDK-KS-FullVideo", "loadRewardVideoAd，onRewardVideoAdLoad，adList.size: " + (list == null ? 0 : list.size()));
-                        // An empty or null list returns silently, so neither a load event nor an
-                        // error is sent.
-                        if (null == list || list.size() <= 0)
+                        // An empty or null list is reported as an error.
+                        if (null == list || list.size() <= 0) {
+                            disposeError(new YdError(20412, "loadRewardVideoAd，adList is empty"));
                             return;
+                        }
 
                         // Only the first ad is kept and any others are dropped.
                         mRewardVideoAd = list.get(0);
@@ -179,8 +182,10 @@ public class KSInterstitialAdapter extends AdViewInterstitialAdapter implements 
                     @Override
                     public void onInterstitialAdLoad(List<KsInterstitialAd> ads) {
                         LogcatUtil.d("YdSDK-KS-Interstitial", "onInterstitialAdLoad, ad size:" + (ads == null ? "null" : ads.size()));
-                        if (null == ads || ads.size() <= 0)
+                        if (null == ads || ads.size() <= 0) {
+                            disposeError(new YdError(20412, "onInterstitialAdLoad, ad list is empty"));
                             return;
+                        }
                         mKsInterstitialAd = ads.get(0);
 
                         if (getAdSource().isC2SBidAd && mKsInterstitialAd != null)
