@@ -207,6 +207,8 @@ public class KSDrawVideoAdapter extends AdViewDrawVideoAdapter implements Biddin
 
                     }
                 });
+            } else {
+                disposeError(new YdError(20412, "KS SDK init failed"));
             }
         });
 
