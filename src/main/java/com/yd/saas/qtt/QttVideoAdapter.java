@@ -104,6 +104,8 @@ public class QttVideoAdapter extends AdViewVideoAdapter implements BiddingResult
         IMultiAdRequest multiAdRequest = AiClkAdManager.getInstance().createAdRequest();
         if (multiAdRequest != null) {
             multiAdRequest.invokeADV(adParam);
+        } else {
+            disposeError(new YdError(20412, "no ad request"));
         }
         LogcatUtil.d("YdSDK-QTT-Video", "load");
     }
