@@ -105,10 +105,12 @@ public class QttNativeAdapter extends AdViewNativeAdapter implements BiddingResu
                     }
                 })
                 .build();
-        // If no request object is returned, neither load callback fires.
+        // If no request object is returned, neither load callback fires, so an error is reported.
         IMultiAdRequest adRequest = AiClkAdManager.getInstance().createAdRequest();
         if (adRequest != null) {
             adRequest.invokeADV(mNativeAdRequestParamHor);
+        } else {
+            disposeError(new YdError(20412, "no ad request"));
         }
         LogcatUtil.d("YdSDK-QTT-Native", "load");
     }
