@@ -75,7 +75,7 @@ public class QttSpreadAdapter extends AdViewSpreadAdapter implements BiddingResu
         LogcatUtil.d("YdSDK-QTT-Spread", "handle");
         QttAdManagerHolder.init(getContext());
         // The request object is obtained before the parameters are built. If it is null, nothing
-        // is sent and no callback fires.
+        // is sent and an error is reported.
         IMultiAdRequest spreadRequest = AiClkAdManager.getInstance().createAdRequest();
         Bundle extraBundle = new Bundle();
         // This option reaches the SDK only through the extraBundle set on the builder below.
@@ -87,6 +87,10 @@ public class QttSpreadAdapter extends AdViewSpreadAdapter implements BiddingResu
                     @Override
                     public void onADLoaded(final IMultiAdObject obj) {
                         LogcatUtil.d("YdSDK-QTT-Spread", "onSplashScreenAdLoad");
+                        if (obj == null) {
+                            disposeError(new YdError(20412, "no ad object"));
+                            return;
+                        }
                         adSplashModel = obj;
                         if (getAdSource().isC2SBidAd) {
                             // Only client-side bids take their price from the SDK.
@@ -138,6 +142,8 @@ public class QttSpreadAdapter extends AdViewSpreadAdapter implements BiddingResu
                 .build();
         if (spreadRequest != null) {
             spreadRequest.invokeADV(adRequestSpread);
+        } else {
+            disposeError(new YdError(20412, "no ad request"));
         }
     }
 
