@@ -99,10 +99,11 @@ public class QttTemplateAdapter extends AdViewTemplateAdapter implements Bidding
                     }
                 }).build();
         IMultiAdRequest multiAdRequest = AiClkAdManager.getInstance().createAdRequest();
-        // If no request object is returned, nothing is sent and no load or error event is raised
-        // for this call.
+        // If no request object is returned, nothing is sent and an error is reported instead.
         if (multiAdRequest != null) {
             multiAdRequest.invokeADV(adParam);
+        } else {
+            disposeError(new YdError(20412, "no ad request"));
         }
         LogcatUtil.d("YdSDK-QTT-Template", "load");
     }

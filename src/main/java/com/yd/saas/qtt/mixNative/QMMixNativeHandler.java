@@ -49,8 +49,7 @@ public class QMMixNativeHandler extends MixNativeHandler {
                         QMMixNativeHandler.this.onAdFailed(YdError.create(20412, msg));//请求失败回调
                     }
                 }).build();
-        // A missing request object is reported as a load failure here, whereas the template
-        // adapter skips it silently.
+        // A missing request object is reported as a load failure here, as in the adapters.
         Optional.ofNullable(AiClkAdManager.getInstance().createAdRequest())
                 .ifPresentOrElse(request -> request.invokeADV(adParam),
                         () -> onAdFailed(YdError.create(20412, "QTT:IMultiAdRequest is null")));
