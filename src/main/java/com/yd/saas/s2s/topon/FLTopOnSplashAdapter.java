@@ -17,6 +17,7 @@ import com.yd.saas.config.utils.LogcatUtil;
 import com.yd.saas.ydsdk.YdSpread;
 
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Splash adapter for the TopOn mediation layer. It serves either a plain load or a client-side
@@ -99,10 +100,9 @@ public class FLTopOnSplashAdapter extends CustomSplashAdapter {
                         LogcatUtil.d(TAG, "onSplashAdLoad");
                         mSpreadAd = ad;
                         if (biddingListener != null) {
-                            // The cache key is the current time in milliseconds. Two loads
-                            // finishing in the same millisecond would share one key, and the later
-                            // put would replace the earlier ad.
-                            String bUuid = System.currentTimeMillis()+ "";
+                            // The cache key is a unique random id, which the host later
+                            // returns as the payload.
+                            String bUuid = UUID.randomUUID().toString();
                             FLTopOnInitManager.getInstance().putBidAdObject(bUuid, mSpreadAd);
                             // The ad's eCPM is divided by 100 and reported in RMB. For example, an
                             // eCPM of 1250 is reported as a price of 12.5.
