@@ -26,6 +26,7 @@ import com.yd.saas.ydsdk.api.YdSDK;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * TopOn interstitial adapter for the SDK's mixed-native ads: it loads one ad of the slot, wraps it
@@ -105,7 +106,7 @@ public class FLTopOnInterstitialAdapter extends CustomInterstitialAdapter {
                 mixNativeAd = new FLTopOnMixNativeAd(mContext, nativeAd);
                 if (biddingListener != null) {
                     // The ad waits under a key that TopOn hands back as the payload of the load.
-                    String key = "" + System.currentTimeMillis();
+                    String key = UUID.randomUUID().toString();
                     FLTopOnInitManager.getInstance().putBidAdObject(key, mixNativeAd);
                     // The ECPM is divided by 100 to give the RMB bid, as in the other adapters.
                     biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(nativeAd.getECPM() == 0 ? 0 : (double) nativeAd.getECPM() / 100, key, null, ATAdConst.CURRENCY.RMB), null);
