@@ -90,9 +90,13 @@ public class FLTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
         }else {
             // a bidding win: take the ad cached under the payload key
             String payload = (String) serverMap.get("payload");
-            // An empty payload returns without calling either listener.
-            if(TextUtils.isEmpty(payload))
+            // An empty payload is reported to the load listener as a failure.
+            if(TextUtils.isEmpty(payload)) {
+                if (super.mLoadListener != null) {
+                    super.mLoadListener.onAdLoadError("", "payload is empty!");
+                }
                 return;
+            }
 
             Object object = FLTopOnInitManager.getInstance().popBidAdObject(payload);
             if(object instanceof YdVideo) {
