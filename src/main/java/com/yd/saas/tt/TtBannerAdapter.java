@@ -81,9 +81,13 @@ public class TtBannerAdapter extends AdViewBannerAdapter implements BiddingResul
                                 // part is cut off by the int cast, so "12.9" becomes 12. A value
                                 // of zero or less falls back to the best price in the cache.
                                 if (mAdSource.isGromore()) {
-                                    String ecpm = mTTAd.getMediationManager().getBestEcpm().getEcpm();
-                                    if (!TextUtils.isEmpty(ecpm)) {
-                                        adPrice = (int) Double.parseDouble(ecpm);
+                                    try {
+                                        String ecpm = mTTAd.getMediationManager().getBestEcpm().getEcpm();
+                                        if (!TextUtils.isEmpty(ecpm)) {
+                                            adPrice = (int) Double.parseDouble(ecpm);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     if (adPrice <= 0) adPrice = (int) CsjUtils.getBestPriceInCacheNew(mTTAd);
                                 } else {
