@@ -69,9 +69,13 @@ public class TtFullVideoAdapter extends AdViewFullVideoAdapter implements AdMate
                         // 12 after the int cast, and an empty or non-positive result falls back to
                         // the cached best price.
                         if (mAdSource.isGromore()) {
-                            String biddingPrice = mTTAd.getMediationManager().getBestEcpm().getEcpm();
-                            if (!TextUtils.isEmpty(biddingPrice)) {
-                                price = (int) Double.parseDouble(biddingPrice);
+                            try {
+                                String biddingPrice = mTTAd.getMediationManager().getBestEcpm().getEcpm();
+                                if (!TextUtils.isEmpty(biddingPrice)) {
+                                    price = (int) Double.parseDouble(biddingPrice);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             if(price <= 0){
                                 price = (int) CsjUtils.getBestPriceInCacheNew(mTTAd);
