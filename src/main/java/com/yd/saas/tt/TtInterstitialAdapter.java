@@ -84,12 +84,16 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter implements 
                     int price = 0;
                     try {
                         // Gromore sources parse the best ECPM and truncate it, so "7.9" gives 7;
-                        // zero or below falls back to the cached best price, and any exception
-                        // leaves 0.
+                        // zero or below, or a missing or unreadable value, falls back to the
+                        // cached best price, and any other exception leaves 0.
                         if (mAdSource.isGromore()) {
-                            String biddingPrice = ad.getMediationManager().getBestEcpm().getEcpm();
-                            if (!TextUtils.isEmpty(biddingPrice)) {
-                                price = (int) Double.parseDouble(biddingPrice);
+                            try {
+                                String biddingPrice = ad.getMediationManager().getBestEcpm().getEcpm();
+                                if (!TextUtils.isEmpty(biddingPrice)) {
+                                    price = (int) Double.parseDouble(biddingPrice);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             if(price <= 0){
                                 price = (int) CsjUtils.getBestPriceInCacheNew(ad);
