@@ -90,11 +90,16 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
                     int price = 0;
                     try {
                         // Gromore sources use the best ECPM, truncated to int, falling back to the
-                        // cached best price when it is zero or below; an exception leaves 0.
+                        // cached best price when it is zero, below, missing or unreadable; any
+                        // other exception leaves 0.
                         if (mAdSource.isGromore()) {
-                            String biddingPrice = mCSJSplashAd.getMediationManager().getBestEcpm().getEcpm();
-                            if (!TextUtils.isEmpty(biddingPrice)) {
-                                price = (int) Double.parseDouble(biddingPrice);
+                            try {
+                                String biddingPrice = mCSJSplashAd.getMediationManager().getBestEcpm().getEcpm();
+                                if (!TextUtils.isEmpty(biddingPrice)) {
+                                    price = (int) Double.parseDouble(biddingPrice);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             if(price <= 0){
                                 price = (int) CsjUtils.getBestPriceInCacheNew(mCSJSplashAd);
