@@ -93,11 +93,15 @@ public class TtVideoAdapter extends AdViewVideoAdapter implements AdMaterial, Bi
                     int price = 0;
                     try {
                         if(mAdSource.isGromore()){
-                            String preEcpm = mttRewardVideoAd.getMediationManager().getBestEcpm().getEcpm();
-                            // The eCPM string is parsed as a double and then truncated, so "35.9"
-                            // becomes 35. An unparsable string throws into the catch below, which
-                            // skips the reflective fallback and leaves the price at 0.
-                            price = TextUtils.isEmpty(preEcpm) ? 0 : (int)Double.parseDouble(preEcpm);
+                            try {
+                                String preEcpm = mttRewardVideoAd.getMediationManager().getBestEcpm().getEcpm();
+                                // The eCPM string is parsed as a double and then truncated, so
+                                // "35.9" becomes 35. A missing or unparsable value leaves 0, so
+                                // the reflective fallback below runs.
+                                price = TextUtils.isEmpty(preEcpm) ? 0 : (int)Double.parseDouble(preEcpm);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             // The reflective scan of the ad object runs only when the reported
                             // best eCPM is empty or not positive.
                             if(price <= 0){
