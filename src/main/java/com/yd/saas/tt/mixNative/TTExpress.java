@@ -183,9 +183,13 @@ public class TTExpress extends BaseNativeAd<TTNativeExpressAd> implements C2SBid
         if (isGromore) {
             int bestEcpm = 0;
             try {
-                final String ecpm = getNativeAd().getMediationManager().getBestEcpm().getEcpm();
-                if (!TextUtils.isEmpty(ecpm)) {
-                    bestEcpm = (int) Double.parseDouble(ecpm);
+                try {
+                    final String ecpm = getNativeAd().getMediationManager().getBestEcpm().getEcpm();
+                    if (!TextUtils.isEmpty(ecpm)) {
+                        bestEcpm = (int) Double.parseDouble(ecpm);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (bestEcpm <= 0) {
                     bestEcpm = (int) CsjUtils.getBestPriceInCacheNew(getNativeAd());
