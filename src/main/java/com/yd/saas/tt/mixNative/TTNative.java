@@ -609,15 +609,19 @@ public class TTNative extends BaseNativeAd<TTNativeAd> implements C2SBiddingECPM
 
     @Override
     public int getC2SBiddingECPM() {
-        // Only the GroMore path reads a price from the mediation manager. The whole chain sits in
-        // a try block, so a null manager, null best-eCPM or an unparsable string falls through to
-        // 0 instead of throwing. The value is cut to int: "12.9" becomes 12.
+        // Only the GroMore path reads a price from the mediation manager. The chain sits in a try
+        // block, so a null manager, null best-eCPM or an unparsable string falls back to the
+        // cached best price instead of throwing. The value is cut to int: "12.9" becomes 12.
         if (isGromore) {
             int price = 0;
             try {
-                String ecpm = getNativeAd().getMediationManager().getBestEcpm().getEcpm();
-                if (!TextUtils.isEmpty(ecpm)) {
-                    price = (int) Double.parseDouble(ecpm);
+                try {
+                    String ecpm = getNativeAd().getMediationManager().getBestEcpm().getEcpm();
+                    if (!TextUtils.isEmpty(ecpm)) {
+                        price = (int) Double.parseDouble(ecpm);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // A missing or non-positive best eCPM (for example "0" or "-1") falls back to the
                 // cached best price. If that is also missing, 0 is returned.
