@@ -161,9 +161,11 @@ public class TtVideoAdapter extends AdViewVideoAdapter implements AdMaterial, Bi
                     @Override
                     public void onRewardArrived(boolean isValid, int rewardType, Bundle extraInfo) {
                         LogcatUtil.d("YdSDK-TT-Video","onRewardArrived");
-                        // The reward event fires on onRewardArrived. onRewardVerify only logs, so
-                        // it never grants the reward here.
-                        onRewardEvent();
+                        // The reward event fires on a valid onRewardArrived. onRewardVerify only
+                        // logs, so it never grants the reward here.
+                        if (isValid) {
+                            onRewardEvent();
+                        }
                     }
 
                     @Override
