@@ -67,7 +67,7 @@ public class TtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Biddin
                     @Override
                     public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
                         LogcatUtil.d("YdSDK-TT-DrawVideo", "onNativeAdLoad: " + (ads != null ? ads.size() : "null"));
-                        // Unlike the banner adapter, an empty or null result is reported as an
+                        // As in the banner adapter, an empty or null result is reported as an
                         // error.
                         if (ads == null || ads.isEmpty()) {
                             disposeError(new YdError(110, "未能获取到广告信息"));
