@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yd.saas.base.interfaces.AdViewFullVideoListener;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
+import com.yd.saas.ydsdk.YdFullVideo;
 import com.yd.saas.ydsdk.YdInterstitial;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
@@ -64,5 +66,41 @@ public class KsKindsTest {
         assertEquals(Arrays.asList("ready", "display", "click", "closed"), events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
         assertEquals("3101", server.getReports("click").get(0).getString("tagid"));
+    }
+
+    @Test
+    public void ksFullVideoWithoutAppIdFailsWithoutWaitingForTheTimeOut() throws Exception {
+        server = new AdMediationServer(new JSONObject(
+                "{'ks-full': {'ad_sources': [{'adv_id': 3, 'tagid': '3102'}]}}"));
+        server.pointSdkHere();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YdConfig.getInstance().init(activity, "test-app");
+        List<YdError> failed = new ArrayList<>();
+        new YdFullVideo.Builder(activity).setKey("ks-full").setFullVideoListener(new AdViewFullVideoListener() {
+            @Override
+            public void onVideoPrepared() {
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onPageDismiss() {
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build().requestFullVideo();
+        // The main looper's clock stands still, so the place's time-out never comes: only the
+        // source's own failure ends the load.
+        await(() -> !failed.isEmpty());
+        assertEquals(20405, failed.get(0).getCode());
     }
 }
