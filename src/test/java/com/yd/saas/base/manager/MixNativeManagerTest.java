@@ -51,6 +51,10 @@ public class MixNativeManagerTest {
                 + "'cache': {'is_open_cache': 1, 'enhance_target': 1, 'cache_valid_time': 60000, 'adv_cacheable_list': [77],"
                 + "  'c2s_bid_ad_sources': [{'adv_id': 77, 'tagid': 'fill-high', 'bidfloor': 500},"
                 + "    {'adv_id': 77, 'tagid': 'fill-low', 'bidfloor': 400}]},"
+                // the main source has no fill, so the first bottom source to fill is shown, and only it
+                + "'bottom': {'ad_sources': [{'adv_id': 77, 'tagid': 'empty-main'}],"
+                + "  'bottom_ad_sources': [{'adv_id': 77, 'tagid': 'fill-late-a', 'bidfloor': 100},"
+                + "    {'adv_id': 77, 'tagid': 'fill-late-b', 'bidfloor': 200}]},"
                 // a source that never answers holds its tier until the place's timeout
                 + "'timeout': {'timeout': 3000, 'ad_sources': [{'adv_id': 77, 'tagid': 'hold'}, {'adv_id': 77, 'tagid': 'fill-early'}]}}"));
         server.pointSdkHere();
@@ -138,6 +142,17 @@ public class MixNativeManagerTest {
         await(() -> loaded.size() == 2);
         assertEquals("fill-high", loaded.get(0).getAdMaterial().getTitle());
         assertEquals("fill-low", loaded.get(1).getAdMaterial().getTitle());
+    }
+
+    @Test
+    public void onlyOneBottomAdIsShownWhenBottomSourcesFillAfterTheMainOnesFailed() throws Exception {
+        load("bottom");
+        await(() -> server.getReports("adv_request").size() == 3);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        await(() -> !loaded.isEmpty());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1, loaded.size());
+        assertEquals("fill-late-a", loaded.get(0).getAdMaterial().getTitle());
     }
 
     @Test

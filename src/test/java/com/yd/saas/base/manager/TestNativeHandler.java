@@ -20,8 +20,8 @@ import java.util.List;
 /**
  * A network's mixed-native handler for the tests, registered for advertiser 77 in the test
  * META-INF/services list and usable by customClassName. A source whose tagid starts with "fill"
- * gets an ad titled with the tagid, a little later on the main thread; one whose tagid starts with
- * "hold" never answers; any other source no fill.
+ * gets an ad titled with the tagid, a little later on the main thread (100 ms later for "fill-late");
+ * one whose tagid starts with "hold" never answers; any other source no fill.
  * The ad reports its impression once prepared and a click when a click view is tapped.
  */
 @Advertiser(value = TestNativeHandler.ADV_ID)
@@ -37,13 +37,13 @@ public class TestNativeHandler extends MixNativeHandler {
         if (source.tagid.startsWith("hold")) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (source.tagid.startsWith("fill")) {
                 handleAd(source.tagid, tagid -> new TestNativeAd(getContext(), tagid));
             } else {
                 onLoadFailed("no fill for " + source.tagid);
             }
-        });
+        }, source.tagid.startsWith("fill-late") ? 100 : 0);
     }
 
     public static class TestNativeAd extends BaseNativeAd<String> {
