@@ -122,9 +122,8 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
 
         fun isHasRecordingPermission(devicePermission: String): Boolean {
             return if (!TextUtils.isEmpty(devicePermission)) {
-                // This only matches a "3" preceded by a comma, so a list starting with "3" does
-                // not count.
-                devicePermission.contains(",3")
+                // True only when one of the comma-separated entries is exactly "3".
+                devicePermission.split(",").any { it.trim() == "3" }
             } else false
         }
 
@@ -3333,11 +3332,17 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
     }
 
     private fun checkIfUpdate(newVersion: String, nowVersion: String): Boolean {
-        // Dots are stripped and the digits are compared as one integer. "1.2.3" becomes 123. A
-        // part that is not a digit throws NumberFormatException.
-        val newDevice = newVersion.replace(".", "").toInt()
-        val device = nowVersion.replace(".", "").toInt()
-        return newDevice > device
+        // The dot-separated parts are compared as integers in order, a missing part counting as
+        // 0: "1.10.0" is newer than "1.9.9". A part that is not a digit throws
+        // NumberFormatException.
+        val newDevice = newVersion.split(".")
+        val device = nowVersion.split(".")
+        for (i in 0 until maxOf(newDevice.size, device.size)) {
+            val newPart = newDevice.getOrNull(i)?.toInt() ?: 0
+            val part = device.getOrNull(i)?.toInt() ?: 0
+            if (newPart != part) return newPart > part
+        }
+        return false
     }
 
     private fun showUpdateVersion(deviceUse: Int, nowVersion: String) {
