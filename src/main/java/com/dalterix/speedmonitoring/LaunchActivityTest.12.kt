@@ -33,6 +33,7 @@ import java.util.Date
 //   private fun setVoxSelect(select: Boolean)
 //   private fun changeToPortrait()
 //   private fun changeToLandscape()
+//   private var ptzScheduleExecutorService: ScheduledExecutorService?
 class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
 
     companion object {
@@ -177,6 +178,8 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
             mdgPlayerController = null
             mDGPlayerControllerInterface = null
         }
+        ptzScheduleExecutorService?.shutdownNow()
+        ptzScheduleExecutorService = null
         ALog.d("VideoLiveActivityLog onDestroy")
         ALog.d("stopLive  "+ "onDestroy mdgPlayerController set null")
         ALog.d("stopLive  "+ " mdgPlayerController set null")
