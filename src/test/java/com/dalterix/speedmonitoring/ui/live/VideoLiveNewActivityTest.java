@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -110,6 +112,32 @@ public class VideoLiveNewActivityTest {
         int afterRelease = motorReplies(replies);
         settle(1000);
         assertEquals(afterRelease, motorReplies(replies));
+    }
+
+    @Test
+    public void aPtzTouchCancelledBySystemStopsTheMotorCommands() throws Exception {
+        openFromTheHome(0);
+        List<Intent> replies = StandInServers.broadcasts(DalteRixClientManager.ACTION_DEVICE_MSG);
+        View left = binding.ptzSmallView.getPtz_left();
+        long now = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(StandInServers.await(() -> motorReplies(replies) >= 2));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        settle(600);
+        int afterCancel = motorReplies(replies);
+        settle(1000);
+        assertEquals(afterCancel, motorReplies(replies));
+    }
+
+    @Test
+    public void backKeyInLandscapeReturnsToPortraitInsteadOfLeaving() throws Exception {
+        openFromTheHome(0);
+        assertTrue(StandInServers.await(() -> binding.ilPlayControlBtn.ibMute.isEnabled()));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
     @Test
