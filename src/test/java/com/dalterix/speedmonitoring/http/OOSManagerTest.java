@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Alarm pictures: listed from the store into the message table, downloaded to the cache, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,29 @@ public class OOSManagerTest {
         assertTrue(StandInServers.await(() -> !cached.exists()));
         assertFalse(StoreServer.exists(BUCKET, key));
         assertNull(DeviceMessageUtil.getLastDate(context, DAY, SN));
+    }
+
+    @Test
+    public void keysAnotherManagerRefreshedReachThePictureClient() throws Exception {
+        String key = PICS + DAY + "/1764568800000_motion";
+        StoreServer.put(BUCKET, key, StoreServer.picture(10));
+        List<Intent> pictures = StandInServers.broadcasts("com.dalterix.speedmonitoring.select.pic.finish");
+        List<Intent> videos = StandInServers.broadcasts("com.dalterix.speedmonitoring.select.video.finish");
+        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 2 * 3600000L));
+        // keys of an earlier session, which the store no longer takes
+        DGConfiguration.saveFileKeyInfo("{\"code\":200,\"data\":{\"credentials\":{\"accessKeyId\":\"old-id\",\"secretAccessKey\":\"old-key\",\"sessionToken\":\"old\",\"expiration\":\"" + later + "\"}}}");
+        DGConfiguration.saveFileKeyTime(later);
+        OOSManager.getInstance().queryAllMessage(SN, DAY);
+
+        // they expire; the recordings' manager fetches new ones first
+        DGConfiguration.saveFileKeyTime("");
+        DGConfiguration.saveVideoYunAddressFlag2(SN, "7/device/DG2023A0001/video/");
+        OOSVideoManager.getInstance().queryVideoRecordList(SN, DAY);
+        assertTrue(StandInServers.await(() -> videos.size() == 1));
+
+        OOSManager.getInstance().queryAllMessage(SN, DAY);
+
+        assertTrue(StandInServers.await(() -> pictures.size() == 1));
+        assertEquals(BUCKET + "/" + key + "#", pictures.get(0).getStringExtra("broadcast_http_result"));
     }
 }
