@@ -14,6 +14,7 @@ import com.dalterix.speedmonitoring.StandInServers;
 import com.dalterix.speedmonitoring.greendao.DeviceYunVideoFileUtil;
 import com.dalterix.speedmonitoring.greendao.TempVideoInfo;
 import com.dalterix.speedmonitoring.service.DeviceVideoFileService;
+import com.dalterix.standin.BackendStandIn;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -118,6 +119,18 @@ public class OOSVideoManagerTest {
         assertTrue(StandInServers.await(() -> downloaded.size() == 1 && lists.size() == 1));
         assertTrue(downloaded.get(0).getBooleanExtra("broadcast_down_file_path_error", false));
         assertFalse(new File(context.getDataDir(), "videos/7_DG2023A0001_video_" + DAY + "_1764568800").exists());
+        assertEquals("3", lists.get(0).getStringExtra("broadcast_down_file_path_list"));
+    }
+
+    @Test
+    public void failedKeyRequestEndsTheDayList() throws Exception {
+        List<Intent> lists = StandInServers.broadcasts("com.dalterix.speedmonitoring.down.video.file.list.finish");
+        DGConfiguration.saveFileKeyTime("");
+        BackendStandIn.stop();
+
+        OOSFileManager.getInstance().downVideoFileList(VIDEOS, 1, DAY, SN, "", false);
+
+        assertTrue(StandInServers.await(() -> lists.size() == 1));
         assertEquals("3", lists.get(0).getStringExtra("broadcast_down_file_path_list"));
     }
 }
