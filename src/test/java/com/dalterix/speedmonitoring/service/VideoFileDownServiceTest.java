@@ -53,4 +53,13 @@ public class VideoFileDownServiceTest {
         assertEquals(1, DeviceYunVideoFileUtil.queryDateAllData(context, today, "DG2023A0001").size());
         assertEquals(1, DeviceYunVideoFileUtil.queryDateAllData(context, sixDaysAgo, "DG2023A0001").size());
     }
+
+    @Test
+    public void stopsWhenNoDeviceHasCloud() throws Exception {
+        DGConfiguration.saveDeviceList(Arrays.asList(DeviceInfoBean.fromJson(new JSONObject("{\"sn\":\"DG2023B0002\"}"))));
+
+        ServiceController<VideoFileDownService> service = Robolectric.buildService(VideoFileDownService.class).create().startCommand(0, 1);
+
+        assertTrue(StandInServers.await(() -> shadowOf(service.get()).isStoppedBySelf()));
+    }
 }
