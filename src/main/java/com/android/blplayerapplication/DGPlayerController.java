@@ -304,6 +304,7 @@ public class DGPlayerController implements PlayerController {
         if (nativePtr == 0) {
             Log.e(TAG, "mOpened destroyPlayer is false");
         } else {
+            dgvSyncRenderer.stop();
             n_player_controller_destroy(nativePtr);
             nativePtr = 0;
         }
