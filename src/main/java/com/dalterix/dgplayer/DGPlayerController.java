@@ -210,6 +210,7 @@ public class DGPlayerController {
             // The native destroy runs whenever the handle is non-zero, whether or not the player
             // was opened or has been closed.
             if(nativePtr!=0){
+                dgvSyncRenderer.stop();
                 n_player_destroy(nativePtr);
                 nativePtr=0;
             }
