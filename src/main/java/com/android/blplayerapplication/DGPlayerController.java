@@ -368,13 +368,15 @@ public class DGPlayerController implements PlayerController {
 
     public void updateVideoFrameSize(int w, int h) {
         Log.d("DGPlayerController", "framesize w:" + w + "h:" + h);
-        if (dgPlayerControllerInterface != null)
-            dgPlayerControllerInterface.get().updaterSize(w, h);
+        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        if (listener != null)
+            listener.updaterSize(w, h);
     }
 
     public void updatePlaybackProgress(double playback) {
-        if (dgPlayerControllerInterface != null)
-            dgPlayerControllerInterface.get().playbackProgress(playback);
+        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        if (listener != null)
+            listener.playbackProgress(playback);
     }
 
     public void updateRemind(int playback) {
