@@ -371,20 +371,23 @@ public class DGPlayerFileController implements PlayerController {
 
     public void updateVideoFrameSize(int width, int height) {
         Log.d("DGPlayerController", "framesize w:" + width + "h:" + height);
-        if (dgPlayerControllerInterface != null) {
-            dgPlayerControllerInterface.get().updaterSize(width, height);
+        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        if (listener != null) {
+            listener.updaterSize(width, height);
         }
     }
 
     public void updatePlaybackProgress(double progress) {
-        if (dgPlayerControllerInterface != null) {
-            dgPlayerControllerInterface.get().playbackProgress(progress);
+        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        if (listener != null) {
+            listener.playbackProgress(progress);
         }
     }
 
     public void updatePlaybackRemind(int progress) {
-        if (dgPlayerControllerInterface != null) {
-            dgPlayerControllerInterface.get().updatePlaybackRemind(progress);
+        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        if (listener != null) {
+            listener.updatePlaybackRemind(progress);
         }
     }
     /**
