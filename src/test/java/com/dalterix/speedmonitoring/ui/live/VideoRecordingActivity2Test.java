@@ -155,6 +155,17 @@ public class VideoRecordingActivity2Test {
     }
 
     @Test
+    public void aPauseWithoutAStopStillGetsTheDaysClips() throws Exception {
+        putClip(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()), 8 * 3600);
+        open(null);
+        // e.g. a permission prompt over the screen while the day's list is being fetched
+        controller.pause().resume();
+
+        TimeScrollView timeline = controller.get().findViewById(R.id.time_scroll_view);
+        assertTrue(await(() -> timeline.getVideoDateList().size() == 1));
+    }
+
+    @Test
     public void aDayWithoutClipsShowsTheEmptyState() throws Exception {
         putClip("20261201", 8 * 3600);
         VideoRecordingActivity2 activity = open(null);
