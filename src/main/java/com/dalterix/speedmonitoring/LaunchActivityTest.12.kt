@@ -33,6 +33,7 @@ import java.util.Date
 //   private fun setVoxSelect(select: Boolean)
 //   private fun changeToPortrait()
 //   private fun changeToLandscape()
+//   private var ptzScheduleExecutorService: ScheduledExecutorService?
 class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
 
     companion object {
@@ -41,9 +42,8 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
 
         fun isHasRecordingPermission(devicePermission: String): Boolean {
             if (TextUtils.isEmpty(devicePermission)) return false
-            // Only a "3" that comes right after a comma matches, so a list that begins with "3"
-            // gives false, and ",30" also gives true.
-            return devicePermission.contains(",3")
+            // True only when one of the comma-separated entries is exactly "3".
+            return devicePermission.split(",").any { it.trim() == "3" }
         }
 
         // Maps a signal value to a level from 1 to 5.
@@ -166,8 +166,8 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
 
     override fun onDestroy() {
         ALog.d("startVideo log live surfaceCreated>>> activity : onDestroy")
-        VideoLiveNewActivity.openState = false
-        VideoLiveNewActivity.isRunning = false
+        openState = false
+        isRunning = false
         // This stores the close moment in milliseconds since the epoch.
         DGConfiguration.upCloseOperateTime = Date().time
         if (mdgPlayerController != null) {
@@ -178,6 +178,8 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
             mdgPlayerController = null
             mDGPlayerControllerInterface = null
         }
+        ptzScheduleExecutorService?.shutdownNow()
+        ptzScheduleExecutorService = null
         ALog.d("VideoLiveActivityLog onDestroy")
         ALog.d("stopLive  "+ "onDestroy mdgPlayerController set null")
         ALog.d("stopLive  "+ " mdgPlayerController set null")

@@ -66,9 +66,9 @@ public class TtBannerAdapter extends AdViewBannerAdapter implements BiddingResul
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                         LogcatUtil.d("YdSDK-TT-Banner", "onNativeExpressAdLoad");
-                        // An empty or null list returns without any error callback, so the load
-                        // never completes.
+                        // An empty or null list is reported through disposeError as "no ad fill".
                         if (ads == null || ads.size() == 0) {
+                            disposeError(new YdError(20412, "no ad fill"));
                             return;
                         }
                         // 2. 处理广告
@@ -81,9 +81,13 @@ public class TtBannerAdapter extends AdViewBannerAdapter implements BiddingResul
                                 // part is cut off by the int cast, so "12.9" becomes 12. A value
                                 // of zero or less falls back to the best price in the cache.
                                 if (mAdSource.isGromore()) {
-                                    String ecpm = mTTAd.getMediationManager().getBestEcpm().getEcpm();
-                                    if (!TextUtils.isEmpty(ecpm)) {
-                                        adPrice = (int) Double.parseDouble(ecpm);
+                                    try {
+                                        String ecpm = mTTAd.getMediationManager().getBestEcpm().getEcpm();
+                                        if (!TextUtils.isEmpty(ecpm)) {
+                                            adPrice = (int) Double.parseDouble(ecpm);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     if (adPrice <= 0) adPrice = (int) CsjUtils.getBestPriceInCacheNew(mTTAd);
                                 } else {

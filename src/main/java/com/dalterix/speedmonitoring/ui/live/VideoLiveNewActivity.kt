@@ -122,9 +122,8 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
 
         fun isHasRecordingPermission(devicePermission: String): Boolean {
             return if (!TextUtils.isEmpty(devicePermission)) {
-                // This only matches a "3" preceded by a comma, so a list starting with "3" does
-                // not count.
-                devicePermission.contains(",3")
+                // True only when one of the comma-separated entries is exactly "3".
+                devicePermission.split(",").any { it.trim() == "3" }
             } else false
         }
 
@@ -852,6 +851,8 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
             mdgPlayerController = null
             mDGPlayerControllerInterface = null
         }
+        ptzScheduleExecutorService?.shutdownNow()
+        ptzScheduleExecutorService = null
         ALog.d("VideoLiveActivityLog onDestroy")
         ALog.d("stopLive  onDestroy mdgPlayerController set null")
         ALog.d("stopLive   mdgPlayerController set null")
@@ -1584,8 +1585,9 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
     }
 
     /**
-     * ACTION_DOWN stores action and speed and starts the movement, and ACTION_UP stops it. Other
-     * actions, such as ACTION_MOVE, are ignored, so one press sends one start command.
+     * ACTION_DOWN stores action and speed and starts the movement, and ACTION_UP or ACTION_CANCEL
+     * stops it. Other actions, such as ACTION_MOVE, are ignored, so one press sends one start
+     * command.
      */
     private fun setLongDownEvent(event: MotionEvent, action: Int, speed: Int) {
         ALog.d("sendPTZActionControl-action:${event.action}")
@@ -1594,7 +1596,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
             currentSpeed = speed
             sendPTZActionControl()
         }
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             stopPTZActionControl()
         }
     }
@@ -1949,7 +1951,8 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
                         val addressInfo = parseRtmpAddress(rousult)
                         if (TextUtils.isEmpty(addressInfo)) {
                             if (mdgPlayerController != null) {
-
+                                changeStream = false
+                                return
                             } else {
                                 ALog.d("url is error")
                                 return
@@ -2172,6 +2175,7 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
     }
 
     // The first send is immediate, then it repeats every 250 ms while the finger is down.
+    ptzScheduledHandle?.cancel(true)
     ptzScheduledHandle =
       ptzScheduleExecutorService!!.scheduleAtFixedRate(task!!, 0, 250, TimeUnit.MILLISECONDS)
   }
@@ -3175,6 +3179,10 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                onBackPressed()
+                return true
+            }
             // While the progress indicator is visible, back is not consumed here. Otherwise
             // MainActivity is started first when refreshWindow is set.
             if (binding!!.progressIndicator.visibility != View.VISIBLE) {
@@ -3324,11 +3332,17 @@ class VideoLiveNewActivity : BaseMainActivity<ActivityVideoLiveBinding>(), View.
     }
 
     private fun checkIfUpdate(newVersion: String, nowVersion: String): Boolean {
-        // Dots are stripped and the digits are compared as one integer. "1.2.3" becomes 123. A
-        // part that is not a digit throws NumberFormatException.
-        val newDevice = newVersion.replace(".", "").toInt()
-        val device = nowVersion.replace(".", "").toInt()
-        return newDevice > device
+        // The dot-separated parts are compared as integers in order, a missing part counting as
+        // 0: "1.10.0" is newer than "1.9.9". A part that is not a digit throws
+        // NumberFormatException.
+        val newDevice = newVersion.split(".")
+        val device = nowVersion.split(".")
+        for (i in 0 until maxOf(newDevice.size, device.size)) {
+            val newPart = newDevice.getOrNull(i)?.toInt() ?: 0
+            val part = device.getOrNull(i)?.toInt() ?: 0
+            if (newPart != part) return newPart > part
+        }
+        return false
     }
 
     private fun showUpdateVersion(deviceUse: Int, nowVersion: String) {
