@@ -1743,8 +1743,8 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
 
         }
 
-        ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setImageResource(R.drawable.icon_change_full_screen);
-        ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setImageResource(R.drawable.icon_change_full_screen);
+        binding.ivSmallClick.setImageResource(R.drawable.icon_change_full_screen);
+        binding.ivBigClick.setImageResource(R.drawable.icon_change_full_screen);
 
     }
 
@@ -2055,7 +2055,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                 ALog.d("VideoRecordingActivity onBackPressed pagePath = "+pagePath);
                 finish();
             }else {
-                ALog.d("VideoRecordingActivity onBackPressed ->" + (((ActivityVideoRecordingyun2Binding) binding).progressIndicator.getVisibility()==View.VISIBLE?false:true));
+                ALog.d("VideoRecordingActivity onBackPressed ->" + (binding.progressIndicator.getVisibility()==View.VISIBLE?false:true));
                 finish();
             }
         } else {
@@ -2127,7 +2127,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
             }
             deviceIccid = intent.getStringExtra("productIcc_id");
             pagePath = intent.getIntExtra("key_page_path", 0);
-            ((ActivityVideoRecordingyun2Binding) binding).tvCardType.setText(getString(isInternal ? R.string.record_video_file_device_type2 : R.string.record_video_file_device_type1));
+            binding.tvCardType.setText(getString(isInternal ? R.string.record_video_file_device_type2 : R.string.record_video_file_device_type1));
             // alarmTime is assigned only when the extra is present; otherwise it stays null.
             if (intent.getStringExtra("msg_time") != null) {
                 alarmTime = intent.getStringExtra("msg_time");
@@ -2161,9 +2161,9 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         // Stacked mode only: the date row gets a 5dp top margin with a 20dp left margin, and the
         // time scroll view gets a 0 top margin.
         if (isLoadUpDownView) {
-            setViewMarginLayoutParamsTop(((ActivityVideoRecordingyun2Binding) binding).llSelectDate, DensityUtils.dp2px(this, 5), DensityUtils.dp2px(this, 20));
+            setViewMarginLayoutParamsTop(binding.llSelectDate, DensityUtils.dp2px(this, 5), DensityUtils.dp2px(this, 20));
             // A left value of 0 leaves the scroll view's left margin unchanged.
-            setViewMarginLayoutParamsTop(((ActivityVideoRecordingyun2Binding) binding).timeScrollView, DensityUtils.dp2px(this, 0), DensityUtils.dp2px(this, 0));
+            setViewMarginLayoutParamsTop(binding.timeScrollView, DensityUtils.dp2px(this, 0), DensityUtils.dp2px(this, 0));
         }
     }
 
@@ -2189,13 +2189,13 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         ALog.d("startVideo log=initVideoView");
 
         if (isHideSoundView) {
-            ViewUtils.setViewInVisible(((ActivityVideoRecordingyun2Binding) binding).ilPlayControlBtn.ibMute);
+            ViewUtils.setViewInVisible(binding.ilPlayControlBtn.ibMute);
         }
-        ViewGroup.LayoutParams prlVideoPanelTemp = ((ActivityVideoRecordingyun2Binding) binding).rlVideoPanelTemp.getLayoutParams();
+        ViewGroup.LayoutParams prlVideoPanelTemp = binding.rlVideoPanelTemp.getLayoutParams();
         prlVideoPanelTemp.height = videoPanelHeight;
-        ((ActivityVideoRecordingyun2Binding) binding).rlVideoPanelTemp.setLayoutParams(prlVideoPanelTemp);
-        setZ(((ActivityVideoRecordingyun2Binding) binding).rlVideoPanel);
-        changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragBig, screenWidthVerticalScreen, videoPanelHeight);
+        binding.rlVideoPanelTemp.setLayoutParams(prlVideoPanelTemp);
+        setZ(binding.rlVideoPanel);
+        changeVideoViewWH(binding.moveFragBig, screenWidthVerticalScreen, videoPanelHeight);
         // Small window: half the screen width, 16:9
         videoSmallWidth = screenWidthVerticalScreen / 2;
         // For 1080 px, the width is 540 and the height is 540 * 9 / 16 = 303.75, truncated to 303.
@@ -2210,19 +2210,19 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
             // height.
             videoSmallWidth = screenWidthVerticalScreen;
             videoSmallHeight = videoPanelHeight;
-            ((ActivityVideoRecordingyun2Binding) binding).rlTitle.setVisibility(View.VISIBLE);
-            ((ActivityVideoRecordingyun2Binding) binding).tvSleep03.setText(R.string.live_video_sleep_hint1);
-            ((ActivityVideoRecordingyun2Binding) binding).tvSleep04.setText(R.string.live_video_sleep_hint1);
+            binding.rlTitle.setVisibility(View.VISIBLE);
+            binding.tvSleep03.setText(R.string.live_video_sleep_hint1);
+            binding.tvSleep04.setText(R.string.live_video_sleep_hint1);
         } else {
-            ((ActivityVideoRecordingyun2Binding) binding).rlTitle.setVisibility(View.VISIBLE);
-            ((ActivityVideoRecordingyun2Binding) binding).progressIndicator2.setVisibility(View.GONE);
+            binding.rlTitle.setVisibility(View.VISIBLE);
+            binding.progressIndicator2.setVisibility(View.GONE);
         }
         // This runs after the stacked-mode override, so the size applied here reflects the layout
         // mode.
-        changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, videoSmallWidth, videoSmallHeight);
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setIsDrug(false);
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setZ(smallWindowZ);
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setZ(bigWindowZ);
+        changeVideoViewWH(binding.moveFragSmall, videoSmallWidth, videoSmallHeight);
+        binding.moveFragBig.setIsDrug(false);
+        binding.moveFragBig.setZ(smallWindowZ);
+        binding.moveFragSmall.setZ(bigWindowZ);
         // Keys are window indexes, and true marks the window currently shown big. Window 0 starts
         // big at the top and window 1 starts on the left.
         videoSizeState.put(0, true);
@@ -2239,14 +2239,14 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         setRadius();
 
         // Position the secondary windows once the big window has been laid out
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        binding.moveFragBig.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener is never removed, so it fires on every layout pass. This flag makes
                 // the windows get positioned only on the first pass; later layout changes do not
                 // move them again.
                 if (!isInitMoveFrag) {
-                    moveFragBigY = ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.getY();
+                    moveFragBigY = binding.moveFragBig.getY();
                     ALog.d("initSmallVideoPosition initSmallY moveFragBigY=" + moveFragBigY);
                     ALog.d("initSmallVideoPosition initSmallY videoPanelHeight=" + videoPanelHeight);
                     ALog.d("initSmallVideoPosition initSmallY videoSmallHeight=" + videoSmallHeight);
@@ -2257,103 +2257,103 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     // overwritten below.
                     initSmallY = videoPanelHeight - videoSmallHeight + moveFragBigY;
                     ALog.d("initSmallVideoPosition initSmallY initSmallY=" + initSmallY);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY(initSmallY);
+                    binding.moveFragSmall.setY(initSmallY);
                     isInitMoveFrag = true;
                     if (isLoadUpDownView) {
-                        ((ActivityVideoRecordingyun2Binding) binding).viewSecondVideo.setVisibility(View.VISIBLE);
-                        ViewGroup.LayoutParams viewSecondVideoLayoutParams = ((ActivityVideoRecordingyun2Binding) binding).viewSecondVideo.getLayoutParams();
+                        binding.viewSecondVideo.setVisibility(View.VISIBLE);
+                        ViewGroup.LayoutParams viewSecondVideoLayoutParams = binding.viewSecondVideo.getLayoutParams();
                         viewSecondVideoLayoutParams.height = videoPanelHeight;
-                        ((ActivityVideoRecordingyun2Binding) binding).viewSecondVideo.setLayoutParams(viewSecondVideoLayoutParams);
+                        binding.viewSecondVideo.setLayoutParams(viewSecondVideoLayoutParams);
                         // The second window is re-sized to full width here, under the first.
-                        changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, screenWidthVerticalScreen, videoPanelHeight);
+                        changeVideoViewWH(binding.moveFragSmall, screenWidthVerticalScreen, videoPanelHeight);
                         // Second window sits directly below the first one
-                        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY(moveFragBigY + videoPanelHeight);
-                        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setIsDrug(false);
+                        binding.moveFragSmall.setY(moveFragBigY + videoPanelHeight);
+                        binding.moveFragSmall.setIsDrug(false);
                         updateSmallIcon();
                         setProgressIndicatorPosition(true);
                     } else if (isThreeVideo){
-                        ((ActivityVideoRecordingyun2Binding) binding).viewSecondVideo.setVisibility(View.VISIBLE);
+                        binding.viewSecondVideo.setVisibility(View.VISIBLE);
                         // This is integer arithmetic, evaluated left to right. For 1080 px: 1080 /
                         // 2 = 540, 540 * 9 = 4860, 4860 / 16 = 303, and getOtherHeight() is then
                         // added on top.
                         threeSmallVideoHeight = screenWidthVerticalScreen / 2 * 9 / 16 + getOtherHeight();
-                        ViewGroup.LayoutParams viewSecondVideoLayoutParams = ((ActivityVideoRecordingyun2Binding) binding).viewSecondVideo.getLayoutParams();
+                        ViewGroup.LayoutParams viewSecondVideoLayoutParams = binding.viewSecondVideo.getLayoutParams();
                         viewSecondVideoLayoutParams.height = threeSmallVideoHeight;
-                        ((ActivityVideoRecordingyun2Binding) binding).viewSecondVideo.setLayoutParams(viewSecondVideoLayoutParams);
-                        changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY(moveFragBigY + videoPanelHeight);
+                        binding.viewSecondVideo.setLayoutParams(viewSecondVideoLayoutParams);
+                        changeVideoViewWH(binding.moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                        binding.moveFragSmall.setY(moveFragBigY + videoPanelHeight);
                         ALog.d("moveFragSmallsetIsDrug:5");
-                        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setIsDrug(false,1);
+                        binding.moveFragSmall.setIsDrug(false,1);
 
                         // Third window sits beside the second one, on the right half
-                        changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall3, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall3.setX(leftMarginThreeVideo + screenWidthVerticalScreen / 2);
-                        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall3.setY(moveFragBigY + videoPanelHeight);
-                        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall3.setIsDrug(false);
+                        changeVideoViewWH(binding.moveFragSmall3, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                        binding.moveFragSmall3.setX(leftMarginThreeVideo + screenWidthVerticalScreen / 2);
+                        binding.moveFragSmall3.setY(moveFragBigY + videoPanelHeight);
+                        binding.moveFragSmall3.setIsDrug(false);
 
-                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ((ActivityVideoRecordingyun2Binding) binding).btnChangePortraitBottom.getLayoutParams();
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) binding.btnChangePortraitBottom.getLayoutParams();
                         // Only moveFragBigY is cast to int. videoSmallHeight plus getOtherHeight()
                         // matches threeSmallVideoHeight up to rounding (303 for a 1080 px screen
                         // either way). So the button sits 35dp above the bottom edge of the lower
                         // row.
                         params.topMargin = (int) moveFragBigY + videoPanelHeight + videoSmallHeight + getOtherHeight() - DensityUtils.dp2px(VideoRecordingActivity2.this, 35);
-                        ((ActivityVideoRecordingyun2Binding) binding).btnChangePortraitBottom.setLayoutParams(params);
-                        ((ActivityVideoRecordingyun2Binding) binding).btnChangePortraitBottom.setVisibility(View.VISIBLE);
-                        ((ActivityVideoRecordingyun2Binding) binding).btnChangePortraitBottom.setZ(200f);
+                        binding.btnChangePortraitBottom.setLayoutParams(params);
+                        binding.btnChangePortraitBottom.setVisibility(View.VISIBLE);
+                        binding.btnChangePortraitBottom.setZ(200f);
 
                         setProgressIndicatorPosition(true);
                     }else {
-                        ((ActivityVideoRecordingyun2Binding) binding).viewSecondVideo.setVisibility(View.GONE);
+                        binding.viewSecondVideo.setVisibility(View.GONE);
                     }
                 }
             }
         });
 
-        ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setOnClickListener(v -> {
+        binding.ivSmallClick.setOnClickListener(v -> {
             // On three-window devices, taps on this overlay are ignored.
             if (!isThreeVideo) {
-                boolean openVideo = ((ActivityVideoRecordingyun2Binding) binding).ilPlayControlBtn.ibSpeaker.isSelected();
+                boolean openVideo = binding.ilPlayControlBtn.ibSpeaker.isSelected();
                 // In stacked portrait mode, a tap switches to landscape instead of swapping
                 // windows. This does not happen while the offline view is shown.
-                if (isLoadUpDownView && screenIsVerticalScreen && ((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline.getVisibility() != View.VISIBLE) {
+                if (isLoadUpDownView && screenIsVerticalScreen && binding.llDeviceOffline.getVisibility() != View.VISIBLE) {
                     changeToLandscapeView();
                 } else {
                     ALog.d("openVideo=" + openVideo);
                     // A swap happens only when the device is not offline and not asleep, the
                     // speaker button is selected, and the progress indicator is hidden.
-                    if (((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline.getVisibility() != View.VISIBLE && ((ActivityVideoRecordingyun2Binding) binding).ilPlayControlBtn.ibSpeaker.isSelected()
-                            && ((ActivityVideoRecordingyun2Binding) binding).llDeviceSleep.getVisibility() != View.VISIBLE && ((ActivityVideoRecordingyun2Binding) binding).progressIndicator.getVisibility() != View.VISIBLE) {
+                    if (binding.llDeviceOffline.getVisibility() != View.VISIBLE && binding.ilPlayControlBtn.ibSpeaker.isSelected()
+                            && binding.llDeviceSleep.getVisibility() != View.VISIBLE && binding.progressIndicator.getVisibility() != View.VISIBLE) {
                         ALog.i("llDeviceSleep is llDeviceOffline show");
                         // -1 means the layout listener has not yet recorded the big window's Y. In
                         // that case it is read here instead.
                         if (moveFragBigY == -1) {
-                            moveFragBigY = ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.getY();
+                            moveFragBigY = binding.moveFragBig.getY();
                         }
                         // The small window's current position is recorded before the swap calls
                         // change it.
-                        moveFragSmallX = ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.getX();
-                        moveFragSmallY = ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.getY();
-                        ALog.d("ivSmallClick>" + ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.getX() + ":" + ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.getY());
+                        moveFragSmallX = binding.moveFragSmall.getX();
+                        moveFragSmallY = binding.moveFragSmall.getY();
+                        ALog.d("ivSmallClick>" + binding.moveFragSmall.getX() + ":" + binding.moveFragSmall.getY());
                         changVideo2toBig();
                         changVideo1toSmall(VideoPosition.left);
                     }
                 }
             }
         });
-        ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setVisibility(View.INVISIBLE);
-        ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setOnClickListener(v -> {
+        binding.ivBigClick.setVisibility(View.INVISIBLE);
+        binding.ivBigClick.setOnClickListener(v -> {
             // On three-window devices, taps on this overlay are ignored.
             if (!isThreeVideo) {
-                if (isLoadUpDownView && screenIsVerticalScreen && ((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline.getVisibility() != View.VISIBLE) {
+                if (isLoadUpDownView && screenIsVerticalScreen && binding.llDeviceOffline.getVisibility() != View.VISIBLE) {
                     changeToLandscapeView();
                 } else {
-                    if (((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline.getVisibility() != View.VISIBLE && ((ActivityVideoRecordingyun2Binding) binding).ilPlayControlBtn.ibSpeaker.isSelected()
-                            && ((ActivityVideoRecordingyun2Binding) binding).llDeviceSleep.getVisibility() != View.VISIBLE && ((ActivityVideoRecordingyun2Binding) binding).progressIndicator.getVisibility() != View.VISIBLE) {
+                    if (binding.llDeviceOffline.getVisibility() != View.VISIBLE && binding.ilPlayControlBtn.ibSpeaker.isSelected()
+                            && binding.llDeviceSleep.getVisibility() != View.VISIBLE && binding.progressIndicator.getVisibility() != View.VISIBLE) {
                         ALog.i("llDeviceSleep is llDeviceOffline show");
                         // This stores the big window's current position into the moveFragSmall
                         // fields before swapping back.
-                        moveFragSmallX = ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.getX();
-                        moveFragSmallY = ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.getY();
+                        moveFragSmallX = binding.moveFragBig.getX();
+                        moveFragSmallY = binding.moveFragBig.getY();
                         changVideo1toBig();
                         changVideo2toSmall(VideoPosition.left);
 
@@ -2361,16 +2361,16 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                 }
             }
         });
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setClickListener(() -> {
+        binding.moveFragBig.setClickListener(() -> {
             videoBigClick();
         });
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setClickListener(() -> {
+        binding.moveFragSmall.setClickListener(() -> {
             videoSmallClick();
         });
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall3.setClickListener(() -> {
+        binding.moveFragSmall3.setClickListener(() -> {
             videoSmall3Click();
         });
-        ((ActivityVideoRecordingyun2Binding) binding).glsBig.setOnSlideListener(new MoveFrameLayout.OnSlideListener() {
+        binding.glsBig.setOnSlideListener(new MoveFrameLayout.OnSlideListener() {
             @Override
             public void click() {
                 videoBigClick();
@@ -2386,7 +2386,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
 
             }
         });
-        ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setOnSlideListener(new MoveFrameLayout.OnSlideListener() {
+        binding.glsSmall.setOnSlideListener(new MoveFrameLayout.OnSlideListener() {
             @Override
             public void click() {
                 videoSmallClick();
@@ -2402,7 +2402,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
 
             }
         });
-        ((ActivityVideoRecordingyun2Binding) binding).glsSmall3.setOnSlideListener(new MoveFrameLayout.OnSlideListener() {
+        binding.glsSmall3.setOnSlideListener(new MoveFrameLayout.OnSlideListener() {
             @Override
             public void click() {
                 videoSmall3Click();
@@ -2419,7 +2419,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
             }
         });
         ALog.d("startVideo log = initVideoView end");
-        ((ActivityVideoRecordingyun2Binding) binding).ilPlayControlBtn.ibSpeaker.setSelected(true);
+        binding.ilPlayControlBtn.ibSpeaker.setSelected(true);
     }
 
     private int getOtherHeight() {
@@ -2897,29 +2897,29 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         // does the reverse.
         boolean booleanValue = videoSizeState.get(0);
         // 大小窗口改变后,改变关联的控件的Z坐标
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setZ(booleanValue ? bigWindowZ : smallWindowZ);
-        ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderOnTop(booleanValue);
-        ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderMediaOverlay(booleanValue);
+        binding.moveFragSmall.setZ(booleanValue ? bigWindowZ : smallWindowZ);
+        binding.glsSmall.setZOrderOnTop(booleanValue);
+        binding.glsSmall.setZOrderMediaOverlay(booleanValue);
 
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setZ(booleanValue ? smallWindowZ : bigWindowZ);
-        ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderOnTop(!booleanValue);
-        ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderMediaOverlay(!booleanValue);
+        binding.moveFragBig.setZ(booleanValue ? smallWindowZ : bigWindowZ);
+        binding.glsBig.setZOrderOnTop(!booleanValue);
+        binding.glsBig.setZOrderMediaOverlay(!booleanValue);
 
         // In three-video mode the per-position map overrides the two-window order set above. Each
         // panel whose position is not top gets bigWindowZ and is drawn on top. A missing key
         // returns null, and null is not top, so that panel is raised.
         if (isThreeVideo) {
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setZ(videoSizePositionState.get(0)!=VideoPosition.top? bigWindowZ:smallWindowZ);
-            ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderOnTop(videoSizePositionState.get(0)!=VideoPosition.top);
-            ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderMediaOverlay(videoSizePositionState.get(0)!=VideoPosition.top);
+            binding.moveFragBig.setZ(videoSizePositionState.get(0)!=VideoPosition.top? bigWindowZ:smallWindowZ);
+            binding.glsBig.setZOrderOnTop(videoSizePositionState.get(0)!=VideoPosition.top);
+            binding.glsBig.setZOrderMediaOverlay(videoSizePositionState.get(0)!=VideoPosition.top);
 
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setZ(videoSizePositionState.get(1)!=VideoPosition.top? bigWindowZ:smallWindowZ);
-            ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderOnTop(videoSizePositionState.get(1)!=VideoPosition.top);
-            ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderMediaOverlay(videoSizePositionState.get(1)!=VideoPosition.top);
+            binding.moveFragSmall.setZ(videoSizePositionState.get(1)!=VideoPosition.top? bigWindowZ:smallWindowZ);
+            binding.glsSmall.setZOrderOnTop(videoSizePositionState.get(1)!=VideoPosition.top);
+            binding.glsSmall.setZOrderMediaOverlay(videoSizePositionState.get(1)!=VideoPosition.top);
 
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall3.setZ(videoSizePositionState.get(2)!=VideoPosition.top? bigWindowZ:smallWindowZ);
-            ((ActivityVideoRecordingyun2Binding) binding).glsSmall3.setZOrderOnTop(videoSizePositionState.get(2)!=VideoPosition.top);
-            ((ActivityVideoRecordingyun2Binding) binding).glsSmall3.setZOrderMediaOverlay(videoSizePositionState.get(2)!=VideoPosition.top);
+            binding.moveFragSmall3.setZ(videoSizePositionState.get(2)!=VideoPosition.top? bigWindowZ:smallWindowZ);
+            binding.glsSmall3.setZOrderOnTop(videoSizePositionState.get(2)!=VideoPosition.top);
+            binding.glsSmall3.setZOrderMediaOverlay(videoSizePositionState.get(2)!=VideoPosition.top);
 
         }
     }
@@ -2934,61 +2934,61 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     // Three-video portrait: each bottom panel is half the portrait width and sits
                     // just below the panel area at moveFragBigY + videoPanelHeight. The width uses
                     // integer division, so a width of 1081 gives 540.
-                    changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragBig, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setX(0);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setY((moveFragBigY + videoPanelHeight));
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setZ(bigWindowZ);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderOnTop(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderMediaOverlay(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setVisibility(View.VISIBLE);
+                    changeVideoViewWH(binding.moveFragBig, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                    binding.moveFragBig.setX(0);
+                    binding.moveFragBig.setY((moveFragBigY + videoPanelHeight));
+                    binding.moveFragBig.setZ(bigWindowZ);
+                    binding.glsBig.setZOrderOnTop(true);
+                    binding.glsBig.setZOrderMediaOverlay(true);
+                    binding.ivBigClick.setVisibility(View.VISIBLE);
                     updateSmallIcon();
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setIsDrug(!isThreeVideo && !isLoadUpDownView);
+                    binding.moveFragBig.setIsDrug(!isThreeVideo && !isLoadUpDownView);
                 }else {
                     // The right-hand panel starts at leftMarginThreeVideo plus half the width,
                     // e.g. 0.1 + 540 = 540.1, which leaves a sub-pixel gap after the left panel.
-                    changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragBig, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setX(leftMarginThreeVideo + screenWidthVerticalScreen / 2);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setY((moveFragBigY + videoPanelHeight));
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setIsDrug(false);
+                    changeVideoViewWH(binding.moveFragBig, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                    binding.moveFragBig.setX(leftMarginThreeVideo + screenWidthVerticalScreen / 2);
+                    binding.moveFragBig.setY((moveFragBigY + videoPanelHeight));
+                    binding.moveFragBig.setIsDrug(false);
                 }
             } else {
                 // Three-video landscape: both positions use the same size and the stored
                 // small-window coordinates, and the panel stays draggable. The size is still taken
                 // from the portrait width.
                 if (videoPosition == VideoPosition.left) {
-                    changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragBig, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setX(moveFragSmallX);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setY(moveFragSmallY);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setZ(bigWindowZ);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderOnTop(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderMediaOverlay(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setVisibility(View.VISIBLE);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setIsDrug(true);
+                    changeVideoViewWH(binding.moveFragBig, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                    binding.moveFragBig.setX(moveFragSmallX);
+                    binding.moveFragBig.setY(moveFragSmallY);
+                    binding.moveFragBig.setZ(bigWindowZ);
+                    binding.glsBig.setZOrderOnTop(true);
+                    binding.glsBig.setZOrderMediaOverlay(true);
+                    binding.ivBigClick.setVisibility(View.VISIBLE);
+                    binding.moveFragBig.setIsDrug(true);
                 } else {
-                    changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragBig, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setX(moveFragSmallX);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setY(moveFragSmallY);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setZ(bigWindowZ);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderOnTop(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderMediaOverlay(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setVisibility(View.VISIBLE);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setIsDrug(true);
+                    changeVideoViewWH(binding.moveFragBig, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                    binding.moveFragBig.setX(moveFragSmallX);
+                    binding.moveFragBig.setY(moveFragSmallY);
+                    binding.moveFragBig.setZ(bigWindowZ);
+                    binding.glsBig.setZOrderOnTop(true);
+                    binding.glsBig.setZOrderMediaOverlay(true);
+                    binding.ivBigClick.setVisibility(View.VISIBLE);
+                    binding.moveFragBig.setIsDrug(true);
                 }
             }
         }else {
             // Two-window mode records panel 0 as small before resizing. Landscape up-down layout
             // uses smallVideoWidth/Height, and every other case uses videoSmallWidth/Height.
             videoSizeState.put(0, false);
-            changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragBig, isLoadUpDownView && !screenIsVerticalScreen ? smallVideoWidth : videoSmallWidth, isLoadUpDownView && !screenIsVerticalScreen ? smallVideoHeight : videoSmallHeight);
+            changeVideoViewWH(binding.moveFragBig, isLoadUpDownView && !screenIsVerticalScreen ? smallVideoWidth : videoSmallWidth, isLoadUpDownView && !screenIsVerticalScreen ? smallVideoHeight : videoSmallHeight);
             // 更新大窗口的位置
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setX(moveFragSmallX);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setY(moveFragSmallY);
+            binding.moveFragBig.setX(moveFragSmallX);
+            binding.moveFragBig.setY(moveFragSmallY);
             // 更新Z轴位置
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setZ(bigWindowZ);
-            ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderOnTop(true);
-            ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderMediaOverlay(true);
-            ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setVisibility(View.VISIBLE);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setIsDrug(!isLoadUpDownView || !screenIsVerticalScreen);
+            binding.moveFragBig.setZ(bigWindowZ);
+            binding.glsBig.setZOrderOnTop(true);
+            binding.glsBig.setZOrderMediaOverlay(true);
+            binding.ivBigClick.setVisibility(View.VISIBLE);
+            binding.moveFragBig.setIsDrug(!isLoadUpDownView || !screenIsVerticalScreen);
             // Called after the size change, as in every other switch.
             setRadius();
         }
@@ -2999,11 +2999,11 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         // Portrait up-down layout shows the portrait switch icon on both buttons, and every other
         // layout shows the full-screen icon.
         if (isLoadUpDownView && screenIsVerticalScreen) {
-            ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setImageResource(R.drawable.icon_change_portrait);
-            ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setImageResource(R.drawable.icon_change_portrait);
+            binding.ivSmallClick.setImageResource(R.drawable.icon_change_portrait);
+            binding.ivBigClick.setImageResource(R.drawable.icon_change_portrait);
         } else {
-            ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setImageResource(R.drawable.icon_change_full_screen);
-            ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setImageResource(R.drawable.icon_change_full_screen);
+            binding.ivSmallClick.setImageResource(R.drawable.icon_change_full_screen);
+            binding.ivBigClick.setImageResource(R.drawable.icon_change_full_screen);
         }
     }
 
@@ -3017,10 +3017,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         videoSizeState.put(0, true);
         if (screenIsVerticalScreen) {
 
-            changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragBig, screenWidthVerticalScreen, videoPanelHeight);
+            changeVideoViewWH(binding.moveFragBig, screenWidthVerticalScreen, videoPanelHeight);
             // 更新大窗口的位置
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setY(moveFragBigY);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setX(0);
+            binding.moveFragBig.setY(moveFragBigY);
+            binding.moveFragBig.setX(0);
 
         } else {
             // Landscape: a 16:9 box at full screen height, centred horizontally. For 2400x1080 the
@@ -3029,19 +3029,19 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
             int screenWidth = ScreenUtils.getScreenWidth(this);
             int screenHeight = ScreenUtils.getScreenHeight(this);
             // 横屏且为全屏
-            changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragBig, screenHeight * 16 / 9, screenHeight);
+            changeVideoViewWH(binding.moveFragBig, screenHeight * 16 / 9, screenHeight);
 
             // 更新大窗口的位置
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setY(0);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setX((int) ((screenWidth - (screenHeight * 16 / 9)) / 2));
+            binding.moveFragBig.setY(0);
+            binding.moveFragBig.setX((int) ((screenWidth - (screenHeight * 16 / 9)) / 2));
         }
 
         // 更新Z轴位置
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setZ(smallWindowZ);
-        ((ActivityVideoRecordingyun2Binding) binding).glsBig.setZOrderOnTop(false);
+        binding.moveFragBig.setZ(smallWindowZ);
+        binding.glsBig.setZOrderOnTop(false);
         // 隐藏切换大小图标
-        ((ActivityVideoRecordingyun2Binding) binding).ivBigClick.setVisibility(View.INVISIBLE);
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragBig.setIsDrug(false);
+        binding.ivBigClick.setVisibility(View.INVISIBLE);
+        binding.moveFragBig.setIsDrug(false);
         // The large panel drops to smallWindowZ, so a small panel at bigWindowZ draws over it. It
         // is not draggable and its switch icon is hidden.
         setRadius();
@@ -3055,59 +3055,59 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         if(isThreeVideo){
             if (screenIsVerticalScreen) {
                 if (videoPosition == VideoPosition.left){
-                    changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setX(0);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY((moveFragBigY + videoPanelHeight));
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setZ(bigWindowZ);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderOnTop(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderMediaOverlay(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setVisibility(View.VISIBLE);
+                    changeVideoViewWH(binding.moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                    binding.moveFragSmall.setX(0);
+                    binding.moveFragSmall.setY((moveFragBigY + videoPanelHeight));
+                    binding.moveFragSmall.setZ(bigWindowZ);
+                    binding.glsSmall.setZOrderOnTop(true);
+                    binding.glsSmall.setZOrderMediaOverlay(true);
+                    binding.ivSmallClick.setVisibility(View.VISIBLE);
                     // The numbered log tags 7 to 10 identify which branch last set the drag state
                     // of moveFragSmall.
                     ALog.d("moveFragSmallsetIsDrug:7");
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setIsDrug(!isThreeVideo && !isLoadUpDownView);
+                    binding.moveFragSmall.setIsDrug(!isThreeVideo && !isLoadUpDownView);
                 }else {
-                    changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setX(leftMarginThreeVideo + screenWidthVerticalScreen / 2);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY((moveFragBigY + videoPanelHeight));
+                    changeVideoViewWH(binding.moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                    binding.moveFragSmall.setX(leftMarginThreeVideo + screenWidthVerticalScreen / 2);
+                    binding.moveFragSmall.setY((moveFragBigY + videoPanelHeight));
                     ALog.d("moveFragSmallsetIsDrug:8");
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setIsDrug(false,2);
+                    binding.moveFragSmall.setIsDrug(false,2);
                 }
             } else {
                 if (videoPosition == VideoPosition.left) {
-                    changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setX(moveFragSmallX);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY(moveFragSmallY);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setZ(bigWindowZ);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderOnTop(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderMediaOverlay(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setVisibility(View.VISIBLE);
+                    changeVideoViewWH(binding.moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                    binding.moveFragSmall.setX(moveFragSmallX);
+                    binding.moveFragSmall.setY(moveFragSmallY);
+                    binding.moveFragSmall.setZ(bigWindowZ);
+                    binding.glsSmall.setZOrderOnTop(true);
+                    binding.glsSmall.setZOrderMediaOverlay(true);
+                    binding.ivSmallClick.setVisibility(View.VISIBLE);
                     ALog.d("moveFragSmallsetIsDrug:9");
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setIsDrug(true);
+                    binding.moveFragSmall.setIsDrug(true);
                 } else {
-                    changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setX(moveFragSmallX);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY(moveFragSmallY);
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setZ(bigWindowZ);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderOnTop(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderMediaOverlay(true);
-                    ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setVisibility(View.VISIBLE);
+                    changeVideoViewWH(binding.moveFragSmall, screenWidthVerticalScreen / 2, threeSmallVideoHeight);
+                    binding.moveFragSmall.setX(moveFragSmallX);
+                    binding.moveFragSmall.setY(moveFragSmallY);
+                    binding.moveFragSmall.setZ(bigWindowZ);
+                    binding.glsSmall.setZOrderOnTop(true);
+                    binding.glsSmall.setZOrderMediaOverlay(true);
+                    binding.ivSmallClick.setVisibility(View.VISIBLE);
                     ALog.d("moveFragSmallsetIsDrug:10");
-                    ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setIsDrug(true);
+                    binding.moveFragSmall.setIsDrug(true);
                 }
             }
         }else {
             // Key 1 tracks moveFragSmall, and false records it as small. The sizing and drag rules
             // match changVideo1toSmall for key 0.
             videoSizeState.put(1, false);
-            changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, isLoadUpDownView && !screenIsVerticalScreen ? smallVideoWidth : videoSmallWidth, isLoadUpDownView && !screenIsVerticalScreen ? smallVideoHeight : videoSmallHeight);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setX(moveFragSmallX);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY(moveFragSmallY);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setZ(bigWindowZ);
-            ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderOnTop(true);
-            ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderMediaOverlay(true);
-            ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setVisibility(View.VISIBLE);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setIsDrug(!isLoadUpDownView || !screenIsVerticalScreen);
+            changeVideoViewWH(binding.moveFragSmall, isLoadUpDownView && !screenIsVerticalScreen ? smallVideoWidth : videoSmallWidth, isLoadUpDownView && !screenIsVerticalScreen ? smallVideoHeight : videoSmallHeight);
+            binding.moveFragSmall.setX(moveFragSmallX);
+            binding.moveFragSmall.setY(moveFragSmallY);
+            binding.moveFragSmall.setZ(bigWindowZ);
+            binding.glsSmall.setZOrderOnTop(true);
+            binding.glsSmall.setZOrderMediaOverlay(true);
+            binding.ivSmallClick.setVisibility(View.VISIBLE);
+            binding.moveFragSmall.setIsDrug(!isLoadUpDownView || !screenIsVerticalScreen);
             setRadius();
 
         }
@@ -3122,26 +3122,26 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         // landscape.
         videoSizeState.put(1, true);
         if (screenIsVerticalScreen) {
-            changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, screenWidthVerticalScreen, videoPanelHeight);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY(moveFragBigY);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setX(0);
+            changeVideoViewWH(binding.moveFragSmall, screenWidthVerticalScreen, videoPanelHeight);
+            binding.moveFragSmall.setY(moveFragBigY);
+            binding.moveFragSmall.setX(0);
 
         } else {
             int screenWidth = ScreenUtils.getScreenWidth(this);
             int screenHeight = ScreenUtils.getScreenHeight(this);
             // 横屏且为全屏
-            changeVideoViewWH(((ActivityVideoRecordingyun2Binding) binding).moveFragSmall, screenHeight * 16 / 9, screenHeight);
+            changeVideoViewWH(binding.moveFragSmall, screenHeight * 16 / 9, screenHeight);
             // 更新窗口的位置
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setY(0);
-            ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setX((int) ((screenWidth - (screenHeight * 16 / 9)) / 2));
+            binding.moveFragSmall.setY(0);
+            binding.moveFragSmall.setX((int) ((screenWidth - (screenHeight * 16 / 9)) / 2));
         }
 
         // 更新Z轴位置
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setZ(smallWindowZ);
-        ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setZOrderOnTop(false);
+        binding.moveFragSmall.setZ(smallWindowZ);
+        binding.glsSmall.setZOrderOnTop(false);
         // 隐藏切换大小图标
-        ((ActivityVideoRecordingyun2Binding) binding).ivSmallClick.setVisibility(View.INVISIBLE);
-        ((ActivityVideoRecordingyun2Binding) binding).moveFragSmall.setIsDrug(false);
+        binding.ivSmallClick.setVisibility(View.INVISIBLE);
+        binding.moveFragSmall.setIsDrug(false);
         setRadius();
     }
 
@@ -3168,10 +3168,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
             Boolean aBoolean = videoSizeState.get(integer);
             ALog.d("isSmallWindowState1:" + String.valueOf(aBoolean));
         }
-        ((ActivityVideoRecordingyun2Binding) binding).glsBig.setVideoPositionHashMap(videoSizeState);
-        ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setVideoPositionHashMap(videoSizeState);
+        binding.glsBig.setVideoPositionHashMap(videoSizeState);
+        binding.glsSmall.setVideoPositionHashMap(videoSizeState);
         if (isThreeVideo){
-            ((ActivityVideoRecordingyun2Binding) binding).glsSmall3.setVideoPositionHashMap(videoSizeState);
+            binding.glsSmall3.setVideoPositionHashMap(videoSizeState);
         }
         // Scaling is recomputed after every map update, so it follows the current layout.
         changgeCanScale();
@@ -3182,31 +3182,31 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
      * isThreeVideo is.
      */
     private void changgeCanScale() {
-        ((ActivityVideoRecordingyun2Binding) binding).glsBig.setCanScale(isLoadUpDownView && screenIsVerticalScreen);
-        ((ActivityVideoRecordingyun2Binding) binding).glsSmall.setCanScale(isLoadUpDownView && screenIsVerticalScreen);
-        ((ActivityVideoRecordingyun2Binding) binding).glsSmall3.setCanScale(isLoadUpDownView && screenIsVerticalScreen);
+        binding.glsBig.setCanScale(isLoadUpDownView && screenIsVerticalScreen);
+        binding.glsSmall.setCanScale(isLoadUpDownView && screenIsVerticalScreen);
+        binding.glsSmall3.setCanScale(isLoadUpDownView && screenIsVerticalScreen);
     }
 
     private void initLandControl() {
-        ((ActivityVideoRecordingyun2Binding) binding).btnChangeLand.setOnClickListener(view -> {
+        binding.btnChangeLand.setOnClickListener(view -> {
             // The landscape change button goes through the normal back path.
             onBackPressed();
         });
-        ((ActivityVideoRecordingyun2Binding) binding).ivDefinitionLand.setOnClickListener(view -> {
+        binding.ivDefinitionLand.setOnClickListener(view -> {
             // A new popup is built on each click with the current definition. The field only keeps
             // the latest one.
             rightDefinitionSelectPopup = new RightDefinitionSelectPopup(this, curDefinition, this::setDefinitionPopResult);
-            rightDefinitionSelectPopup.show(((ActivityVideoRecordingyun2Binding) binding).getRoot());
+            rightDefinitionSelectPopup.show(binding.getRoot());
         });
-        ((ActivityVideoRecordingyun2Binding) binding).ivPtzLand.setOnClickListener(view -> {
+        binding.ivPtzLand.setOnClickListener(view -> {
             if (view.isSelected()) {
                 // The selected state of ivPtzLand and the PTZ panel visibility are toggled
                 // together so they stay in step.
-                ViewUtils.setViewsSelect(false, ((ActivityVideoRecordingyun2Binding) binding).ivPtzLand);
-                ((ActivityVideoRecordingyun2Binding) binding).ptzSmallView.setVisibility(View.GONE);
+                ViewUtils.setViewsSelect(false, binding.ivPtzLand);
+                binding.ptzSmallView.setVisibility(View.GONE);
             } else {
-                ViewUtils.setViewsSelect(true, ((ActivityVideoRecordingyun2Binding) binding).ivPtzLand);
-                ((ActivityVideoRecordingyun2Binding) binding).ptzSmallView.setVisibility(View.VISIBLE);
+                ViewUtils.setViewsSelect(true, binding.ivPtzLand);
+                binding.ptzSmallView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -3237,8 +3237,8 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
     }
 
     private void initHeader() {
-        ((ActivityVideoRecordingyun2Binding) binding).tvProductName.setText(productName);
-        ((ActivityVideoRecordingyun2Binding) binding).tvProductNameLandscape.setText(productName);
+        binding.tvProductName.setText(productName);
+        binding.tvProductNameLandscape.setText(productName);
         // Both the normal and the floating title return buttons go back the same way.
         findViewById(R.id.iv_title_return).setOnClickListener(view -> {
             onBackPressed();
@@ -3246,11 +3246,11 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         findViewById(R.id.iv_title_returnFloat).setOnClickListener(view -> {
             onBackPressed();
         });
-        ((ActivityVideoRecordingyun2Binding) binding).ivTitleSetting.setOnClickListener(view -> {
+        binding.ivTitleSetting.setOnClickListener(view -> {
             // The normal and floating settings buttons open the same screen.
             goSettingActivity(this);
         });
-        ((ActivityVideoRecordingyun2Binding) binding).ivTitleSettingFloat.setOnClickListener(view -> {
+        binding.ivTitleSettingFloat.setOnClickListener(view -> {
             goSettingActivity(this);
         });
     }
@@ -4285,7 +4285,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         String day =  String.format(mSelectedCalendar.getDay() >= 10 ?"%d" :"0%d", mSelectedCalendar.getDay());
         String tvSelectDatesetText = mSelectedCalendar.getYear() +""+ month +""+ day;
         ALog.d("tvSelectDatesetText:" + tvSelectDatesetText+"/"+ DateUtil.getYmd());
-        ((ActivityVideoRecordingyun2Binding)binding).tvSelectDate.setText(tvSelectDatesetText.equals(DateUtil.getYmd().replace("-",""))?
+        binding.tvSelectDate.setText(tvSelectDatesetText.equals(DateUtil.getYmd().replace("-",""))?
                 getString(R.string.messageList_select_date_title):(month+"-"+day));
         secondToNextFilePosition.clear();
     }
@@ -4297,10 +4297,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         // Yun info type 0 shows the no-record view and hides all three progress indicators. It
         // returns before any state or loading changes.
         if(DGConfiguration.getYunInfoType(productSn) == 0){
-            ((ActivityVideoRecordingyun2Binding)binding).tvNoRecordFile.setVisibility(View.VISIBLE);
-            ((ActivityVideoRecordingyun2Binding)binding).progressIndicator.setVisibility(View.GONE);
-            ((ActivityVideoRecordingyun2Binding)binding).progressIndicator2.setVisibility(View.GONE);
-            ((ActivityVideoRecordingyun2Binding)binding).progressIndicator3.setVisibility(View.GONE);
+            binding.tvNoRecordFile.setVisibility(View.VISIBLE);
+            binding.progressIndicator.setVisibility(View.GONE);
+            binding.progressIndicator2.setVisibility(View.GONE);
+            binding.progressIndicator3.setVisibility(View.GONE);
             return;
         }
         delayCloseVideo();
@@ -4308,7 +4308,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         this.selectDate = selectDate;
         finalSelectDate = selectDate;
         showLoadView();
-        ((ActivityVideoRecordingyun2Binding)binding).tvNoRecordFile.setVisibility(View.GONE);
+        binding.tvNoRecordFile.setVisibility(View.GONE);
         String bucketPathSymbol =  DGConfiguration.getBucketPathSymbol(productSn);
         String bucketPathSymbol1 =  DGConfiguration.getBucketIsNewLogic(productSn) + "     " + bucketPathSymbol;
         ALog.d("getBucketIsNewLogic:" + bucketPathSymbol1);
@@ -4483,7 +4483,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
             deleteVideoFile();
             ALog.d("start get VideoRecordList return data");
             if (mVideoKeyList != null && mVideoKeyList.size() > 0) {
-                uiHandler.post(() -> ((ActivityVideoRecordingyun2Binding) binding).tvNoRecordFile.setVisibility(View.GONE));
+                uiHandler.post(() -> binding.tvNoRecordFile.setVisibility(View.GONE));
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 int fileNumber = mVideoKeyList.size();
@@ -4556,7 +4556,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     uiHandler.post(() -> {
                         ALog.d("deviceYunVideoFileLogtrun:jsonArray run " + videoList.size() + "/" + beforeVideoList.size() + "/" + visibleVideoList.size() + "/" + videoMap.size() + "/" + videosList.size());
                         ALog.d("deviceYunVideoFilesize--setVideoDateList start");
-                        ((ActivityVideoRecordingyun2Binding) binding).timeScrollView.setVideoDateList(videoListData, isTodayDate(), videoList, beforeVideoList, visibleVideoList, videoMap, videosList, mergedList);
+                        binding.timeScrollView.setVideoDateList(videoListData, isTodayDate(), videoList, beforeVideoList, visibleVideoList, videoMap, videosList, mergedList);
                         ALog.d("deviceYunVideoFilesize--setVideoDateList end");
                         ALog.d("deviceYunVideoFileLogtrun:jsonArray end");
                     });
@@ -4564,8 +4564,8 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                         uiHandler.postDelayed(() -> {
                             // The screen may be torn down within the 100 ms, so binding is checked
                             // again.
-                            if (binding != null && ((ActivityVideoRecordingyun2Binding) binding).timeScrollView != null) {
-                                ((ActivityVideoRecordingyun2Binding) binding).timeScrollView.updateScrollPositionToTodayLast(1);
+                            if (binding != null && binding.timeScrollView != null) {
+                                binding.timeScrollView.updateScrollPositionToTodayLast(1);
                             }
                         }, 100);
                     }
@@ -4611,9 +4611,9 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                         updateDateView(false);
                         base.dismissLoadDialog();
                         ALog.d("start get showLoadDialogTouch1====== dismissLoadDialog9");
-                        ((ActivityVideoRecordingyun2Binding) binding).progressIndicator.setVisibility(View.GONE);
-                        ((ActivityVideoRecordingyun2Binding) binding).progressIndicator2.setVisibility(View.GONE);
-                        ((ActivityVideoRecordingyun2Binding) binding).progressIndicator3.setVisibility(View.GONE);
+                        binding.progressIndicator.setVisibility(View.GONE);
+                        binding.progressIndicator2.setVisibility(View.GONE);
+                        binding.progressIndicator3.setVisibility(View.GONE);
                     });
                 }
             } else {
@@ -4621,24 +4621,24 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     base.dismissLoadDialog();
                     ALog.d("MyWebSocketClient start get showLoadDialogTouch1====== dismissLoadDialog10");
                     ToastUtil.toastError(VideoRecordingActivity2.this, getString(R.string.record_video_file_hint_no));
-                    ((ActivityVideoRecordingyun2Binding) binding).progressIndicator.setVisibility(View.GONE);
-                    ((ActivityVideoRecordingyun2Binding) binding).progressIndicator2.setVisibility(View.GONE);
-                    ((ActivityVideoRecordingyun2Binding) binding).progressIndicator3.setVisibility(View.GONE);
+                    binding.progressIndicator.setVisibility(View.GONE);
+                    binding.progressIndicator2.setVisibility(View.GONE);
+                    binding.progressIndicator3.setVisibility(View.GONE);
                     updateDateView(false);
                     String defaultText = getString(R.string.messageList_select_date_title);
                     ALog.d("finalSelectDate:" + finalSelectDate + "///" + DateUtil.getYmd().replace("-", ""));
                     // The "no record" view and the record-setting check only happen while the
                     // label shows today and the timeline holds nothing. For another date, only the
                     // loading UI is cleared.
-                    if (((ActivityVideoRecordingyun2Binding) binding).tvSelectDate.getText().equals(defaultText) && ((ActivityVideoRecordingyun2Binding) binding).timeScrollView.getVideoDateList().size() == 0) {
-                        ((ActivityVideoRecordingyun2Binding) binding).tvNoRecordFile.setVisibility(View.VISIBLE);
+                    if (binding.tvSelectDate.getText().equals(defaultText) && binding.timeScrollView.getVideoDateList().size() == 0) {
+                        binding.tvNoRecordFile.setVisibility(View.VISIBLE);
                         ALog.d("setloadRecordNoData:" + isInternal + "    =true");
                         oneLoad = false;
                         ALog.d("setVideoCanOperate=fasle->8");
                         setVideoCanOperate(false);
-                        ((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline.setVisibility(View.GONE);
-                        ((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline2.setVisibility(View.GONE);
-                        ((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline3.setVisibility(View.GONE);
+                        binding.llDeviceOffline.setVisibility(View.GONE);
+                        binding.llDeviceOffline2.setVisibility(View.GONE);
+                        binding.llDeviceOffline3.setVisibility(View.GONE);
                         checkRecordSet();
                     }
                 });
@@ -4647,9 +4647,9 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
             runOnUiThread(() -> {
                 base.dismissLoadDialog();
                 ALog.d("start get showLoadDialogTouch1====== dismissLoadDialog11");
-                ((ActivityVideoRecordingyun2Binding) binding).progressIndicator.setVisibility(View.GONE);
-                ((ActivityVideoRecordingyun2Binding) binding).progressIndicator2.setVisibility(View.GONE);
-                ((ActivityVideoRecordingyun2Binding) binding).progressIndicator3.setVisibility(View.GONE);
+                binding.progressIndicator.setVisibility(View.GONE);
+                binding.progressIndicator2.setVisibility(View.GONE);
+                binding.progressIndicator3.setVisibility(View.GONE);
                 ALog.d("connectFaillog->3");
             });
         }
@@ -4661,7 +4661,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
      */
     private boolean isTodayDate() {
         String defaultText = getString(R.string.messageList_select_date_title);
-        return ((ActivityVideoRecordingyun2Binding) binding).tvSelectDate.getText().toString().equals(defaultText);
+        return binding.tvSelectDate.getText().toString().equals(defaultText);
     }
 
     public void testVideoListData() {
@@ -4693,10 +4693,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
     }
 
     public void initRecordControl() {
-        ((ActivityVideoRecordingyun2Binding) binding).timeScrollView.setOnSelectFileListener(url -> {
+        binding.timeScrollView.setOnSelectFileListener(url -> {
             onTouchRecordDelay();
             // Selection is ignored while the sleep view or the main progress indicator is showing.
-            if (((ActivityVideoRecordingyun2Binding) binding).llDeviceSleep.getVisibility() != View.VISIBLE && (((ActivityVideoRecordingyun2Binding) binding).progressIndicator.getVisibility() != View.VISIBLE)) {
+            if (binding.llDeviceSleep.getVisibility() != View.VISIBLE && (binding.progressIndicator.getVisibility() != View.VISIBLE)) {
                 ALog.d("setOnSelectFileListener = " + url);
                 // The url carries HHMMSS in field 0 and a second count in field 2, separated by
                 // "#".
@@ -4717,9 +4717,9 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                 String defaultText = getString(R.string.messageList_select_date_title);
                 // The default label means today, so today's date is used. Otherwise the date comes
                 // from the calendar pick. If neither applies, nothing is requested.
-                if (((ActivityVideoRecordingyun2Binding) binding).tvSelectDate.getText().toString().equals(defaultText)) {
+                if (binding.tvSelectDate.getText().toString().equals(defaultText)) {
                     base.showLoadDialogTouch();
-                    if (((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline.getVisibility() == View.VISIBLE || !((ActivityVideoRecordingyun2Binding) binding).ilPlayControlBtn.ibSpeaker.isSelected()) {
+                    if (binding.llDeviceOffline.getVisibility() == View.VISIBLE || !binding.ilPlayControlBtn.ibSpeaker.isSelected()) {
                         isNeedSlideRefreshVideo = true;
                     }
                     isLoadingVideo = false;
@@ -4731,7 +4731,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                     String day = String.format(mSelectedCalendar.getDay() >= 10 ? "%d" : "0%d", mSelectedCalendar.getDay());
                     String yMd = mSelectedCalendar.getYear() + month + day;
                     base.showLoadDialogTouch();
-                    if (((ActivityVideoRecordingyun2Binding) binding).llDeviceOffline.getVisibility() == View.VISIBLE || !((ActivityVideoRecordingyun2Binding) binding).ilPlayControlBtn.ibSpeaker.isSelected()) {
+                    if (binding.llDeviceOffline.getVisibility() == View.VISIBLE || !binding.ilPlayControlBtn.ibSpeaker.isSelected()) {
                         isNeedSlideRefreshVideo = true;
                     }
                     isLoadingVideo = false;
@@ -4747,10 +4747,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
         calendar.set(java.util.Calendar.MINUTE, 0);
         calendar.set(java.util.Calendar.SECOND, 0);
         long millisecond = calendar.getTimeInMillis();
-        ((ActivityVideoRecordingyun2Binding) binding).tvSelectDate.setOnClickListener(v -> {
+        binding.tvSelectDate.setOnClickListener(v -> {
             showDateDialog(millisecond / 1000);
         });
-        ((ActivityVideoRecordingyun2Binding) binding).tvSelectDateFlag.setOnClickListener(v -> {
+        binding.tvSelectDateFlag.setOnClickListener(v -> {
             showDateDialog(millisecond / 1000);
         });
     }
@@ -4781,7 +4781,7 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
                         ALog.d("mSelectedCalendarLog:" + selectedCalendar.getSchemeColor());
                         // A day with scheme color 0 was not marked through getCalendarMsgDates.
                         // Such a day, or a tap while loading, keeps the previous selection.
-                        if (selectedCalendar.getSchemeColor() == 0 || ((ActivityVideoRecordingyun2Binding) binding).progressIndicator.getVisibility() == View.VISIBLE) {
+                        if (selectedCalendar.getSchemeColor() == 0 || binding.progressIndicator.getVisibility() == View.VISIBLE) {
                             ToastUtil.toastError(VideoRecordingActivity2.this, getString(R.string.record_video_file_hint_no));
                             return;
                         }
