@@ -34,11 +34,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // The width and height are forwarded and the format is dropped; playerController has no
         // setter in this class, so nothing is forwarded while it holds no controller.
         if (playerController != null) {
-            playerController.surfaceChange(surfaceHolder, i1, i2);
+            playerController.surfaceChange(surfaceHolder, width, height);
         }
     }
 

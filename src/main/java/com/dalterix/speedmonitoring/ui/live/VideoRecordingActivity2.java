@@ -4983,10 +4983,10 @@ public class VideoRecordingActivity2 extends BaseActivity<ActivityVideoRecording
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is passed to onBackPressed only while no loading indicator is shown. During loading the
         // key is reported as unhandled and the activity is not finished here.
-        if(i==KeyEvent.KEYCODE_BACK){
+        if(keyCode==KeyEvent.KEYCODE_BACK){
             if (binding.progressIndicator.getVisibility()!=View.VISIBLE){
                 onBackPressed();
                 return true;

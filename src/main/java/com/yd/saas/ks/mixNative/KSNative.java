@@ -72,8 +72,8 @@ public class KSNative extends BaseNativeAd<KsNativeAd> implements BiddingResult,
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                String errorMsg = String.format(Locale.getDefault(), "onVideoPlayError, errorCode:%d,extraCode:%d", i, i1);
+            public void onVideoPlayError(int errorCode, int extraCode) {
+                String errorMsg = String.format(Locale.getDefault(), "onVideoPlayError, errorCode:%d,extraCode:%d", errorCode, extraCode);
                 LogcatUtil.d(TAG, errorMsg);
             }
 
