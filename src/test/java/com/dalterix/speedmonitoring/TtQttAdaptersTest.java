@@ -73,33 +73,25 @@ public class TtQttAdaptersTest {
 
     @Test
     public void ttExpressPlacementLoadsTheNetworksView() throws Exception {
-        server = new AdMediationServer(new JSONObject("{'express': {'ad_sources': ["
-                + "{'adv_id': 1, 'tagid': 'tt-express-1', 'app_id': 'tt-app', 'ad_style': 2, 'ad_type': 1}]}}"));
-        server.pointSdkHere();
-        List<NativeAd> loaded = new ArrayList<>();
-        YdSDK.loadMixNative(Robolectric.buildActivity(Activity.class).setup().get(), new AdParams.Builder("express").build(),
-                new NativeLoadListener() {
-                    @Override
-                    public void onNativeAdLoaded(NativeAd nativeAd) {
-                        loaded.add(nativeAd);
-                    }
-
-                    @Override
-                    public void onAdFailed(YdError error) {
-                    }
-                });
-        await(() -> !loaded.isEmpty());
-        assertTrue(loaded.get(0).isNativeExpress());
-        assertEquals("tt-express-1", ((TextView) loaded.get(0).getAdMaterial().getAdMediaView()).getText().toString());
+        NativeAd ad = loadTtExpressAd(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(ad.isNativeExpress());
+        assertEquals("tt-express-1", ((TextView) ad.getAdMaterial().getAdMediaView()).getText().toString());
     }
 
     @Test
     public void ttExpressAdWithNoWidthSetIsAsWideAsTheScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigLib.getInstance().initConfig(activity); // as the app's SDK init does before it builds params
+        NativeAd ad = loadTtExpressAd(activity);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels,
+                ad.getAdMaterial().getAdMediaView().getLayoutParams().width);
+    }
+
+    /** Loads the express place of one Pangle source, built with no express width. */
+    private NativeAd loadTtExpressAd(Activity activity) throws Exception {
         server = new AdMediationServer(new JSONObject("{'express': {'ad_sources': ["
                 + "{'adv_id': 1, 'tagid': 'tt-express-1', 'app_id': 'tt-app', 'ad_style': 2, 'ad_type': 1}]}}"));
         server.pointSdkHere();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfigLib.getInstance().initConfig(activity); // as the app's SDK init does before it builds params
         List<NativeAd> loaded = new ArrayList<>();
         YdSDK.loadMixNative(activity, new AdParams.Builder("express").build(), new NativeLoadListener() {
             @Override
@@ -112,8 +104,7 @@ public class TtQttAdaptersTest {
             }
         });
         await(() -> !loaded.isEmpty());
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels,
-                loaded.get(0).getAdMaterial().getAdMediaView().getLayoutParams().width);
+        return loaded.get(0);
     }
 
     @Test

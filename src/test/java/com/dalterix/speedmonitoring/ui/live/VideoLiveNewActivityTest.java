@@ -101,32 +101,27 @@ public class VideoLiveNewActivityTest {
 
     @Test
     public void ptzPressSendsMotorCommandsAndReleaseStopsThem() throws Exception {
-        openFromTheHome(0);
-        List<Intent> replies = StandInServers.broadcasts(DalteRixClientManager.ACTION_DEVICE_MSG);
-        View left = binding.ptzSmallView.getPtz_left();
-        long now = SystemClock.uptimeMillis();
-        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertTrue(StandInServers.await(() -> motorReplies(replies) >= 2));
-        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, 5, 5, 0));
-        settle(600);
-        int afterRelease = motorReplies(replies);
-        settle(1000);
-        assertEquals(afterRelease, motorReplies(replies));
+        pressPtzAndEndWith(MotionEvent.ACTION_UP);
     }
 
     @Test
     public void aPtzTouchCancelledBySystemStopsTheMotorCommands() throws Exception {
+        pressPtzAndEndWith(MotionEvent.ACTION_CANCEL);
+    }
+
+    /** Holds the left PTZ button until motor commands flow, ends the touch with endAction, sees them stop. */
+    private void pressPtzAndEndWith(int endAction) throws Exception {
         openFromTheHome(0);
         List<Intent> replies = StandInServers.broadcasts(DalteRixClientManager.ACTION_DEVICE_MSG);
         View left = binding.ptzSmallView.getPtz_left();
         long now = SystemClock.uptimeMillis();
         left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(StandInServers.await(() -> motorReplies(replies) >= 2));
-        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, endAction, 5, 5, 0));
         settle(600);
-        int afterCancel = motorReplies(replies);
+        int afterEnd = motorReplies(replies);
         settle(1000);
-        assertEquals(afterCancel, motorReplies(replies));
+        assertEquals(afterEnd, motorReplies(replies));
     }
 
     @Test
