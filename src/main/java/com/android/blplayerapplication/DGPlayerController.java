@@ -316,6 +316,11 @@ public class DGPlayerController implements PlayerController {
         dgPlayerControllerInterface = playerControllerInterface;
     }
 
+    /** The listener, or null when none is set or the garbage collector has already cleared it. */
+    private DGPlayerControllerInterface listener() {
+        return dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+    }
+
     private boolean isDealOpenState = false;
 
     /**
@@ -324,8 +329,7 @@ public class DGPlayerController implements PlayerController {
      */
     public void callbackStatus(String action, boolean status, String text) {
         Log.d("DGPlayerController", "status w:" + action + "   msg:" + text + "/" + status);
-        // The referent is read once and skipped if it has already been cleared.
-        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        DGPlayerControllerInterface listener = listener();
         if (listener != null) {
             if (action.equals("open")) {
                 if (status) {
@@ -368,13 +372,13 @@ public class DGPlayerController implements PlayerController {
 
     public void updateVideoFrameSize(int w, int h) {
         Log.d("DGPlayerController", "framesize w:" + w + "h:" + h);
-        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        DGPlayerControllerInterface listener = listener();
         if (listener != null)
             listener.updaterSize(w, h);
     }
 
     public void updatePlaybackProgress(double playback) {
-        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        DGPlayerControllerInterface listener = listener();
         if (listener != null)
             listener.playbackProgress(playback);
     }

@@ -338,9 +338,14 @@ public class DGPlayerFileController implements PlayerController {
     }
 
 
+    /** The listener, or null when none is set or the garbage collector has already cleared it. */
+    private DGPlayerControllerInterface listener() {
+        return dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+    }
+
     public void callbackStatus(String w, boolean success, String msg) {
         Log.d(tag, "status w:" + w + "msg:" + msg + "/" + success);
-        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        DGPlayerControllerInterface listener = listener();
         if (listener != null) {
             listener.updatePlayerStatus(getDGPlayerControllerStatus(w, !success), msg);
         }
@@ -371,21 +376,21 @@ public class DGPlayerFileController implements PlayerController {
 
     public void updateVideoFrameSize(int width, int height) {
         Log.d("DGPlayerController", "framesize w:" + width + "h:" + height);
-        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        DGPlayerControllerInterface listener = listener();
         if (listener != null) {
             listener.updaterSize(width, height);
         }
     }
 
     public void updatePlaybackProgress(double progress) {
-        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        DGPlayerControllerInterface listener = listener();
         if (listener != null) {
             listener.playbackProgress(progress);
         }
     }
 
     public void updatePlaybackRemind(int progress) {
-        DGPlayerControllerInterface listener = dgPlayerControllerInterface != null ? dgPlayerControllerInterface.get() : null;
+        DGPlayerControllerInterface listener = listener();
         if (listener != null) {
             listener.updatePlaybackRemind(progress);
         }
