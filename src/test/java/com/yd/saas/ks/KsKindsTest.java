@@ -9,11 +9,9 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yd.saas.base.interfaces.AdViewFullVideoListener;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
-import com.yd.saas.ydsdk.YdFullVideo;
 import com.yd.saas.ydsdk.YdInterstitial;
 import com.yd.saas.ydsdk.manager.YdConfig;
 
@@ -76,28 +74,7 @@ public class KsKindsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YdConfig.getInstance().init(activity, "test-app");
         List<YdError> failed = new ArrayList<>();
-        new YdFullVideo.Builder(activity).setKey("ks-full").setFullVideoListener(new AdViewFullVideoListener() {
-            @Override
-            public void onVideoPrepared() {
-            }
-
-            @Override
-            public void onVideoPlayStart() {
-            }
-
-            @Override
-            public void onAdClicked() {
-            }
-
-            @Override
-            public void onPageDismiss() {
-            }
-
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build().requestFullVideo();
+        BuilderKindsTest.fullVideo(activity, "ks-full", new ArrayList<>(), failed).requestFullVideo();
         // The main looper's clock stands still, so the place's time-out never comes: only the
         // source's own failure ends the load.
         await(() -> !failed.isEmpty());

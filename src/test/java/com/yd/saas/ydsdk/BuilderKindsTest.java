@@ -166,6 +166,36 @@ public class BuilderKindsTest {
         }).build();
     }
 
+    /** A full-screen video of the place whose listener records its events and failures. */
+    public static YdFullVideo fullVideo(Activity activity, String key, List<String> events, List<YdError> failed) {
+        return new YdFullVideo.Builder(activity).setKey(key).setFullVideoListener(new AdViewFullVideoListener() {
+            @Override
+            public void onVideoPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onPageDismiss() {
+                events.add("dismiss");
+            }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                failed.add(error);
+            }
+        }).build();
+    }
+
     @Test
     public void interstitialLoadsShowsOnceAndReportsClickAndClose() throws Exception {
         YdInterstitial ad = interstitial("interstitial");
@@ -603,32 +633,7 @@ public class BuilderKindsTest {
 
     @Test
     public void fullVideoPlaysOnceWhenPrepared() throws Exception {
-        YdFullVideo ad = new YdFullVideo.Builder(activity).setKey("fullvideo").setFullVideoListener(new AdViewFullVideoListener() {
-            @Override
-            public void onVideoPrepared() {
-                events.add("prepared");
-            }
-
-            @Override
-            public void onVideoPlayStart() {
-                events.add("start");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onPageDismiss() {
-                events.add("dismiss");
-            }
-
-            @Override
-            public void onAdFailed(YdError error) {
-                failed.add(error);
-            }
-        }).build();
+        YdFullVideo ad = fullVideo(activity, "fullvideo", events, failed);
         ad.requestFullVideo();
         await(() -> ad.isReady());
         ad.show();
