@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 public class OOSFileManager {
     private AmazonS3 oosClient;
+    private String clientToken;
     static int downFrom;
     private OOSFileManager() {
 
@@ -64,6 +65,7 @@ public class OOSFileManager {
         AmazonS3 client = new AmazonS3Client(new BasicSessionCredentials(OOSManager.OOS_ACCESS_ID, OOSManager.OOS_ACCESS_KEY, OOSManager.OOS_SECURITY_TOKEN), clientConfiguration);
         client.setEndpoint(OOSManager.OOS_ENDPOINT);
         client.setS3ClientOptions(clientOptions.build());
+        clientToken = OOSManager.OOS_SECURITY_TOKEN;
         oosClient = client;
 
     }
@@ -247,7 +249,9 @@ public class OOSFileManager {
             OOSManager.OOS_ACCESS_ID = credentials.getString("accessKeyId");
             OOSManager.OOS_ACCESS_KEY = credentials.getString("secretAccessKey");
             OOSManager.OOS_SECURITY_TOKEN = credentials.getString("sessionToken");
-            init();
+            if (oosClient != null && !TextUtils.equals(OOSManager.OOS_SECURITY_TOKEN, clientToken)) {
+                init();
+            }
             String time = credentials.getString("expiration");
             DGConfiguration.saveFileKeyTime(time);
         } catch (Exception e) {

@@ -38,6 +38,7 @@ public class OOSVideoManager {
     public static HashMap<String, DownVideoListState> downVideoListStateHashMap = new HashMap<>();
     static int downFrom;
     private AmazonS3 oosClient;
+    private String clientToken;
 
     private OOSVideoManager() {
     }
@@ -48,7 +49,7 @@ public class OOSVideoManager {
 
     /**
      * The client keeps the credentials and endpoint present when it is built. Callers run this
-     * while oosClient is null, and parseData runs it again after reading new credentials.
+     * while oosClient is null, and parseData runs it again when it reads a different session token.
      */
     private void init() {
         ClientConfiguration configuration = new ClientConfiguration();
@@ -66,6 +67,7 @@ public class OOSVideoManager {
             // Payload signing is enabled only on the V4 path. S5 endpoints use the older signing.
             options.setPayloadSigningEnabled(true);
         }
+        clientToken = OOSManager.OOS_SECURITY_TOKEN;
         oosClient = new AmazonS3Client(
                 new BasicSessionCredentials(OOSManager.OOS_ACCESS_ID, OOSManager.OOS_ACCESS_KEY, OOSManager.OOS_SECURITY_TOKEN), configuration);
         //endpoint
@@ -319,7 +321,9 @@ public class OOSVideoManager {
             OOSManager.OOS_ACCESS_KEY = jsonObject.getString("secretAccessKey");
             OOSManager.OOS_SECURITY_TOKEN = jsonObject.getString("sessionToken");
             DGConfiguration.saveFileKeyTime(jsonObject.getString("expiration"));
-            init();
+            if (oosClient != null && !TextUtils.equals(OOSManager.OOS_SECURITY_TOKEN, clientToken)) {
+                init();
+            }
         } catch (Exception e) {
 
         }
