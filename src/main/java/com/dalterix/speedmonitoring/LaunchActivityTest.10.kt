@@ -148,11 +148,11 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
      * NumberFormatException, which this method does not catch.
      */
     private fun checkIfUpdate(newVersion: String, nowVersion: String): Boolean {
-        val replaceNowVersion = nowVersion.split(".")
-        val replaceUseVersion = newVersion.split(".")
-        for (i in 0 until maxOf(replaceNowVersion.size, replaceUseVersion.size)) {
-            val nowVersionInt = replaceNowVersion.getOrNull(i)?.toInt() ?: 0
-            val useVersionInt = replaceUseVersion.getOrNull(i)?.toInt() ?: 0
+        val nowVersionParts = nowVersion.split(".")
+        val useVersionParts = newVersion.split(".")
+        for (i in 0 until maxOf(nowVersionParts.size, useVersionParts.size)) {
+            val nowVersionInt = nowVersionParts.getOrNull(i)?.toInt() ?: 0
+            val useVersionInt = useVersionParts.getOrNull(i)?.toInt() ?: 0
             if (useVersionInt != nowVersionInt) return useVersionInt > nowVersionInt
         }
         return false
