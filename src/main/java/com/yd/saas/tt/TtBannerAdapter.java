@@ -1,7 +1,6 @@
 package com.yd.saas.tt;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -81,14 +80,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter implements BiddingResul
                                 // part is cut off by the int cast, so "12.9" becomes 12. A value
                                 // of zero or less falls back to the best price in the cache.
                                 if (mAdSource.isGromore()) {
-                                    try {
-                                        String ecpm = mTTAd.getMediationManager().getBestEcpm().getEcpm();
-                                        if (!TextUtils.isEmpty(ecpm)) {
-                                            adPrice = (int) Double.parseDouble(ecpm);
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
+                                    adPrice = CsjUtils.getBestEcpm(mTTAd.getMediationManager());
                                     if (adPrice <= 0) adPrice = (int) CsjUtils.getBestPriceInCacheNew(mTTAd);
                                 } else {
                                     adPrice = TTAdManagerHolder.getTTC2SBidECPM(mTTAd.getMediaExtraInfo());

@@ -1,7 +1,6 @@
 package com.yd.saas.tt;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,17 +81,10 @@ public class TtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Biddin
                                 int adPrice = 0;
                                 try {
                                     if (mAdSource.isGromore()) {
-                                        try {
-                                            String ecpm = ttFeedAd.getMediationManager().getBestEcpm().getEcpm();
-                                            if (!TextUtils.isEmpty(ecpm)) {
-                                                // The int cast cuts off the fraction of the Gromore
-                                                // eCPM. A value of zero or less falls back to the
-                                                // cached best price.
-                                                adPrice = (int) Double.parseDouble(ecpm);
-                                            }
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
+                                        // The int cast cuts off the fraction of the Gromore
+                                        // eCPM. A value of zero or less falls back to the
+                                        // cached best price.
+                                        adPrice = CsjUtils.getBestEcpm(ttFeedAd.getMediationManager());
                                         if (adPrice <= 0) adPrice = (int) CsjUtils.getBestPriceInCacheNew(ttFeedAd);
                                     } else {
                                         adPrice = TTAdManagerHolder.getTTC2SBidECPM(ttFeedAd.getMediaExtraInfo());

@@ -1,7 +1,6 @@
 package com.yd.saas.tt;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -69,14 +68,7 @@ public class TtFullVideoAdapter extends AdViewFullVideoAdapter implements AdMate
                         // 12 after the int cast, and an empty or non-positive result falls back to
                         // the cached best price.
                         if (mAdSource.isGromore()) {
-                            try {
-                                String biddingPrice = mTTAd.getMediationManager().getBestEcpm().getEcpm();
-                                if (!TextUtils.isEmpty(biddingPrice)) {
-                                    price = (int) Double.parseDouble(biddingPrice);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            price = CsjUtils.getBestEcpm(mTTAd.getMediationManager());
                             if(price <= 0){
                                 price = (int) CsjUtils.getBestPriceInCacheNew(mTTAd);
                             }

@@ -1,7 +1,6 @@
 package com.yd.saas.tt;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -87,14 +86,7 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter implements 
                         // zero or below, or a missing or unreadable value, falls back to the
                         // cached best price, and any other exception leaves 0.
                         if (mAdSource.isGromore()) {
-                            try {
-                                String biddingPrice = ad.getMediationManager().getBestEcpm().getEcpm();
-                                if (!TextUtils.isEmpty(biddingPrice)) {
-                                    price = (int) Double.parseDouble(biddingPrice);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            price = CsjUtils.getBestEcpm(ad.getMediationManager());
                             if(price <= 0){
                                 price = (int) CsjUtils.getBestPriceInCacheNew(ad);
                             }

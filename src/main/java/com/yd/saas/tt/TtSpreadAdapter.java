@@ -1,7 +1,6 @@
 package com.yd.saas.tt;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
@@ -93,14 +92,7 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
                         // cached best price when it is zero, below, missing or unreadable; any
                         // other exception leaves 0.
                         if (mAdSource.isGromore()) {
-                            try {
-                                String biddingPrice = mCSJSplashAd.getMediationManager().getBestEcpm().getEcpm();
-                                if (!TextUtils.isEmpty(biddingPrice)) {
-                                    price = (int) Double.parseDouble(biddingPrice);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            price = CsjUtils.getBestEcpm(mCSJSplashAd.getMediationManager());
                             if(price <= 0){
                                 price = (int) CsjUtils.getBestPriceInCacheNew(mCSJSplashAd);
                             }

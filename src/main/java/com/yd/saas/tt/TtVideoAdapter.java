@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -93,15 +92,10 @@ public class TtVideoAdapter extends AdViewVideoAdapter implements AdMaterial, Bi
                     int price = 0;
                     try {
                         if(mAdSource.isGromore()){
-                            try {
-                                String preEcpm = mttRewardVideoAd.getMediationManager().getBestEcpm().getEcpm();
-                                // The eCPM string is parsed as a double and then truncated, so
-                                // "35.9" becomes 35. A missing or unparsable value leaves 0, so
-                                // the reflective fallback below runs.
-                                price = TextUtils.isEmpty(preEcpm) ? 0 : (int)Double.parseDouble(preEcpm);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            // The eCPM string is parsed as a double and then truncated, so
+                            // "35.9" becomes 35. A missing or unparsable value leaves 0, so
+                            // the reflective fallback below runs.
+                            price = CsjUtils.getBestEcpm(mttRewardVideoAd.getMediationManager());
                             // The reflective scan of the ad object runs only when the reported
                             // best eCPM is empty or not positive.
                             if(price <= 0){

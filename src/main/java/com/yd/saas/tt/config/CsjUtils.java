@@ -1,6 +1,9 @@
 package com.yd.saas.tt.config;
 
+import android.text.TextUtils;
+
 import com.bykv.vk.openvk.api.proto.Bridge;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -11,6 +14,21 @@ import org.json.JSONObject;
 
 public class CsjUtils {
 
+
+    /**
+     * The GroMore best eCPM of an ad's mediation manager, cut to int ("12.9" gives 12). A missing
+     * manager, best eCPM or value, or one that can't be parsed, gives 0, so the caller falls back
+     * to the cached best price.
+     */
+    public static int getBestEcpm(MediationBaseManager mediationManager) {
+        try {
+            String ecpm = mediationManager.getBestEcpm().getEcpm();
+            return TextUtils.isEmpty(ecpm) ? 0 : (int) Double.parseDouble(ecpm);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
 
     /**
      * Reads the given object's own declared fields by reflection and returns the highest

@@ -1,7 +1,6 @@
 package com.yd.saas.tt.mixNative;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -183,14 +182,7 @@ public class TTExpress extends BaseNativeAd<TTNativeExpressAd> implements C2SBid
         if (isGromore) {
             int bestEcpm = 0;
             try {
-                try {
-                    final String ecpm = getNativeAd().getMediationManager().getBestEcpm().getEcpm();
-                    if (!TextUtils.isEmpty(ecpm)) {
-                        bestEcpm = (int) Double.parseDouble(ecpm);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                bestEcpm = CsjUtils.getBestEcpm(getNativeAd().getMediationManager());
                 if (bestEcpm <= 0) {
                     bestEcpm = (int) CsjUtils.getBestPriceInCacheNew(getNativeAd());
                 }

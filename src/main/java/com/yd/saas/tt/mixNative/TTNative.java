@@ -615,14 +615,7 @@ public class TTNative extends BaseNativeAd<TTNativeAd> implements C2SBiddingECPM
         if (isGromore) {
             int price = 0;
             try {
-                try {
-                    String ecpm = getNativeAd().getMediationManager().getBestEcpm().getEcpm();
-                    if (!TextUtils.isEmpty(ecpm)) {
-                        price = (int) Double.parseDouble(ecpm);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                price = CsjUtils.getBestEcpm(getNativeAd().getMediationManager());
                 // A missing or non-positive best eCPM (for example "0" or "-1") falls back to the
                 // cached best price. If that is also missing, 0 is returned.
                 if (price <= 0) {
