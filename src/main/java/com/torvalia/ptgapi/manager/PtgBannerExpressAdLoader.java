@@ -36,14 +36,6 @@ import java.util.Map;
  */
 public class PtgBannerExpressAdLoader {
 
-    /**
-     * Not assigned by this loader. Each ad keeps its own AdInteractionListener, which only the
-     * AdInteractionListener overload of setExpressInteractionListener assigns. Both render methods
-     * report through that per-ad field, so their failures and the self-render success are silent
-     * until that overload has been called on that ad.
-     */
-    private PtgNativeExpressAd.AdInteractionListener adInteractionListener;
-
     public PtgBannerExpressAdLoader() {
     }
 
@@ -85,7 +77,9 @@ public class PtgBannerExpressAdLoader {
                             // Shared by both listener overloads, so doApiTrackImp fires at most
                             // once per ad, however many onAdShow calls arrive.
                             private boolean hasDoTrackImp = false;
-                            // Per-ad listener used by render() and render(View).
+                            // Per-ad listener, which only the AdInteractionListener overload of
+                            // setExpressInteractionListener assigns. render() and render(View)
+                            // report through it, so they are silent until that overload is called.
                             private AdInteractionListener adInteractionListener;
                             private AdFilterAdapter mFilterAdapter = new PtgApiCommonFilterAdapter(adSlot,advertInfo);
 

@@ -36,12 +36,6 @@ import java.util.Map;
 public class PtgNativeExpressAdLoader {
     private static final String TAG = "PtgNativeExpressAdLoader";
     /**
-     * Not read by the ads built here; each ad keeps its own AdInteractionListener for render
-     * failures.
-     */
-    private PtgNativeExpressAd.AdInteractionListener adInteractionListener;
-
-    /**
      * 加载信息流广告接口
      */
     public void loadNativeExpressAd(Context context, AdSlot adSlot, PtgAdNative.NativeExpressAdListener ptgFeedAdListener) {
