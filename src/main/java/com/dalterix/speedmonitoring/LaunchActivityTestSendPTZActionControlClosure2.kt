@@ -9,10 +9,10 @@ import java.util.concurrent.atomic.AtomicInteger
 class LaunchActivityTestSendPTZActionControlClosure2 : ThreadFactory {
     private val count = AtomicInteger(0)
     override fun newThread(r: Runnable): Thread {
-        val n = count.incrementAndGet()
+        val threadNumber = count.incrementAndGet()
         val newTh = Thread(r)
         // Number comes from the increment itself, so each thread gets its own.
-        newTh.name = "ptz-scheduled-thread-" + n
+        newTh.name = "ptz-scheduled-thread-" + threadNumber
         return newTh
     }
 }
