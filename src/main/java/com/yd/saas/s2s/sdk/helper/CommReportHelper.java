@@ -104,7 +104,8 @@ public class CommReportHelper {
         for (String candidate : new String[]{name, name.toLowerCase(Locale.ROOT)}) {
             try {
                 Field field = AdInfoPoJo.class.getField(candidate);
-                return field.get(adInfo) != null ? String.valueOf(field.get(adInfo)) : null;
+                Object value = field.get(adInfo);
+                return value != null ? String.valueOf(value) : null;
             } catch (Exception ignored) {
             }
         }
