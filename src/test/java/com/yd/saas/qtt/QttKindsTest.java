@@ -2,14 +2,19 @@ package com.yd.saas.qtt;
 
 import static com.yd.saas.base.manager.MixNativeManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qumeng.advlib.core.IMultiAdObject;
+import com.yd.saas.base.innterNative.NativeStyle;
 import com.yd.saas.common.pojo.YdNativePojo;
 import com.yd.saas.config.exception.YdError;
+import com.yd.saas.qtt.mixNative.QMNative;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.BuilderKindsTest;
 import com.yd.saas.ydsdk.YdInterstitial;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +47,7 @@ public class QttKindsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     private Activity start(String key, String tagid) throws Exception {
@@ -82,5 +88,15 @@ public class QttKindsTest {
         BuilderKindsTest.bindRenderAndTap(activity, ad);
         assertEquals(Arrays.asList("show 0", "click 0"), app.events);
         await(() -> server.getReports("impress").size() == 1 && server.getReports("click").size() == 1);
+    }
+
+    @Test
+    public void mixedNativeVideoAdGivesItsVideoViewAsTheMediaView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View video = new View(activity);
+        IMultiAdObject ad = (IMultiAdObject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IMultiAdObject.class},
+                (proxy, method, args) -> method.getName().equals("getVideoView") ? video
+                        : method.getName().equals("getTwistView") ? new View(activity) : null);
+        assertSame(video, new QMNative(activity, NativeStyle.NATIVE, ad).getAdMaterial().getAdMediaView());
     }
 }

@@ -226,10 +226,10 @@ public class QMNative extends BaseNativeAd<IMultiAdObject> implements BiddingRes
 
             @Override
             public View getAdMediaView() {
-                // The twist view is created once and reused; onDetachedVideo clears it so the next
+                // The video view is created once and reused; onDetachedVideo clears it so the next
                 // call builds a fresh view.
                 if (null == mediaView) {
-                    mediaView = qttRelationInfo.getTwistView(getContext());
+                    mediaView = qttRelationInfo.getVideoView(getContext());
                 }
                 return mediaView;
             }
