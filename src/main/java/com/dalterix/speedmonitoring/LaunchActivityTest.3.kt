@@ -195,6 +195,7 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
         //是否支持侧滑
         binding!!.recyclerviewList.setSwipeItemMenuEnabled(true)
         //绑定适配器
+        deviceMessageAdapter = DeviceMessageAdapter(this)
         binding!!.recyclerviewList.adapter = deviceMessageAdapter
         //设置布局管理器
         binding!!.recyclerviewList.layoutManager = LinearLayoutManager(this)
