@@ -318,9 +318,10 @@ class LaunchActivityTest : BaseMainActivity<ActivityVideoLiveBinding>() {
             if (binding!!.progressIndicator.visibility == View.VISIBLE) {
                 return@setOnClickListener
             }
-            // The popup opens on the current definition, which starts as LD, and the chosen result
-            // goes to setDefinitionPopResult.
+            // The popup opens on the current definition, which starts as LD; the chosen result
+            // becomes the current one and goes to setDefinitionPopResult.
             showBottomDefinitionPops(curDefinition) { definitionPopResult ->
+                curDefinition = definitionPopResult.value
                 setDefinitionPopResult(
                     definitionPopResult
                 )
