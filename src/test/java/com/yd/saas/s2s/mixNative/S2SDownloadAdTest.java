@@ -3,6 +3,7 @@ package com.yd.saas.s2s.mixNative;
 import static com.yd.saas.base.manager.MixNativeManagerTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,20 +97,7 @@ public class S2SDownloadAdTest {
         filter.addAction(DownLoadSupportPauseUtil.YD_DOWNLOAD_SUCCESS);
         app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        S2SNative ad = new S2SNative(activity, adInfo, new AdSource(), () -> false);
-        NativeAdView adView = new NativeAdView(activity);
-        TextView title = new TextView(activity);
-        adView.addView(title);
-        ad.renderAdContainer(adView, title);
-        NativePrepareInfo info = new NativePrepareInfo();
-        info.setActivity(activity);
-        info.setClickView(title);
-        ad.prepare(info);
-        title.performClick();
-
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickAndConfirm(Robolectric.buildActivity(Activity.class).setup().get(), adInfo);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(DownloadService.class, started).create().startCommand(0, 1);
@@ -123,5 +111,58 @@ public class S2SDownloadAdTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.speedtest")));
         await(() -> tracker.getReports("s2s_installed").size() == 1);
         assertEquals("com.example.speedtest", tracker.getReports("s2s_installed").get(0).getString("pkg"));
+    }
+
+    /** Shows the download ad, taps it and confirms the download in its dialog. */
+    private static void clickAndConfirm(Activity activity, AdInfoPoJo adInfo) {
+        S2SNative ad = new S2SNative(activity, adInfo, new AdSource(), () -> false);
+        NativeAdView adView = new NativeAdView(activity);
+        TextView title = new TextView(activity);
+        adView.addView(title);
+        ad.renderAdContainer(adView, title);
+        NativePrepareInfo info = new NativePrepareInfo();
+        info.setActivity(activity);
+        info.setClickView(title);
+        ad.prepare(info);
+        title.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void twoAdsDownloadedOneAfterTheOtherEachInstallTheirOwnFile() throws Exception {
+        downloads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        downloads.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        downloads.start();
+        tracker = new AdMediationServer(new JSONObject("{}"));
+        tracker.pointSdkHere();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Intent> services = new ArrayList<>();
+        for (String name : new String[]{"first", "second"}) {
+            AdInfoPoJo adInfo = new AdInfoPoJo();
+            adInfo.ac_type = "1";
+            adInfo.title = name;
+            adInfo.app_package = "com.example." + name;
+            adInfo.download_url = "http://127.0.0.1:" + downloads.getAddress().getPort() + "/" + name + ".apk";
+            adInfo.download_notice_urls.add("http://tracker.adsdk.example/log/s2s_downloaded?pkg=__app_package__");
+            clickAndConfirm(activity, adInfo);
+            services.add(shadowOf(app).getNextStartedService());
+        }
+
+        for (String name : new String[]{"first", "second"}) {
+            Robolectric.buildIntentService(DownloadService.class, services.remove(0)).create().startCommand(0, 1);
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals("com.example." + name + ".apk", shadowOf(app).getNextStartedActivity().getData().getLastPathSegment());
+            await(() -> tracker.getReports("s2s_downloaded").size() == (name.equals("first") ? 1 : 2));
+            assertEquals("com.example." + name, tracker.getReports("s2s_downloaded").get(tracker.getReports("s2s_downloaded").size() - 1).getString("pkg"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
     }
 }

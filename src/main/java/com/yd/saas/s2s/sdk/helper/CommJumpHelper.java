@@ -19,6 +19,7 @@ import com.yd.saas.s2s.sdk.helper.download.DownloadService;
 import com.yd.saas.s2s.sdk.util.AdConfigUtil;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * Carries out a click on an own ad by its click type (adInfo.type): opens the deep link (its landing
@@ -78,9 +79,14 @@ public class CommJumpHelper {
 
     private void startDownload(Context context, AdInfoPoJo adInfo) {
         Context app = context.getApplicationContext();
+        // Each download has its own id, so that only its own completion reaches its receiver.
+        String downloadId = UUID.randomUUID().toString();
         BroadcastReceiver finished = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
+                if (!downloadId.equals(intent.getStringExtra("downloadId"))) {
+                    return;
+                }
                 app.unregisterReceiver(this);
                 CommClickHelper.getInstance().report(app, adInfo, CommClickHelper.DOWNLOAD_END);
                 install(app, adInfo, new File(intent.getStringExtra("downloadFilePath")));
@@ -93,7 +99,7 @@ public class CommJumpHelper {
             app.registerReceiver(finished, filter);
         }
         CommClickHelper.getInstance().report(app, adInfo, CommClickHelper.DOWNLOAD_START);
-        app.startService(new Intent(app, DownloadService.class).putExtra("pojo", adInfo));
+        app.startService(new Intent(app, DownloadService.class).putExtra("pojo", adInfo).putExtra("downloadId", downloadId));
     }
 
     private void install(Context context, AdInfoPoJo adInfo, File file) {

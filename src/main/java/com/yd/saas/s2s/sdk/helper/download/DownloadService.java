@@ -9,8 +9,8 @@ import com.yd.saas.s2s.sdk.helper.AdInfoPoJo;
 import java.io.File;
 
 /**
- * Starts one download per intent and broadcasts its progress and completed file path within the
- * host package.
+ * Starts one download per intent and broadcasts its progress and completed file path, with the
+ * intent's download id, within the host package.
  */
 public class DownloadService extends IntentService {
     private String downloadUrl = "";
@@ -36,6 +36,7 @@ public class DownloadService extends IntentService {
         isIntentServiceRunning = true;
         if (intent != null) {
             AdInfoPoJo pojo = (AdInfoPoJo) intent.getSerializableExtra("pojo");
+            String downloadId = intent.getStringExtra("downloadId");
             if (pojo != null) {
                 String url = pojo.download_url;
                 // Falls back to click_url when download_url is null or empty.
@@ -67,6 +68,7 @@ public class DownloadService extends IntentService {
                             intent.setAction(DownLoadSupportPauseUtil.YD_DOWNLOAD_SUCCESS);
                             intent.setPackage(getPackageName());
                             intent.putExtra("downloadFilePath", file.getAbsolutePath());
+                            intent.putExtra("downloadId", downloadId);
                             sendBroadcast(intent);
                         }
                     }
