@@ -8,6 +8,9 @@ import android.app.Activity;
 import com.yd.saas.api.AdParams;
 import com.yd.saas.api.mixNative.NativeAd;
 import com.yd.saas.api.mixNative.NativeLoadListener;
+import com.yd.saas.base.manager.loader.BaseLoader;
+import com.yd.saas.base.rest.ConfigHelper;
+import com.yd.saas.common.saas.bean.AdPlace;
 import com.yd.saas.config.exception.YdError;
 import com.yd.saas.standin.AdMediationServer;
 import com.yd.saas.ydsdk.api.YdSDK;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -164,5 +169,21 @@ public class MixNativeManagerTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         await(() -> !loaded.isEmpty());
         assertEquals("fill-early", loaded.get(0).getAdMaterial().getTitle());
+    }
+
+    @Test
+    public void preloadTellsItsCallbackWhetherAnAdWasCached() throws Exception {
+        List<Boolean> done = new ArrayList<>();
+        for (String tagid : new String[]{"fill-preload", "empty"}) {
+            MixNativeManager manager = new MixNativeManager(Robolectric.buildActivity(Activity.class).setup().get(),
+                    new AdParams.Builder("preload").build(), null);
+            Field loader = MixNativeManager.class.getDeclaredField("mLoader");
+            loader.setAccessible(true);
+            AdPlace place = ConfigHelper.getInstance().handleData(
+                    new JSONObject("{'ad_sources': [{'adv_id': 77, 'tagid': '" + tagid + "'}]}"), "", "preload");
+            ((BaseLoader<?>) loader.get(manager)).preload(place, done::add);
+            await(() -> done.size() == (tagid.equals("empty") ? 2 : 1));
+        }
+        assertEquals(Arrays.asList(true, false), done);
     }
 }

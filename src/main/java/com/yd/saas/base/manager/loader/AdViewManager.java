@@ -60,6 +60,7 @@ public class AdViewManager extends Handler {
     private boolean isFinished;
     private boolean isWaitingBottom;
     private boolean isPreload;
+    private PreloadDoneCallback preloadCallback;
     private boolean isDestroy;
     private int reRequestCount;
     private long startTime;
@@ -103,10 +104,12 @@ public class AdViewManager extends Handler {
     }
 
     /**
-     * Loads the place for the cache of its kind: the chosen ad is cached instead of shown.
+     * Loads the place for the cache of its kind: the chosen ad is cached instead of shown, and the
+     * callback is told whether one was.
      */
     public void preloadSdkAd(AdPlace adPlace, PreloadDoneCallback callback) {
         isPreload = true;
+        preloadCallback = callback;
         for (AdSource source : allSources(adPlace)) {
             source.isPreload = true;
         }
@@ -314,6 +317,7 @@ public class AdViewManager extends Handler {
         if (isPreload) {
             generator.pushCacheAdapter(winner);
             forget(winner);
+            DeviceUtil.postUI(() -> preloadCallback.onPreloadDone(true));
         } else {
             winner.showAd();
         }
@@ -358,6 +362,9 @@ public class AdViewManager extends Handler {
         ReportHelper.getInstance().reportFillFail(p.req_id, p.place_id, p.group_id, p.test_id,
                 new ArrayList<>(errInfos), p.track_id, DeviceUtil.getBootTime() - startTime);
         onAdFailed(new YdError(20405, "no ad filled for " + key));
+        if (isPreload) {
+            DeviceUtil.postUI(() -> preloadCallback.onPreloadDone(false));
+        }
     }
 
     /**
