@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class S2SDownloadAdTest {
@@ -55,22 +56,28 @@ public class S2SDownloadAdTest {
         tracker.stop();
     }
 
+    /** Starts the tracker and the download server, which answers each path with the body that bodyOfPath gives. */
+    private void startServers(Function<String, byte[]> bodyOfPath) throws Exception {
+        downloads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        downloads.createContext("/", exchange -> {
+            byte[] body = bodyOfPath.apply(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        downloads.start();
+        tracker = new AdMediationServer(new JSONObject("{}"));
+        tracker.pointSdkHere();
+    }
+
     @Test
     public void clickOnADownloadAdDownloadsTheServedFileAndReportsTheInstall() throws Exception {
         byte[] apk = new byte[100_000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31);
         }
-        downloads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        downloads.createContext("/speedtest.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        downloads.start();
-        tracker = new AdMediationServer(new JSONObject("{}"));
-        tracker.pointSdkHere();
+        startServers(path -> apk);
 
         AdInfoPoJo adInfo = new AdInfoPoJo();
         adInfo.ac_type = "1";
@@ -131,17 +138,7 @@ public class S2SDownloadAdTest {
 
     @Test
     public void twoAdsDownloadedOneAfterTheOtherEachInstallTheirOwnFile() throws Exception {
-        downloads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        downloads.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        downloads.start();
-        tracker = new AdMediationServer(new JSONObject("{}"));
-        tracker.pointSdkHere();
+        startServers(String::getBytes);
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Intent> services = new ArrayList<>();
